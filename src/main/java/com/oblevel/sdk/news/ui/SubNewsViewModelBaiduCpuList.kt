@@ -1,0 +1,27 @@
+package com.oblevel.sdk.news.ui
+
+import android.app.Activity
+import com.oblevel.sdk.news.data.BaiduCpuDataSource
+import com.oblevel.sdk.news.data.bean.TabBean
+import com.oblevel.sdk.news.utils.NewsResult
+
+/**
+ * Returns null on any non-SUCCESS result or missing payload, so callers treat both as no data.
+ */
+private suspend fun getBaiduCpuList(
+    activity: Activity, channel: String, channelType: TabBean.ChannelType,
+    newsTab: String,
+    city: String,
+    pageIndex: Int, count: Int
+): Triple<Any, List<*>?, Any?>? {
+    BaiduCpuDataSource.getList(
+        activity, channel, channelType, newsTab, city, pageIndex, count
+    ).run {
+        // Flattens (result, (list, extraList), flag) into (list, extraList, flag) on success
+        return if (this.first == NewsResult.SUCCESS && this.second != null)
+            // The !! cannot throw because the condition above already checked second.
+            Triple(this.second!!.first, this.second?.second, this.third)
+        else
+            null
+    }
+}

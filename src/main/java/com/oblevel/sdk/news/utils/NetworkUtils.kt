@@ -1,0 +1,16 @@
+package com.oblevel.sdk.news.utils
+
+import android.util.Log
+import com.oblevel.sdk.news.data.Result
+
+/**
+ * Any Throwable, including cancellation, is logged and becomes Result.Error(errorMessage).
+ */
+suspend fun <T> safeApiCall(call: suspend () -> Result<T>, errorMessage: String): Result<T> {
+    return try {
+        call()
+    } catch (e: Throwable) {
+        Log.e("okhttp", e.toString())
+        Result.Error(errorMessage)
+    }
+}
