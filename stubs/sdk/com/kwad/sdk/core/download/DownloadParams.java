@@ -1,0 +1,5 @@
+// Stand-in for a Kuaishou SDK class that bo.java maps: a key type, nothing more.
+package com.kwad.sdk.core.download;
+
+public class DownloadParams implements com.kwad.sdk.core.response.a.a {
+}

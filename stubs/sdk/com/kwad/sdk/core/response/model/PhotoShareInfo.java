@@ -1,0 +1,7 @@
+// Stand-in for a Kuaishou SDK class that bo.java maps: a key type, nothing more.
+package com.kwad.sdk.core.response.model;
+
+public class PhotoShareInfo implements com.kwad.sdk.core.response.a.a {
+    public static class ShareUrlInfo implements com.kwad.sdk.core.response.a.a {
+    }
+}

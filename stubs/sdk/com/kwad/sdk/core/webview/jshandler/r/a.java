@@ -1,0 +1,5 @@
+// Stand-in for a Kuaishou SDK class that bo.java maps: a key type, nothing more.
+package com.kwad.sdk.core.webview.jshandler.r;
+
+public class a implements com.kwad.sdk.core.response.a.a {
+}
