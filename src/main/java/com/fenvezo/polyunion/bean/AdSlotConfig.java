@@ -158,7 +158,7 @@ public class AdSlotConfig {
         private AdSource source;
         private int weight;
         private boolean apiFlag;
-        private int rank;
+        private int wifiTimeout;
         private String viewUrl;
         private String clickUrl;
         /**
@@ -229,8 +229,8 @@ public class AdSlotConfig {
             return weight;
         }
 
-        public int getRank() {
-            return rank;
+        public int getWifiTimeout() {
+            return wifiTimeout;
         }
 
         public String getPlacementKey() {
@@ -251,7 +251,7 @@ public class AdSlotConfig {
 
 
 
-        private DspAdChannel(AdSlotConfig slot, String appId, String slotId, int channelCode,AdSource source, int weight, boolean apiFlag, int rank, int timeout,Boolean compliant) {
+        private DspAdChannel(AdSlotConfig slot, String appId, String slotId, int channelCode,AdSource source, int weight, boolean apiFlag, int wifiTimeout, int timeout,Boolean compliant) {
             this.owner = slot;
             this.appId = appId;
             this.slotId = slotId;
@@ -259,7 +259,7 @@ public class AdSlotConfig {
             this.source = source;
             this.weight = weight;
             this.apiFlag = apiFlag;
-            this.rank = rank;
+            this.wifiTimeout = wifiTimeout;
             this.timeout = timeout;
             this.compliant = compliant;
         }

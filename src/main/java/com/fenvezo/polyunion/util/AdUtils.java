@@ -264,7 +264,7 @@ public class AdUtils {
                     .addHeader("User-Agent", AdUtils.getUserAgent(context))
                     .post(requestBody).build();
 
-            Response resp = DspHttpClient.getClient().newCall(request).execute();
+            Response resp = HttpClientHolder.getClient().newCall(request).execute();
             if (resp == null || !resp.isSuccessful()) {
                 String msg = (resp == null) ? "dsp获取失败" : "dsp获取失败[" + resp.code() + "]";
                 dspInfoBack.onError(msg, "", -99, 0, SystemClock.elapsedRealtime() - t1);

@@ -16,9 +16,9 @@ import com.fenvezo.polyunion.R;
 import com.fenvezo.polyunion.bean.AdSlotConfig.DspAdChannel;
 import com.fenvezo.polyunion.util.AdEventReporter;
 import com.fenvezo.polyunion.util.AdStatus;
+import com.fenvezo.polyunion.util.AdUtils;
 import com.fenvezo.polyunion.util.DownloadConfirmListeners;
 import com.fenvezo.polyunion.util.Log;
-import com.fenvezo.polyunion.util.ScreenUtils;
 import com.fenvezo.polyunion.util.ThreadUtils;
 import com.fenvezo.union.API;
 import com.fenvezo.union.AdSize;
@@ -77,9 +77,9 @@ class BannerAdController {
     BannerAdController(Context context, AdView container,
                        AdRequestConfig adRequestConfig, DspAdChannel adChannel, boolean remove,
                        int iAdStyle, int width, int height, int interval, String userId) {
-        float density = ScreenUtils.getDisplayMetrics(context).density;
-        int screenWidth = ScreenUtils.getDisplayMetrics(context).widthPixels;
-        int screenHeight = ScreenUtils.getDisplayMetrics(context).heightPixels;
+        float density = AdUtils.getScreenMetrics(context).density;
+        int screenWidth = AdUtils.getScreenMetrics(context).widthPixels;
+        int screenHeight = AdUtils.getScreenMetrics(context).heightPixels;
 
         adInfo = adChannel;
         removeWithWindow = remove;
@@ -821,7 +821,7 @@ class BannerAdController {
         // A new button is built only when none exists or the old one was detached, for example by
         // a render callback calling removeAllViews. This keeps the container to one close button.
         if (closeButton == null || closeButton.getParent() == null) {
-            float density = ScreenUtils.getDisplayMetrics(context).density;
+            float density = AdUtils.getScreenMetrics(context).density;
             closeButton = new ImageView(container.getContext());
             closeButton.setClickable(true);
             closeButton.setFocusable(false);
@@ -829,7 +829,7 @@ class BannerAdController {
             // The button is 16dp square with a 6dp top and right margin. At density 3 that is 48px
             // with an 18px margin.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (16
-                    * ScreenUtils.getDisplayMetrics(context).density), (int) (16 * ScreenUtils.getDisplayMetrics(context).density));
+                    * AdUtils.getScreenMetrics(context).density), (int) (16 * AdUtils.getScreenMetrics(context).density));
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             int sz1 = (int) (6 * density);

@@ -669,7 +669,7 @@ class DspNativeAdLoader {
                 .setDeviceId(DeviceInfo.getDeviceId())
                 .build();
 
-        EcAdListener listener = new EcAdListener() {
+        EcAdListener<EcAdData> listener = new EcAdListener<EcAdData>() {
             @Override
             public void onAdLoaded(List<EcAdData> ads) {
                 if (ads == null || ads.isEmpty()) {

@@ -760,7 +760,7 @@ class NativeAdRequest {
                         .setSearchId(channel.getSearchId())
                         .setDeviceParams(DeviceInfo.getDeviceParams())
                         .build(),
-                new com.fenvezo.sdk.ecommerce.listener.EcAdListener() {
+                new com.fenvezo.sdk.ecommerce.listener.EcAdListener<com.fenvezo.sdk.ecommerce.data.EcAdData>() {
             @Override
             public void onError(int errCode, String errMsg) {
                 channel.reportSourceError(context, Integer.toString(errCode), errMsg != null ? errMsg : "Null or empty ad list",

@@ -361,8 +361,7 @@ class RewardVideoLoader {
       public void onRewardVerify(boolean b) {
         Log.i("BaiduSDK RewardVideoAd onRewardVerify: " + b);
         if (b) {
-          AdEventReporter.reportEvent(context, dspAdInfo, "AD_REWARD", null,
-              AdEventReporter.getAdInfo(kuaishouRewardVideo));
+          AdEventReporter.reportEvent(context, dspAdInfo, "AD_REWARD", null, null);
         }
       }
     };
@@ -468,12 +467,13 @@ class RewardVideoLoader {
   }
 
   /**
-   * Without an Activity context, the next DSP is requested and loading still goes on below.
+   * Without an Activity context, the next DSP is requested instead.
    */
   private void loadHuaweiAd() {
     if (!(context instanceof Activity)) {
       adView.requestNextDsp(
           "HUAWEI RewareVideoAd 需要传入activity类型context参数");
+      return;
     }
 
     // An existing RewardAd is reused. Its listener is replaced on every call.

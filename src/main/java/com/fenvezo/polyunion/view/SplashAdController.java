@@ -1015,7 +1015,7 @@ class SplashAdController
         String nidStr = "" + adInfo.getChannelCode();
         String appid = adInfo.getAppId();
         String posid = adInfo.getSlotId();
-        String category = adInfo.getSlotCategory();
+        int category = adInfo.getSlotCategory();
         String searchid = adInfo.getSearchId();
 
         API api = new API(nidStr, appid, posid, category, searchid);

@@ -1,0 +1,34 @@
+// Stand-in for the Baidu ad SDK (com.baidu.mobads.sdk.api): a banner view that loads itself as a placeholder.
+package com.baidu.mobads.sdk.api;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import org.json.JSONObject;
+
+public class AdView extends FrameLayout {
+    private AdViewListener listener;
+
+    public AdView(Context context, final String slotId) {
+        super(context);
+        Placeholder.post(() -> {
+            if (listener == null) return;
+            if (slotId == null || slotId.isEmpty()) {
+                listener.onAdFailed("empty slot id");
+                return;
+            }
+            listener.onAdReady(this);
+            Placeholder.dress(this, "Baidu ad " + slotId,
+                    () -> listener.onAdShow(new JSONObject()),
+                    () -> listener.onAdClick(new JSONObject()),
+                    () -> listener.onAdClose(new JSONObject()));
+        });
+    }
+
+    public void setListener(AdViewListener listener) {
+        this.listener = listener;
+    }
+
+    public void destroy() {
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Baidu ad SDK (com.baidu.mobads.sdk.api): callbacks of a banner AdView.
+package com.baidu.mobads.sdk.api;
+
+import org.json.JSONObject;
+
+public interface AdViewListener {
+    void onAdReady(AdView adView);
+
+    void onAdShow(JSONObject info);
+
+    void onAdClick(JSONObject info);
+
+    void onAdFailed(String reason);
+
+    void onAdClose(JSONObject info);
+
+    void onAdSwitch();
+}

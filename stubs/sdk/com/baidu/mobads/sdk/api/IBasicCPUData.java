@@ -1,0 +1,10 @@
+// Stand-in for the Baidu content (CPU) SDK (com.baidu.mobads.sdk.api): one content item of NativeCPUManager.
+package com.baidu.mobads.sdk.api;
+
+import android.view.View;
+
+public interface IBasicCPUData {
+    void handleClick(View view);
+
+    void onImpression(View view);
+}

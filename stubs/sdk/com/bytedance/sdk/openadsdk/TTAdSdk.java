@@ -1,0 +1,29 @@
+// Stand-in for the TT ad SDK (com.bytedance.sdk.openadsdk): SDK entry, init and the ad manager.
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public final class TTAdSdk {
+    private static final TTAdManager MANAGER = new TTAdManager();
+
+    private TTAdSdk() {
+    }
+
+    public interface InitCallback {
+        void success();
+
+        void fail(int code, String message);
+    }
+
+    public static void init(Context context, TTAdConfig config, final InitCallback callback) {
+        if (callback != null) {
+            new Handler(Looper.getMainLooper()).post(callback::success);
+        }
+    }
+
+    public static TTAdManager getAdManager() {
+        return MANAGER;
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the e-commerce ad SDK (com.fenvezo.sdk.ecommerce): ad entry that delivers one placeholder ad.
+package com.fenvezo.sdk.ecommerce;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.fenvezo.sdk.ecommerce.bean.EcAdData;
+import com.fenvezo.sdk.ecommerce.entity.request.ECRequestParam;
+import com.fenvezo.sdk.ecommerce.listener.EcAdListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class EcAdSdk {
+    public static void loadAd(Context context, final ECRequestParam param, final EcAdListener<EcAdData> listener) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            String slotId = param.getSlotId();
+            if (slotId == null || slotId.isEmpty()) {
+                listener.onError(40001, "empty slot id");
+                return;
+            }
+            List<EcAdData> ads = new ArrayList<>();
+            ads.add(new EcAdData());
+            listener.onAdLoaded(ads);
+        });
+    }
+}
