@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixvirex.mjpet.stub.StubServer;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -50,6 +52,7 @@ public class Launcher {
 
     @Test
     public void run() throws Exception {
+        StubServer server = StubServer.start();
         android.app.Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS);
@@ -93,7 +96,11 @@ public class Launcher {
                     top.onBackPressed();
                     break;
                 case "wait":
-                    ShadowLooper.idleMainLooper(Long.parseLong(w[1]), TimeUnit.MILLISECONDS);
+                    // Real time for background work, and the same time on the main looper's clock.
+                    for (long ms = Long.parseLong(w[1]); ms > 0; ms -= 50) {
+                        Thread.sleep(50);
+                        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                    }
                     break;
                 default:
                     System.out.println("commands: tap ID_OR_TEXT | type ID TEXT | back | wait MS | quit");
@@ -104,6 +111,7 @@ public class Launcher {
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (!stack.get(i).get().isDestroyed()) stack.get(i).pause().stop().destroy();
         }
+        server.stop();
     }
 
     private static void clickParent(View v) {
