@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.ixvirex.mjpet.stub.AdPlaceholder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -17,7 +19,7 @@ public class AdView extends FrameLayout {
 
     public AdView(Context context, AdSize adSize, String criteriaId, String slotGroupId, final API api) {
         super(context);
-        Placeholder.post(() -> {
+        AdPlaceholder.post(() -> {
             String slotId = api == null ? null : api.slotId;
             if (slotId == null || slotId.isEmpty()) {
                 if (rewardListener != null) rewardListener.onAdFailed("empty slot id");
@@ -27,7 +29,8 @@ public class AdView extends FrameLayout {
             ready = true;
             if (rewardListener != null) rewardListener.onAdReady();
             if (listener != null) listener.onAdReady();
-            Placeholder.dress(this, "Fenvezo ad " + slotId, this::shown, () -> clicked(slotId), this::closed);
+            AdPlaceholder.dress(this, 0xFFFF8F00, "Fenvezo ad " + slotId, 0, this::shown, () -> clicked(slotId),
+                    "关闭", this::closed);
         });
     }
 
@@ -93,7 +96,7 @@ public class AdView extends FrameLayout {
     }
 
     private void showInDialog() {
-        if (ready && getContext() instanceof Activity) dialog = Placeholder.dialog((Activity) getContext(), this);
+        if (ready && getContext() instanceof Activity) dialog = AdPlaceholder.dialog((Activity) getContext(), this);
     }
 
     private void shown() {

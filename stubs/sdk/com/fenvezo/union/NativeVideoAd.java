@@ -3,13 +3,15 @@ package com.fenvezo.union;
 
 import android.content.Context;
 
+import com.ixvirex.mjpet.stub.AdPlaceholder;
+
 import java.util.ArrayList;
 
 public class NativeVideoAd {
     private NativeVideoAdListener listener;
 
     public NativeVideoAd(Context context, VideoLayoutType layoutType, String criteriaId, String slotGroupId, final API api) {
-        Placeholder.post(() -> {
+        AdPlaceholder.post(() -> {
             if (listener == null) return;
             if (api == null || api.slotId == null || api.slotId.isEmpty()) {
                 listener.onAdFailed("empty slot id");

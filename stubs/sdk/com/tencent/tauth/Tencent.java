@@ -5,15 +5,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
+
+import com.ixvirex.mjpet.stub.AdPlaceholder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Tencent {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     private Tencent() {}
 
     public static Tencent createInstance(String appId, Context context) { return new Tencent(); }
@@ -43,6 +41,6 @@ public class Tencent {
                 }
             }
         }
-        MAIN.post(() -> listener.onComplete(result));
+        AdPlaceholder.post(() -> listener.onComplete(result));
     }
 }

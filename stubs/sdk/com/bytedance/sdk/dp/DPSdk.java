@@ -4,8 +4,6 @@ package com.bytedance.sdk.dp;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,14 +13,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.ixvirex.mjpet.stub.AdPlaceholder;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public final class DPSdk {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     private static final IDPWidgetFactory FACTORY = new IDPWidgetFactory() {
         @Override public IDPWidget createGrid(DPWidgetGridParams p) { return Widget.create("grid", p.listener); }
         @Override public IDPWidget createDraw(DPWidgetDrawParams p) { return Widget.create("draw", p.listener); }
@@ -34,7 +32,7 @@ public final class DPSdk {
     public static void init(Context context, String assetsFileName, DPSdkConfig config) {
         final boolean ok = assetsFileName != null && !assetsFileName.isEmpty();
         if (config != null && config.initListener != null) {
-            MAIN.post(() -> config.initListener.onInitComplete(ok));
+            AdPlaceholder.post(() -> config.initListener.onInitComplete(ok));
         }
     }
 
@@ -74,7 +72,7 @@ public final class DPSdk {
         private void load() {
             final int p = ++page;
             showPage();
-            MAIN.post(() -> {
+            AdPlaceholder.post(() -> {
                 if (destroyed) return;
                 Map<String, Object> req = new HashMap<>();
                 req.put("category", id);

@@ -2,10 +2,9 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-import java.util.ArrayList;
+import com.ixvirex.mjpet.stub.AdPlaceholder;
+
 import java.util.List;
 
 public class TTAdNative {
@@ -62,31 +61,23 @@ public class TTAdNative {
         void onSplashAdLoad(TTSplashAd ad);
     }
 
-    static void post(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
-    }
-
     public void loadFeedAd(final AdSlot slot, final FeedAdListener listener) {
-        post(() -> {
+        AdPlaceholder.post(() -> {
             if (slot == null || slot.hasNoCodeId()) {
                 listener.onError(EMPTY_ID_CODE, EMPTY_ID_MESSAGE);
                 return;
             }
-            List<TTFeedAd> ads = new ArrayList<>();
-            ads.add(new TTFeedAd(slot.codeId));
-            listener.onFeedAdLoad(ads);
+            listener.onFeedAdLoad(AdPlaceholder.one(new TTFeedAd(slot.codeId)));
         });
     }
 
     public void loadNativeExpressAd(final AdSlot slot, final NativeExpressAdListener listener) {
-        post(() -> {
+        AdPlaceholder.post(() -> {
             if (slot == null || slot.hasNoCodeId()) {
                 listener.onError(EMPTY_ID_CODE, EMPTY_ID_MESSAGE);
                 return;
             }
-            List<TTNativeExpressAd> ads = new ArrayList<>();
-            ads.add(new TTNativeExpressAd(context, slot));
-            listener.onNativeExpressAdLoad(ads);
+            listener.onNativeExpressAdLoad(AdPlaceholder.one(new TTNativeExpressAd(context, slot)));
         });
     }
 
@@ -99,7 +90,7 @@ public class TTAdNative {
     }
 
     public void loadFullScreenVideoAd(final AdSlot slot, final FullScreenVideoAdListener listener) {
-        post(() -> {
+        AdPlaceholder.post(() -> {
             if (slot == null || slot.hasNoCodeId()) {
                 listener.onError(EMPTY_ID_CODE, EMPTY_ID_MESSAGE);
                 return;
@@ -112,7 +103,7 @@ public class TTAdNative {
     }
 
     public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
-        post(() -> {
+        AdPlaceholder.post(() -> {
             if (slot == null || slot.hasNoCodeId()) {
                 listener.onError(EMPTY_ID_CODE, EMPTY_ID_MESSAGE);
                 return;
@@ -125,7 +116,7 @@ public class TTAdNative {
     }
 
     public void loadSplashAd(final AdSlot slot, final SplashAdListener listener, int timeoutMillis) {
-        post(() -> {
+        AdPlaceholder.post(() -> {
             if (slot == null || slot.hasNoCodeId()) {
                 listener.onError(EMPTY_ID_CODE, EMPTY_ID_MESSAGE);
                 return;

@@ -2,8 +2,8 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+
+import com.ixvirex.mjpet.stub.AdPlaceholder;
 
 public final class TTAdSdk {
     private static final TTAdManager MANAGER = new TTAdManager();
@@ -19,7 +19,7 @@ public final class TTAdSdk {
 
     public static void init(Context context, TTAdConfig config, final InitCallback callback) {
         if (callback != null) {
-            new Handler(Looper.getMainLooper()).post(callback::success);
+            AdPlaceholder.post(callback::success);
         }
     }
 

@@ -3,6 +3,8 @@ package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 
+import com.ixvirex.mjpet.stub.AdPlaceholder;
+
 public class TTFullScreenVideoAd {
     private FullScreenVideoAdInteractionListener listener;
 
@@ -30,7 +32,7 @@ public class TTFullScreenVideoAd {
 
     public void showFullScreenVideoAd(Activity activity) {
         final FullScreenVideoAdInteractionListener l = listener;
-        TTAdNative.post(() -> {
+        AdPlaceholder.post(() -> {
             if (l != null) {
                 l.onAdShow();
                 l.onAdClose();

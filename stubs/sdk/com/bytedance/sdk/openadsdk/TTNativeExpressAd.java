@@ -3,12 +3,10 @@ package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
+
+import com.ixvirex.mjpet.stub.AdPlaceholder;
 
 public class TTNativeExpressAd {
     private FrameLayout view;
@@ -22,52 +20,20 @@ public class TTNativeExpressAd {
     TTNativeExpressAd(Context context, AdSlot slot) {
         width = slot.expressWidth;
         height = slot.expressHeight;
-        view = placeholder(context, "TT ad " + slot.codeId, "关闭", this::onShown,
-                v -> {
+        view = AdPlaceholder.view(context, 0xFF1565C0, "TT ad " + slot.codeId, 200, this::onShown,
+                () -> {
                     if (listener != null) {
                         listener.onAdClicked(view, getInteractionType());
                     }
                 },
-                v -> {
+                "关闭",
+                () -> {
                     if (dislikeDialog != null) {
                         dislikeDialog.show();
                     } else if (dislikeCallback != null) {
                         dislikeCallback.onSelected(0, "关闭", false);
                     }
                 });
-    }
-
-    // Solid placeholder shared with TTSplashAd: label, a small close/skip child, first attach -> onFirstAttach.
-    static FrameLayout placeholder(Context context, String label, String closeText, final Runnable onFirstAttach,
-                                   View.OnClickListener onClick, View.OnClickListener onClose) {
-        FrameLayout v = new FrameLayout(context) {
-            private boolean attached;
-
-            @Override
-            protected void onAttachedToWindow() {
-                super.onAttachedToWindow();
-                if (!attached) {
-                    attached = true;
-                    TTAdNative.post(onFirstAttach);
-                }
-            }
-        };
-        v.setBackgroundColor(0xFF1565C0);
-        TextView text = new TextView(context);
-        text.setText(label);
-        text.setTextColor(Color.WHITE);
-        text.setGravity(Gravity.CENTER);
-        text.setMinHeight(200);
-        v.addView(text, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView close = new TextView(context);
-        close.setText(closeText);
-        close.setTextColor(Color.WHITE);
-        close.setPadding(16, 8, 16, 8);
-        close.setOnClickListener(onClose);
-        v.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        v.setOnClickListener(onClick);
-        return v;
     }
 
     private void onShown() {
@@ -118,7 +84,7 @@ public class TTNativeExpressAd {
     }
 
     public void render() {
-        TTAdNative.post(() -> {
+        AdPlaceholder.post(() -> {
             if (listener != null) {
                 listener.onRenderSuccess(view, width, height);
             }
@@ -126,7 +92,7 @@ public class TTNativeExpressAd {
     }
 
     public void showInteractionExpressAd(Activity activity) {
-        TTAdNative.post(() -> {
+        AdPlaceholder.post(() -> {
             onShown();
             if (listener instanceof AdInteractionListener) {
                 ((AdInteractionListener) listener).onAdDismiss();

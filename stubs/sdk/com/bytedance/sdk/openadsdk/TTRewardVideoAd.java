@@ -3,6 +3,8 @@ package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 
+import com.ixvirex.mjpet.stub.AdPlaceholder;
+
 public class TTRewardVideoAd {
     private final AdSlot slot;
     private RewardAdInteractionListener listener;
@@ -39,7 +41,7 @@ public class TTRewardVideoAd {
 
     public void showRewardVideoAd(Activity activity) {
         final RewardAdInteractionListener l = listener;
-        TTAdNative.post(() -> {
+        AdPlaceholder.post(() -> {
             if (l != null) {
                 l.onAdShow();
                 l.onRewardVerify(true, slot.rewardAmount, slot.rewardName, 0, "");

@@ -4,23 +4,26 @@ package com.bytedance.sdk.openadsdk;
 import android.content.Context;
 import android.view.View;
 
+import com.ixvirex.mjpet.stub.AdPlaceholder;
+
 public class TTSplashAd {
     private View view;
     private AdInteractionListener listener;
 
     TTSplashAd(Context context, String codeId) {
-        view = TTNativeExpressAd.placeholder(context, "TT splash ad " + codeId, "跳过",
+        view = AdPlaceholder.view(context, 0xFF1565C0, "TT splash ad " + codeId, 200,
                 () -> {
                     if (listener != null) {
                         listener.onAdShow(view, getInteractionType());
                     }
                 },
-                v -> {
+                () -> {
                     if (listener != null) {
                         listener.onAdClicked(view, getInteractionType());
                     }
                 },
-                v -> {
+                "跳过",
+                () -> {
                     if (listener != null) {
                         listener.onAdSkip();
                     }

@@ -2,27 +2,21 @@
 package com.fenvezo.sdk.ecommerce;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.fenvezo.sdk.ecommerce.bean.EcAdData;
 import com.fenvezo.sdk.ecommerce.entity.request.ECRequestParam;
 import com.fenvezo.sdk.ecommerce.listener.EcAdListener;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.ixvirex.mjpet.stub.AdPlaceholder;
 
 public class EcAdSdk {
     public static void loadAd(Context context, final ECRequestParam param, final EcAdListener<EcAdData> listener) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        AdPlaceholder.post(() -> {
             String slotId = param.getSlotId();
             if (slotId == null || slotId.isEmpty()) {
                 listener.onError(40001, "empty slot id");
                 return;
             }
-            List<EcAdData> ads = new ArrayList<>();
-            ads.add(new EcAdData());
-            listener.onAdLoaded(ads);
+            listener.onAdLoaded(AdPlaceholder.one(new EcAdData()));
         });
     }
 }

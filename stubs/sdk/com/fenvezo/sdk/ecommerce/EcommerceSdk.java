@@ -2,27 +2,21 @@
 package com.fenvezo.sdk.ecommerce;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.fenvezo.sdk.ecommerce.data.EcAdData;
 import com.fenvezo.sdk.ecommerce.listener.EcAdListener;
 import com.fenvezo.sdk.ecommerce.request.EcAdRequest;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.ixvirex.mjpet.stub.AdPlaceholder;
 
 public class EcommerceSdk {
     public static void loadFeedAd(Context context, final EcAdRequest request, final EcAdListener<EcAdData> listener) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        AdPlaceholder.post(() -> {
             String slotId = request.getSlotId();
             if (slotId == null || slotId.isEmpty()) {
                 listener.onError(40001, "empty slot id");
                 return;
             }
-            List<EcAdData> ads = new ArrayList<>();
-            ads.add(new EcAdData());
-            listener.onAdLoaded(ads);
+            listener.onAdLoaded(AdPlaceholder.one(new EcAdData()));
         });
     }
 }

@@ -3,8 +3,8 @@ package com.huawei.hms.ads;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+
+import com.ixvirex.mjpet.stub.AdPlaceholder;
 
 public class InterstitialAd {
     private String adId;
@@ -23,7 +23,7 @@ public class InterstitialAd {
 
     public void loadAd(AdParam param) {
         final AdListener l = listener;
-        new Handler(Looper.getMainLooper()).post(() -> {
+        AdPlaceholder.post(() -> {
             if (adId == null || adId.isEmpty()) {
                 l.onAdFailed(40001);
             } else {
@@ -34,7 +34,7 @@ public class InterstitialAd {
 
     public void show(Activity activity) {
         final AdListener l = listener;
-        new Handler(Looper.getMainLooper()).post(() -> {
+        AdPlaceholder.post(() -> {
             l.onAdOpened();
             l.onAdClosed();
         });

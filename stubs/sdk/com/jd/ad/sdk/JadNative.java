@@ -2,16 +2,13 @@
 package com.jd.ad.sdk;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
+import com.ixvirex.mjpet.stub.AdPlaceholder;
 import com.jd.ad.sdk.core.an.JadMaterialData;
-import com.jd.ad.sdk.core.an.JadNativeAd;
 import com.jd.ad.sdk.core.an.JadNativeAdCallback;
 import com.jd.ad.sdk.model.JadNativeSlot;
 import com.jd.ad.sdk.model.error.JadErrorBuilder;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public final class JadNative {
@@ -25,14 +22,13 @@ public final class JadNative {
     }
 
     public void loadFeedAd(Activity activity, final JadNativeSlot slot, final JadNativeAdCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        AdPlaceholder.post(() -> {
             String id = slot == null ? null : slot.getPlacementId();
             if (id == null || id.isEmpty()) {
                 callback.nativeAdDidFail(null, JadErrorBuilder.buildError(40001, "empty placement id"));
                 return;
             }
-            final List<JadMaterialData> data = new ArrayList<>();
-            data.add(new JadMaterialData() {
+            final List<JadMaterialData> data = AdPlaceholder.one(new JadMaterialData() {
             });
             callback.nativeAdDidLoad(() -> data);
         });

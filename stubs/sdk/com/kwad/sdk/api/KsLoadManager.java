@@ -1,6 +1,8 @@
 // Stand-in for the Kuaishou SDK (com.kwad.sdk.api): loads placeholder ads and content pages.
 package com.kwad.sdk.api;
 
+import com.ixvirex.mjpet.stub.AdPlaceholder;
+
 import java.util.List;
 
 public class KsLoadManager {
@@ -44,43 +46,43 @@ public class KsLoadManager {
     }
 
     public void loadConfigFeedAd(final KsScene scene, final FeedAdListener listener) {
-        Placeholder.post(() -> {
+        AdPlaceholder.post(() -> {
             if (scene.posId <= 0) listener.onError(40001, "empty slot id");
-            else listener.onFeedAdLoad(Placeholder.one(new KsFeedAd()));
+            else listener.onFeedAdLoad(AdPlaceholder.one(new KsFeedAd()));
         });
     }
 
     public void loadNativeAd(final KsScene scene, final NativeAdListener listener) {
-        Placeholder.post(() -> {
+        AdPlaceholder.post(() -> {
             if (scene.posId <= 0) listener.onError(40001, "empty slot id");
-            else listener.onNativeAdLoad(Placeholder.one(new KsNativeAd(scene.posId)));
+            else listener.onNativeAdLoad(AdPlaceholder.one(new KsNativeAd(scene.posId)));
         });
     }
 
     public void loadFullScreenVideoAd(final KsScene scene, final FullScreenVideoAdListener listener) {
-        Placeholder.post(() -> {
+        AdPlaceholder.post(() -> {
             if (scene.posId <= 0) {
                 listener.onError(40001, "empty slot id");
                 return;
             }
             listener.onRequestResult(1);
-            listener.onFullScreenVideoAdLoad(Placeholder.one(new KsFullScreenVideoAd(scene.posId)));
+            listener.onFullScreenVideoAdLoad(AdPlaceholder.one(new KsFullScreenVideoAd(scene.posId)));
         });
     }
 
     public void loadRewardVideoAd(final KsScene scene, final RewardVideoAdListener listener) {
-        Placeholder.post(() -> {
+        AdPlaceholder.post(() -> {
             if (scene.posId <= 0) {
                 listener.onError(40001, "empty slot id");
                 return;
             }
             listener.onRequestResult(1);
-            listener.onRewardVideoAdLoad(Placeholder.one(new KsRewardVideoAd(scene.posId)));
+            listener.onRewardVideoAdLoad(AdPlaceholder.one(new KsRewardVideoAd(scene.posId)));
         });
     }
 
     public void loadSplashScreenAd(final KsScene scene, final SplashScreenAdListener listener) {
-        Placeholder.post(() -> {
+        AdPlaceholder.post(() -> {
             if (scene.posId <= 0) {
                 listener.onError(40001, "empty slot id");
                 return;
@@ -91,10 +93,10 @@ public class KsLoadManager {
     }
 
     public KsFeedPage loadFeedPage(KsScene scene) {
-        return new KsFeedPage(Placeholder.page("Kuaishou feed page " + scene.posId));
+        return new KsFeedPage(AdPlaceholder.page(0xFFFF8F00, "Kuaishou feed page " + scene.posId));
     }
 
     public KsContentPage loadContentPage(KsScene scene) {
-        return new KsContentPage(Placeholder.page("Kuaishou content page " + scene.posId));
+        return new KsContentPage(AdPlaceholder.page(0xFFFF8F00, "Kuaishou content page " + scene.posId));
     }
 }

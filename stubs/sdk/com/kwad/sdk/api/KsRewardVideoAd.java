@@ -4,6 +4,8 @@ package com.kwad.sdk.api;
 import android.app.Activity;
 import android.app.Dialog;
 
+import com.ixvirex.mjpet.stub.AdPlaceholder;
+
 public class KsRewardVideoAd {
     private final long posId;
     private RewardAdInteractionListener listener;
@@ -36,9 +38,9 @@ public class KsRewardVideoAd {
     }
 
     public void showRewardVideoAd(Activity activity, KsVideoPlayConfig config) {
-        dialog = Placeholder.dialog(activity, Placeholder.view(activity, "Kuaishou ad " + posId,
+        dialog = AdPlaceholder.dialog(activity, AdPlaceholder.view(activity, 0xFFFF8F00, "Kuaishou ad " + posId, 0,
                 () -> { if (listener != null) listener.onVideoPlayStart(); },
-                () -> { if (listener != null) listener.onAdClicked(); },
+                () -> { if (listener != null) listener.onAdClicked(); }, "关闭",
                 () -> {
                     dialog.dismiss();
                     if (listener != null) {

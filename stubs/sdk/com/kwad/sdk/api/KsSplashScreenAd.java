@@ -4,6 +4,8 @@ package com.kwad.sdk.api;
 import android.content.Context;
 import android.view.View;
 
+import com.ixvirex.mjpet.stub.AdPlaceholder;
+
 public class KsSplashScreenAd {
     private final long posId;
 
@@ -24,7 +26,7 @@ public class KsSplashScreenAd {
     }
 
     public View getView(Context context, final SplashScreenAdInteractionListener listener) {
-        return Placeholder.view(context, "Kuaishou ad " + posId,
-                listener::onAdShowStart, listener::onAdClicked, listener::onSkippedAd);
+        return AdPlaceholder.view(context, 0xFFFF8F00, "Kuaishou ad " + posId, 0,
+                listener::onAdShowStart, listener::onAdClicked, "关闭", listener::onSkippedAd);
     }
 }

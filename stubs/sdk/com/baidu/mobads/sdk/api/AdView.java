@@ -4,6 +4,8 @@ package com.baidu.mobads.sdk.api;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.ixvirex.mjpet.stub.AdPlaceholder;
+
 import org.json.JSONObject;
 
 public class AdView extends FrameLayout {
@@ -11,16 +13,16 @@ public class AdView extends FrameLayout {
 
     public AdView(Context context, final String slotId) {
         super(context);
-        Placeholder.post(() -> {
+        AdPlaceholder.post(() -> {
             if (listener == null) return;
             if (slotId == null || slotId.isEmpty()) {
                 listener.onAdFailed("empty slot id");
                 return;
             }
             listener.onAdReady(this);
-            Placeholder.dress(this, "Baidu ad " + slotId,
+            AdPlaceholder.dress(this, 0xFFFF8F00, "Baidu ad " + slotId, 0,
                     () -> listener.onAdShow(new JSONObject()),
-                    () -> listener.onAdClick(new JSONObject()),
+                    () -> listener.onAdClick(new JSONObject()), "关闭",
                     () -> listener.onAdClose(new JSONObject()));
         });
     }

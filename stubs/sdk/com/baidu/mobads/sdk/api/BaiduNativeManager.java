@@ -3,6 +3,8 @@ package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
 
+import com.ixvirex.mjpet.stub.AdPlaceholder;
+
 import java.util.List;
 
 public class BaiduNativeManager {
@@ -27,9 +29,9 @@ public class BaiduNativeManager {
     }
 
     public void loadFeedAd(RequestParameters parameters, final FeedAdListener listener) {
-        Placeholder.post(() -> {
+        AdPlaceholder.post(() -> {
             if (slotId == null || slotId.isEmpty()) listener.onNoAd(40001, "empty slot id");
-            else listener.onNativeLoad(Placeholder.one(new NativeResponse(slotId)));
+            else listener.onNativeLoad(AdPlaceholder.one(new NativeResponse(slotId)));
         });
     }
 }

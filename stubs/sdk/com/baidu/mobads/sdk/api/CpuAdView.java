@@ -4,6 +4,8 @@ package com.baidu.mobads.sdk.api;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.ixvirex.mjpet.stub.AdPlaceholder;
+
 public class CpuAdView extends FrameLayout {
     public interface CpuAdViewInternalStatusListener {
         void loadDataError(String message);
@@ -21,11 +23,11 @@ public class CpuAdView extends FrameLayout {
                      final CpuAdViewInternalStatusListener listener) {
         super(context);
         if (appSid == null || appSid.isEmpty()) {
-            Placeholder.post(() -> listener.loadDataError("empty app id"));
+            AdPlaceholder.post(() -> listener.loadDataError("empty app id"));
             return;
         }
-        Placeholder.dress(this, "Baidu content channel " + channelId,
-                () -> listener.onContentImpression(String.valueOf(channelId)), listener::onContentClick, null);
+        AdPlaceholder.dress(this, 0xFFFF8F00, "Baidu content channel " + channelId, 0,
+                () -> listener.onContentImpression(String.valueOf(channelId)), listener::onContentClick, null, null);
     }
 
     public void onPause() {

@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 
+import com.ixvirex.mjpet.stub.AdPlaceholder;
+
 public class InterstitialAd {
     private final Context context;
     private final String slotId;
@@ -21,7 +23,7 @@ public class InterstitialAd {
     }
 
     public void loadAd() {
-        Placeholder.post(() -> {
+        AdPlaceholder.post(() -> {
             if (slotId == null || slotId.isEmpty()) listener.onAdFailed("empty slot id");
             else listener.onAdReady();
         });
@@ -32,9 +34,9 @@ public class InterstitialAd {
     }
 
     public void showAd(Activity activity) {
-        dialog = Placeholder.dialog(activity, Placeholder.view(activity, "Baidu ad " + slotId,
+        dialog = AdPlaceholder.dialog(activity, AdPlaceholder.view(activity, 0xFFFF8F00, "Baidu ad " + slotId, 0,
                 listener::onAdPresent,
-                () -> listener.onAdClick(this),
+                () -> listener.onAdClick(this), "关闭",
                 () -> {
                     dialog.dismiss();
                     listener.onAdDismissed();

@@ -4,6 +4,8 @@ package com.baidu.mobads.sdk.api;
 import android.app.Activity;
 import android.view.View;
 
+import com.ixvirex.mjpet.stub.AdPlaceholder;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,7 +42,7 @@ public class NativeCPUManager {
     }
 
     public void loadAd(final int page, final int channelId, boolean isRefresh) {
-        Placeholder.post(() -> {
+        AdPlaceholder.post(() -> {
             if (appSid == null || appSid.isEmpty()) {
                 listener.onAdError("empty app id", 40001);
                 return;

@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 
+import com.ixvirex.mjpet.stub.AdPlaceholder;
+
 public class RewardVideoAd {
     private final Context context;
     private final String slotId;
@@ -41,7 +43,7 @@ public class RewardVideoAd {
     }
 
     public void load() {
-        Placeholder.post(() -> {
+        AdPlaceholder.post(() -> {
             if (slotId == null || slotId.isEmpty()) {
                 listener.onAdFailed("empty slot id");
                 return;
@@ -58,9 +60,10 @@ public class RewardVideoAd {
 
     public void show() {
         if (!(context instanceof Activity)) return;
-        dialog = Placeholder.dialog((Activity) context, Placeholder.view(context, "Baidu ad " + slotId,
+        dialog = AdPlaceholder.dialog((Activity) context, AdPlaceholder.view(context, 0xFFFF8F00,
+                "Baidu ad " + slotId, 0,
                 listener::onAdShow,
-                listener::onAdClick,
+                listener::onAdClick, "关闭",
                 () -> {
                     dialog.dismiss();
                     listener.playCompletion();

@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ixvirex.mjpet.stub.AdPlaceholder;
+
 public class SplashAd {
     private final Activity activity;
     private final String slotId;
@@ -17,14 +19,15 @@ public class SplashAd {
     }
 
     public void loadAndShow(final ViewGroup container) {
-        Placeholder.post(() -> {
+        AdPlaceholder.post(() -> {
             if (slotId == null || slotId.isEmpty()) {
                 listener.onAdFailed("empty slot id");
                 return;
             }
             listener.onADLoaded();
             final View[] view = new View[1];
-            view[0] = Placeholder.view(activity, "Baidu ad " + slotId, listener::onAdPresent, listener::onAdClick,
+            view[0] = AdPlaceholder.view(activity, 0xFFFF8F00, "Baidu ad " + slotId, 0, listener::onAdPresent,
+                    listener::onAdClick, "关闭",
                     () -> {
                         container.removeView(view[0]);
                         listener.onAdDismissed();

@@ -2,23 +2,17 @@
 package com.huawei.hms.ads.banner;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.huawei.hms.ads.AdListener;
 import com.huawei.hms.ads.AdParam;
 import com.huawei.hms.ads.BannerAdSize;
+import com.ixvirex.mjpet.stub.AdPlaceholder;
 
 public class BannerView extends FrameLayout {
     private String adId;
     private AdListener listener = new AdListener();
     private boolean loaded;
-    private boolean shown;
 
     public BannerView(Context context) {
         super(context);
@@ -36,45 +30,18 @@ public class BannerView extends FrameLayout {
     }
 
     public void loadAd(AdParam param) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        AdPlaceholder.post(() -> {
             if (adId == null || adId.isEmpty()) {
                 listener.onAdFailed(40001);
                 return;
             }
             if (!loaded) {
                 loaded = true;
-                setBackgroundColor(0xFFC62828);
-                TextView text = new TextView(getContext());
-                text.setText("HW banner ad " + adId);
-                text.setTextColor(Color.WHITE);
-                text.setGravity(Gravity.CENTER);
-                text.setMinHeight(120);
-                addView(text, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                TextView close = new TextView(getContext());
-                close.setText("关闭");
-                close.setTextColor(Color.WHITE);
-                close.setPadding(16, 8, 16, 8);
-                close.setOnClickListener(v -> listener.onAdClosed());
-                addView(close, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                        ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-                setOnClickListener(v -> listener.onAdClicked());
+                AdPlaceholder.dress(this, 0xFFC62828, "HW banner ad " + adId, 120, () -> listener.onAdImpression(),
+                        () -> listener.onAdClicked(), "关闭", () -> listener.onAdClosed());
             }
             listener.onAdLoaded();
-            showIfAttached();
         });
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        new Handler(Looper.getMainLooper()).post(this::showIfAttached);
-    }
-
-    private void showIfAttached() {
-        if (loaded && !shown && isAttachedToWindow()) {
-            shown = true;
-            listener.onAdImpression();
-        }
     }
 
     public void pause() {

@@ -2,11 +2,10 @@
 package com.huawei.hms.ads.nativead;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.huawei.hms.ads.AdListener;
 import com.huawei.hms.ads.AdParam;
+import com.ixvirex.mjpet.stub.AdPlaceholder;
 
 public class NativeAdLoader {
     private final String adId;
@@ -20,7 +19,7 @@ public class NativeAdLoader {
     }
 
     public void loadAd(AdParam param) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        AdPlaceholder.post(() -> {
             if (adId == null || adId.isEmpty()) {
                 adListener.onAdFailed(40001);
                 return;

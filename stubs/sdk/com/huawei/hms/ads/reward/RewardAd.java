@@ -3,10 +3,9 @@ package com.huawei.hms.ads.reward;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.huawei.hms.ads.AdParam;
+import com.ixvirex.mjpet.stub.AdPlaceholder;
 
 public class RewardAd {
     private RewardAdListener listener;
@@ -20,7 +19,7 @@ public class RewardAd {
     }
 
     public void loadAd(final String adId, AdParam param) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        AdPlaceholder.post(() -> {
             if (listener == null) {
                 return;
             }
@@ -39,7 +38,7 @@ public class RewardAd {
 
     public void show(Activity activity) {
         loaded = false;
-        new Handler(Looper.getMainLooper()).post(() -> {
+        AdPlaceholder.post(() -> {
             if (listener != null) {
                 listener.onRewardAdOpened();
                 listener.onRewarded(new Reward());

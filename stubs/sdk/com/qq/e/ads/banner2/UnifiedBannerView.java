@@ -2,14 +2,9 @@
 package com.qq.e.ads.banner2;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
+import com.ixvirex.mjpet.stub.AdPlaceholder;
 import com.qq.e.comm.DownloadConfirmListener;
 import com.qq.e.comm.util.AdError;
 
@@ -17,7 +12,6 @@ public class UnifiedBannerView extends FrameLayout {
     private final String slotId;
     private final UnifiedBannerADListener listener;
     private boolean loaded;
-    private boolean exposed;
 
     public UnifiedBannerView(Activity activity, String slotId, UnifiedBannerADListener listener) {
         super(activity);
@@ -26,45 +20,18 @@ public class UnifiedBannerView extends FrameLayout {
     }
 
     public void loadAD() {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        AdPlaceholder.post(() -> {
             if (slotId == null || slotId.isEmpty()) {
                 listener.onNoAD(new AdError(40001, "empty slot id"));
                 return;
             }
             if (!loaded) {
                 loaded = true;
-                setBackgroundColor(0xFF2E7D32);
-                TextView text = new TextView(getContext());
-                text.setText("GDT banner ad " + slotId);
-                text.setTextColor(Color.WHITE);
-                text.setGravity(Gravity.CENTER);
-                text.setMinHeight(120);
-                addView(text, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                TextView close = new TextView(getContext());
-                close.setText("关闭");
-                close.setTextColor(Color.WHITE);
-                close.setPadding(16, 8, 16, 8);
-                close.setOnClickListener(v -> listener.onADClosed());
-                addView(close, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                        ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-                setOnClickListener(v -> listener.onADClicked());
+                AdPlaceholder.dress(this, 0xFF2E7D32, "GDT banner ad " + slotId, 120, listener::onADExposure,
+                        listener::onADClicked, "关闭", listener::onADClosed);
             }
             listener.onADReceive();
-            exposeIfShown();
         });
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        new Handler(Looper.getMainLooper()).post(this::exposeIfShown);
-    }
-
-    private void exposeIfShown() {
-        if (loaded && !exposed && isAttachedToWindow()) {
-            exposed = true;
-            listener.onADExposure();
-        }
     }
 
     public void setRefresh(int seconds) {

@@ -2,9 +2,8 @@
 package com.qq.e.ads.interstitial2;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
+import com.ixvirex.mjpet.stub.AdPlaceholder;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.comm.DownloadConfirmListener;
 import com.qq.e.comm.util.AdError;
@@ -18,12 +17,8 @@ public class UnifiedInterstitialAD {
         this.listener = listener;
     }
 
-    private static void post(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
-    }
-
     public void loadAD() {
-        post(() -> {
+        AdPlaceholder.post(() -> {
             if (slotId == null || slotId.isEmpty()) {
                 listener.onNoAD(new AdError(40001, "empty slot id"));
             } else {
@@ -37,7 +32,7 @@ public class UnifiedInterstitialAD {
     }
 
     public void show(Activity activity) {
-        post(() -> {
+        AdPlaceholder.post(() -> {
             listener.onADExposure();
             listener.onADClosed();
         });

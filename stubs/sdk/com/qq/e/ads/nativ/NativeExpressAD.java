@@ -2,13 +2,11 @@
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
+import com.ixvirex.mjpet.stub.AdPlaceholder;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.comm.util.AdError;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class NativeExpressAD {
@@ -48,15 +46,13 @@ public class NativeExpressAD {
     }
 
     public void loadAD(int count) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        AdPlaceholder.post(() -> {
             if (slotId == null || slotId.isEmpty()) {
                 listener.onNoAD(new AdError(40001, "empty slot id"));
                 return;
             }
             NativeExpressADView view = new NativeExpressADView(context, slotId, listener);
-            List<NativeExpressADView> ads = new ArrayList<>();
-            ads.add(view);
-            listener.onADLoaded(ads);
+            listener.onADLoaded(AdPlaceholder.one(view));
             listener.onRenderSuccess(view);
         });
     }

@@ -2,50 +2,20 @@
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
+import com.ixvirex.mjpet.stub.AdPlaceholder;
 import com.qq.e.comm.DownloadConfirmListener;
 import com.qq.e.comm.pi.AdData;
 
 public class NativeExpressADView extends FrameLayout {
     private final String slotId;
-    private final NativeExpressAD.NativeExpressADListener listener;
-    private boolean exposed;
 
-    NativeExpressADView(Context context, String slotId, NativeExpressAD.NativeExpressADListener listener) {
+    NativeExpressADView(Context context, String slotId, final NativeExpressAD.NativeExpressADListener listener) {
         super(context);
         this.slotId = slotId;
-        this.listener = listener;
-        setBackgroundColor(0xFF2E7D32);
-        TextView text = new TextView(context);
-        text.setText("GDT ad " + slotId);
-        text.setTextColor(Color.WHITE);
-        text.setGravity(Gravity.CENTER);
-        text.setMinHeight(200);
-        addView(text, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        TextView close = new TextView(context);
-        close.setText("关闭");
-        close.setTextColor(Color.WHITE);
-        close.setPadding(16, 8, 16, 8);
-        close.setOnClickListener(v -> listener.onADClosed(this));
-        addView(close, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-                Gravity.TOP | Gravity.END));
-        setOnClickListener(v -> listener.onADClicked(this));
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (!exposed) {
-            exposed = true;
-            new Handler(Looper.getMainLooper()).post(() -> listener.onADExposure(this));
-        }
+        AdPlaceholder.dress(this, 0xFF2E7D32, "GDT ad " + slotId, 200, () -> listener.onADExposure(this),
+                () -> listener.onADClicked(this), "关闭", () -> listener.onADClosed(this));
     }
 
     public AdData getBoundData() {

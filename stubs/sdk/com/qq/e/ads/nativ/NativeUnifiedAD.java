@@ -2,13 +2,9 @@
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
+import com.ixvirex.mjpet.stub.AdPlaceholder;
 import com.qq.e.comm.util.AdError;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class NativeUnifiedAD {
     private final String slotId;
@@ -20,14 +16,12 @@ public class NativeUnifiedAD {
     }
 
     public void loadData(int count) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        AdPlaceholder.post(() -> {
             if (slotId == null || slotId.isEmpty()) {
                 listener.onNoAD(new AdError(40001, "empty slot id"));
                 return;
             }
-            List<NativeUnifiedADData> ads = new ArrayList<>();
-            ads.add(new NativeUnifiedADData(slotId));
-            listener.onADLoaded(ads);
+            listener.onADLoaded(AdPlaceholder.one(new NativeUnifiedADData(slotId)));
         });
     }
 }

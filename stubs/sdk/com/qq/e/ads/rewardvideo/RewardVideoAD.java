@@ -2,10 +2,9 @@
 package com.qq.e.ads.rewardvideo;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 
+import com.ixvirex.mjpet.stub.AdPlaceholder;
 import com.qq.e.comm.DownloadConfirmListener;
 import com.qq.e.comm.util.AdError;
 
@@ -22,12 +21,8 @@ public class RewardVideoAD {
         this.listener = listener;
     }
 
-    private static void post(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
-    }
-
     public void loadAD() {
-        post(() -> {
+        AdPlaceholder.post(() -> {
             if (slotId == null || slotId.isEmpty()) {
                 listener.onError(new AdError(40001, "empty slot id"));
                 return;
@@ -41,7 +36,7 @@ public class RewardVideoAD {
 
     public void showAD() {
         shown = true;
-        post(() -> {
+        AdPlaceholder.post(() -> {
             listener.onADShow();
             listener.onADExpose();
             listener.onReward(new HashMap<String, Object>());

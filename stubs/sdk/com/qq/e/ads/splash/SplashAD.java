@@ -2,15 +2,11 @@
 package com.qq.e.ads.splash;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
+import com.ixvirex.mjpet.stub.AdPlaceholder;
 import com.qq.e.comm.DownloadConfirmListener;
 import com.qq.e.comm.util.AdError;
 
@@ -25,42 +21,14 @@ public class SplashAD {
         this.listener = listener;
     }
 
-    private static void post(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(r);
-    }
-
     public void fetchAndShowIn(final ViewGroup container) {
-        post(() -> {
+        AdPlaceholder.post(() -> {
             if (slotId == null || slotId.isEmpty()) {
                 listener.onNoAD(new AdError(40001, "empty slot id"));
                 return;
             }
-            FrameLayout view = new FrameLayout(activity) {
-                private boolean exposed;
-
-                @Override
-                protected void onAttachedToWindow() {
-                    super.onAttachedToWindow();
-                    if (!exposed) {
-                        exposed = true;
-                        post(listener::onADExposure);
-                    }
-                }
-            };
-            view.setBackgroundColor(0xFF2E7D32);
-            TextView text = new TextView(activity);
-            text.setText("GDT splash ad " + slotId);
-            text.setTextColor(Color.WHITE);
-            text.setGravity(Gravity.CENTER);
-            view.addView(text, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            TextView skip = new TextView(activity);
-            skip.setText("跳过");
-            skip.setTextColor(Color.WHITE);
-            skip.setPadding(16, 8, 16, 8);
-            skip.setOnClickListener(v -> listener.onADDismissed());
-            view.addView(skip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-            view.setOnClickListener(v -> listener.onADClicked());
+            FrameLayout view = AdPlaceholder.view(activity, 0xFF2E7D32, "GDT splash ad " + slotId, 0,
+                    listener::onADExposure, listener::onADClicked, "跳过", listener::onADDismissed);
             listener.onADLoaded(SystemClock.elapsedRealtime() + 30 * 60 * 1000L);
             if (container != null) {
                 container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -2,12 +2,8 @@
 package com.jd.ad.sdk.imp.interstitial;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
-import android.widget.TextView;
 
+import com.ixvirex.mjpet.stub.AdPlaceholder;
 import com.jd.ad.sdk.imp.JadListener;
 import com.jd.ad.sdk.work.JadPlacementParams;
 
@@ -23,24 +19,20 @@ public class JadInterstitial {
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        AdPlaceholder.post(() -> {
             String id = params == null ? null : params.getPlacementId();
             if (id == null || id.isEmpty()) {
                 listener.onAdLoadFailed(40001, "empty placement id");
                 return;
             }
-            TextView view = new TextView(activity);
-            view.setText("JD interstitial ad " + id);
-            view.setTextColor(Color.WHITE);
-            view.setBackgroundColor(0xFFEF6C00);
-            view.setGravity(Gravity.CENTER);
             listener.onAdLoadSuccess();
-            listener.onAdRenderSuccess(view);
+            listener.onAdRenderSuccess(AdPlaceholder.view(activity, 0xFFEF6C00, "JD interstitial ad " + id, 0,
+                    null, null, null, null));
         });
     }
 
     public void showInterstitialAd(Activity activity) {
-        new Handler(Looper.getMainLooper()).post(() -> {
+        AdPlaceholder.post(() -> {
             listener.onAdExposure();
             listener.onAdDismissed();
         });
