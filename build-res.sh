@@ -6,7 +6,7 @@ set -e
 T=target
 mkdir -p $T/aar $T/classes/com/android/tools $T/generated-sources/r
 res=(-S src/main/res)
-pkgs=com.oblevel.sdk.news:com.fenvezo.polyunion
+pkgs=com.oblevel.sdk.news:com.oblevel.sdk.image:com.fenvezo.polyunion
 for f in $T/aar-files/*.aar; do
     n=$(basename "$f" .aar)
     d=$T/aar/$n

@@ -74,5 +74,45 @@ public class NativeCPUManager {
         public String toString() {
             return label;
         }
+
+        @Override
+        public String getType() {
+            return "news";
+        }
+
+        @Override
+        public String getTitle() {
+            return label;
+        }
+
+        @Override
+        public String getAuthor() {
+            return "Baidu";
+        }
+
+        @Override
+        public List<String> getImageUrls() {
+            return new ArrayList<>();
+        }
+
+        @Override
+        public String getThumbUrl() {
+            return "";
+        }
+
+        @Override
+        public String getUpdateTime() {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date());
+        }
+
+        @Override
+        public int getDuration() {
+            return 0;
+        }
+
+        @Override
+        public int getPlayCounts() {
+            return 0;
+        }
     }
 }

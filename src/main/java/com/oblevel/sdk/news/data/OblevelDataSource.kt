@@ -382,7 +382,6 @@ class OblevelDataSource {
                 emptyList()
             },
             publishTime = createTime,
-            newsSource = schema,
             hotNum = hotNumber,
             detailContent = brief,
             hotTag = hotTag

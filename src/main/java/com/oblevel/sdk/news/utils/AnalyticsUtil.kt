@@ -36,7 +36,7 @@ internal object AnalyticsUtil {
         try {
             // A result other than null, SUCCESS or FAIL leaves this map empty, and the event is
             // still sent with no parameters.
-            val key = buildMap {
+            val key = buildMap<String, Any?> {
                 if (result == null) {
                     put("source", adver.source)
                 } else if (result == ReportResult.SUCCESS) {
@@ -157,10 +157,10 @@ internal object AnalyticsUtil {
         }
     }
 
-    fun doStayReport(newsSource: NewsBean.NewsSource, news: String, newsTab: String) {
+    fun doStayReport(newsSource: NewsBean.NewsSource, news: String, newsTab: String, timeCost: Long) {
         // This launch has no try around it.
         GlobalScope.launch(Dispatchers.IO) {
-            OblevelDataSource.doStayReport(news, 0L, newsSource.value, newsTab)
+            OblevelDataSource.doStayReport(news, timeCost, newsSource.value, newsTab)
         }
     }
 }

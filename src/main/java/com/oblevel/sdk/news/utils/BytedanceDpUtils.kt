@@ -40,7 +40,7 @@ object BytedanceDpUtils {
             LogUtil.e("onDPRequestSuccess")
             listener.onDPRequestSuccess(list)
             // size is null when the SDK passes a null list, so the report then has no item count.
-            AnalyticsUtil.doRequestReport(NewsBean.NewsSource.BYTEDANCE_DSP, size = list?.size, newsTab = newsTab, result = ReportResult.SUCCESS)
+            AnalyticsUtil.doRequestReport(NewsBean.NewsSource.BYTEDANCE_DSP, count = list?.size, newsTab = newsTab, result = ReportResult.SUCCESS)
         }
 
         override fun onDPRequestFail(code: Int, msg: String?, map: Map<String, Any>?) {
@@ -82,7 +82,7 @@ object BytedanceDpUtils {
         override fun onDPRequestSuccess(list: List<Map<String, Any>>?) {
             LogUtil.e("onDPRequestSuccess")
             listener.onDPRequestSuccess(list)
-            AnalyticsUtil.doRequestReport(NewsBean.NewsSource.BYTEDANCE_DSP, size = list?.size, newsTab = newsTab, result = ReportResult.SUCCESS)
+            AnalyticsUtil.doRequestReport(NewsBean.NewsSource.BYTEDANCE_DSP, count = list?.size, newsTab = newsTab, result = ReportResult.SUCCESS)
         }
 
         override fun onDPRequestFail(code: Int, msg: String?, map: Map<String, Any>?) {
@@ -109,10 +109,12 @@ object BytedanceDpUtils {
     }
 
     class DPNewsListener(val newsTab: String, val listener: IDPNewsListener): IDPNewsListener() {
+        private var detailEnterTime = 0L
 
         override fun onDPNewsItemClick(map: Map<String, Any>?) {
             LogUtil.e("onDPNewsItemClick")
             listener.onDPNewsItemClick(map)
+            detailEnterTime = System.currentTimeMillis()
             // The click report needs group_id as a Long. A missing id, or one boxed as another
             // type such as Int, skips the report. The caller has already been notified by then.
             val newsId = (map?.get("group_id") as? Long) ?: return
@@ -124,7 +126,7 @@ object BytedanceDpUtils {
             listener.onDPNewsDetailExit(map)
             // Same rule as the click report: a stay is reported only when group_id is a Long.
             val newsId = (map?.get("group_id") as? Long) ?: return
-            AnalyticsUtil.doStayReport(NewsBean.NewsSource.BYTEDANCE_DSP, newsId.toString(), newsTab = newsTab)
+            AnalyticsUtil.doStayReport(NewsBean.NewsSource.BYTEDANCE_DSP, newsId.toString(), newsTab, System.currentTimeMillis() - detailEnterTime)
         }
 
         override fun onDPRequestStart(map: Map<String, Any>?) {
@@ -136,7 +138,7 @@ object BytedanceDpUtils {
         override fun onDPRequestSuccess(list: List<Map<String, Any>>?) {
             LogUtil.e("onDPRequestSuccess")
             listener.onDPRequestSuccess(list)
-            AnalyticsUtil.doRequestReport(NewsBean.NewsSource.BYTEDANCE_DSP, size = list?.size, newsTab = newsTab, result = ReportResult.SUCCESS)
+            AnalyticsUtil.doRequestReport(NewsBean.NewsSource.BYTEDANCE_DSP, count = list?.size, newsTab = newsTab, result = ReportResult.SUCCESS)
         }
 
         override fun onDPRequestFail(code: Int, msg: String?, map: MutableMap<String, Any>?) {

@@ -13,8 +13,10 @@ object CityPreferencesUtil {
     //定位城市
     const val location_city = "location_city"
 
+    fun getCurrentCity() = currentCity
+
     var currentCity: String = ""
-        get() {
+        @JvmName("currentCity") get() {
             //已选城市
             val selectCity: String by Preference(select_city, "")
             var city = ""
@@ -78,10 +80,10 @@ object CityPreferencesUtil {
                             return
                         }
 
-                        // cut off the length of the first city unit found in the name
+                        // cut off the first city unit the name ends with
                         var city: String = currentCity
                         for (unit in cityUnit) {
-                            if (currentCity.contains(unit)) {
+                            if (currentCity.endsWith(unit)) {
                                 city = currentCity.substring(0, currentCity.length - unit.length)
                                 LogUtil.e("currentCity:" + city)
                                 break

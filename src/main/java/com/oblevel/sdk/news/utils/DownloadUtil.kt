@@ -15,7 +15,7 @@ import java.io.File
 class DownloadUtil(context: Context) {
     private val downloadManager: DownloadManager =
         context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-    private var mDownloadIdList: MutableList<Long>
+    private var mDownloadIdList: MutableList<Long> = ArrayList()
     val COOKIE = "Cookie"
     val REFERRER = "Referer"
     val USER_AGENT = "User-Agent"

@@ -6,7 +6,7 @@ import com.oblevel.sdk.news.data.Result
 /**
  * Any Throwable, including cancellation, is logged and becomes Result.Error(errorMessage).
  */
-suspend fun <T> safeApiCall(call: suspend () -> Result<T>, errorMessage: String): Result<T> {
+suspend fun <T : Any> safeApiCall(call: suspend () -> Result<T>, errorMessage: String): Result<T> {
     return try {
         call()
     } catch (e: Throwable) {

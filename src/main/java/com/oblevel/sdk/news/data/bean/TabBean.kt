@@ -47,16 +47,14 @@ data class TabBean(
         if (parcel.readInt() == 0) null else Extend.createFromParcel(parcel)
     )
 
-    enum class ChannelType(private val value: String) {
+    // value is the wire string, not the constant name. For example, SMALL_VIDEO gives
+    // "video-little-vertical".
+    enum class ChannelType(val value: String) {
         NEWS("news"),
         VIDEO("video"),
         SMALL_VIDEO("video-little-vertical"),
         SMALL_VIDEO_GRID("video-little-gongge"),
         SMALL_VIDEO_IMMERSIVE("video-little-immerse");
-
-        // This is the wire string, not the constant name. For example, SMALL_VIDEO gives
-        // "video-little-vertical".
-        fun getValue() = value
     }
 
     data class Extend(
@@ -97,7 +95,7 @@ data class TabBean(
         parcel.writeString(title)
         parcel.writeString(channel)
         parcel.writeInt(if (inactive) 1 else 0)
-        // Enums are written by constant name, not getValue(). Renaming a constant makes valueOf
+        // Enums are written by constant name, not value. Renaming a constant makes valueOf
         // fail on read.
         parcel.writeString(channelType.name)
         parcel.writeInt(perCount)

@@ -24,7 +24,7 @@ class EnumByNumberValueAdapter<T, R> : JsonDeserializer<T>, JsonSerializer<T>
             this.values = (type as Class<T>).enumConstants?.associateBy { it.value }
 
         // An unmatched value gives null.
-        return this.values?.get(json as R)
+        return this.values?.entries?.find { it.key.toDouble() == json.asDouble }?.value
     }
 
     override fun serialize(src: T, type: Type, context: JsonSerializationContext): JsonElement {

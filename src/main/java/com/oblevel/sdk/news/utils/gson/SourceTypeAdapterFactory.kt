@@ -20,7 +20,7 @@ class SourceTypeAdapterFactory private constructor(): TypeAdapter<String>() {
         return when (`in`.peek()) {
             JsonToken.STRING -> parseAsString(`in`)
             JsonToken.BEGIN_OBJECT -> parseAsObject(`in`)
-            else -> ""
+            else -> "".also { `in`.skipValue() }
         }
     }
 

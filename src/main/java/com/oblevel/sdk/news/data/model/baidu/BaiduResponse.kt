@@ -22,8 +22,8 @@ data class BaiduResponse(
          * Turns a mixed list of items and ads into beans. Entries whose toNewsBean returns null
          * are skipped, and a null list gives an empty result.
          */
-        fun toNewsBean(items: List<BaiduBaseBean>?, channelType: TabBean.ChannelType, newsTab: String, appsid:String): List<BaiduNewsBean>{
-            return items?.mapNotNull { it.toNewsBean(channelType,newsTab,appsid) } ?: emptyList()
+        fun toNewsBean(items: List<BaiduBaseBean>?, channelType: TabBean.ChannelType?, newsTab: String?, appsid:String): List<BaiduNewsBean>{
+            return items?.mapNotNull { it.toNewsBean(channelType ?: TabBean.ChannelType.NEWS, newsTab ?: "", appsid) } ?: emptyList()
         }
 
     }

@@ -1,0 +1,5 @@
+package com.oblevel.sdk.news.data.model.oblevel
+
+data class HotNewsResponse(
+    val list: List<HotItem>,
+)

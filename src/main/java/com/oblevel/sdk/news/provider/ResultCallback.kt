@@ -1,0 +1,5 @@
+package com.oblevel.sdk.news.provider
+
+interface ResultCallback {
+    fun onResult(result: String?)
+}

@@ -1,0 +1,5 @@
+package com.oblevel.sdk.news.provider
+
+interface WebViewScrollListener {
+    fun scroll()
+}
