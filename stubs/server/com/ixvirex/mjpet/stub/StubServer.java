@@ -103,15 +103,98 @@ public class StubServer {
     }
 
     private byte[] answer(Hit hit) throws Exception {
-        switch (hit.path) {
-            case "/adx.polyunion.example/dsp/info":
+        // The path without its first segment, the host the program asked for.
+        String path = hit.path.substring(hit.path.indexOf('/', 1));
+        switch (path) {
+            case "/dsp/info":
                 return Base64.getEncoder().encode(slotConfig(new JSONObject(hit.body)).toString().getBytes(StandardCharsets.UTF_8));
-            case "/adx.polyunion.example/track":
-            case "/adx.polyunion.example/event":
+            case "/track":
+            case "/event":
                 return json(new JSONObject().put("code", 0));
+            case "/api/newslistconfig":
+                return json(data("news_config.json").put("code", 0).put("msg", "ok"));
+            case "/api/newstoken":
+                return json(newsToken(new JSONObject(hit.body)));
+            case "/api/hotnews":
+                return json(new JSONObject().put("list", data("hot_news.json").getJSONArray("list")));
+            case "/api/baidunews": {
+                JSONObject req = new JSONObject(hit.body);
+                JSONObject news = baiduList(req.optString("net"), req.optString("contentType"), req.optInt("index", 1), req.optInt("itemCount", 10));
+                return json(new JSONObject().put("code", 0).put("msg", "ok").put("newsData", news));
+            }
+            case "/api/v2/data/list": {
+                JSONObject req = new JSONObject(hit.body);
+                if (!tokens.contains(req.optString("token"))) {
+                    return json(new JSONObject().put("baseResponse", new JSONObject().put("code", 404).put("msg", "token invalid")));
+                }
+                return json(baiduList(req.optString("network"), req.optString("contentType"), req.optInt("pageIndex", 1), req.optInt("pageSize", 10)));
+            }
+            case "/api/newsaction":
+            case "/api/adveraction":
+                return json(new JSONObject().put("code", 0).put("msg", "ok"));
+            case "/data/stream/v3/":
+                return json(toutiaoStream(hit.body));
             default:
+                if (path.startsWith("/user/action/")) {
+                    return json(new JSONObject().put("ret", 0).put("msg", "success"));
+                }
+                if (path.startsWith("/detail/")) {
+                    return ("<html><body><h1>" + path.substring(8) + "</h1><p>" + path + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+                }
                 return null;
         }
+    }
+
+    private final java.util.Set<String> tokens = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
+    private final Map<String, Integer> streamPages = new HashMap<>();
+
+    /** A new token for the news source the request names; the Baidu list takes only these. */
+    private JSONObject newsToken(JSONObject req) throws Exception {
+        String token = req.optString("source") + "-" + UUID.randomUUID();
+        tokens.add(token);
+        return new JSONObject().put("code", 0).put("msg", "ok").put("token", token)
+                .put("appid", data("news_config.json").getJSONObject("baiduNewsConfig").getString("appSid"));
+    }
+
+    /** One page of the channel's articles from news_items.json, in the Baidu content API's shape. */
+    private JSONObject baiduList(String channel, String contentType, int page, int count) throws Exception {
+        JSONArray articles = data("news_items.json").getJSONArray("articles");
+        JSONArray items = new JSONArray();
+        for (int i = 0; i < count; i++) {
+            int n = (page - 1) * count + i;
+            JSONObject a = articles.getJSONObject(n % articles.length());
+            String id = channel + "-" + n;
+            JSONObject d = new JSONObject().put("id", id).put("title", a.getString("title") + " (" + (n + 1) + ")")
+                    .put("source", a.getString("source")).put("brief", a.getString("brief"))
+                    .put("detailUrl", "https://news.baidu.example/detail/" + id).put("duration", 0).put("playCounts", 0)
+                    .put("images", new JSONArray())
+                    .put("dislikeReasons", new JSONArray().put(new JSONObject().put("id", "1").put("reason", "不感兴趣")));
+            items.put(new JSONObject().put("type", contentType.isEmpty() ? "news" : contentType).put("data", d.toString()));
+        }
+        return new JSONObject().put("baseResponse", new JSONObject().put("code", 200).put("msg", "ok")).put("items", items).put("ads", new JSONArray());
+    }
+
+    /** The next page of the category's stream, counted per access token and category. */
+    private JSONObject toutiaoStream(String form) throws Exception {
+        Map<String, String> f = parseQuery(form);
+        String category = f.containsKey("category") ? f.get("category") : "__all__";
+        String key = f.get("access_token") + "/" + category;
+        int page;
+        synchronized (streamPages) {
+            page = streamPages.merge(key, 1, Integer::sum);
+        }
+        JSONArray articles = data("news_items.json").getJSONArray("articles");
+        JSONArray data = new JSONArray();
+        for (int i = 0; i < 10; i++) {
+            int n = (page - 1) * 10 + i;
+            JSONObject a = articles.getJSONObject(n % articles.length());
+            long id = 1000L * Math.abs(category.hashCode() % 1000) + n;
+            data.put(new JSONObject().put("group_id", id).put("item_id", id).put("title", a.getString("title") + " (" + (n + 1) + ")")
+                    .put("abstract", a.getString("brief")).put("source", a.getString("source")).put("publish_time", System.currentTimeMillis() / 1000)
+                    .put("article_url", "https://news.toutiao.example/detail/" + id)
+                    .put("filter_words", new JSONArray().put(new JSONObject().put("id", "1").put("name", "不感兴趣"))));
+        }
+        return new JSONObject().put("ret", 0).put("msg", "success").put("has_more", true).put("data", data);
     }
 
     /** The slot's channels from ad_slots.json, for the app key and slot the request names. */
