@@ -1,5 +1,7 @@
 package com.oblevel.sdk.news
 
+import android.app.DownloadManager
+import android.content.Intent
 import com.bytedance.sdk.dp.DPSdk
 import com.ixvirex.mjpet.stub.StubServer
 import com.oblevel.sdk.msa.MasOaidProvider
@@ -16,6 +18,7 @@ import com.oblevel.sdk.news.provider.LocationProvider
 import com.oblevel.sdk.news.provider.LocationStatus
 import com.oblevel.sdk.news.provider.ResultCallback
 import com.oblevel.sdk.news.utils.ChannelConfigUtils
+import com.oblevel.sdk.news.utils.DownloadUtil
 import com.oblevel.sdk.news.utils.CityPreferencesUtil
 import com.oblevel.sdk.news.utils.LimitUtils
 import com.oblevel.sdk.news.utils.NewsResult
@@ -37,7 +40,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class NewsCoreTest {
@@ -189,6 +194,21 @@ class NewsCoreTest {
         CityPreferencesUtil.requestLocation()
         val bean = await { SdkAppInstance.appViewModel.locationInfo.value?.takeIf { it.locationStatus == LocationStatus.SUCCESS } }
         assertEquals("深圳", bean.city)
+    }
+
+    @Test
+    fun aDownloadedApkOpensTheInstaller() {
+        val app = RuntimeEnvironment.getApplication()
+        DownloadUtil.getInstance().downloadAPK("https://apps.example/game.apk", "game.apk", "ua", null, null)
+        assertEquals("下载中", ShadowToast.getTextOfLatestToast())
+        val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
+        val request = (0L..5L).firstNotNullOf { downloads.getRequest(it) }
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL)
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+        ShadowLooper.idleMainLooper()
+        val install = shadowOf(app).nextStartedActivity
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertEquals("com.ixvirex.mjpet.fileprovider", install.data!!.authority)
     }
 
     @Test
