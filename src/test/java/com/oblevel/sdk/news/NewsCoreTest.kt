@@ -17,6 +17,7 @@ import com.oblevel.sdk.news.data.bean.TabBean
 import com.oblevel.sdk.news.provider.LocationProvider
 import com.oblevel.sdk.news.provider.LocationStatus
 import com.oblevel.sdk.news.provider.ResultCallback
+import com.oblevel.sdk.news.utils.BYTEDANCE_ACCESS_TOKEN
 import com.oblevel.sdk.news.utils.ChannelConfigUtils
 import com.oblevel.sdk.news.utils.DownloadUtil
 import com.oblevel.sdk.news.utils.CityPreferencesUtil
@@ -126,8 +127,8 @@ class NewsCoreTest {
     @Test
     fun toutiaoStreamGivesTheNextPageEachTime() {
         loadConfig()
-        // init fetched the stream's token in the background.
-        await { SdkAppInstance.toutiaoNewsInitH5InfoSuccess.takeIf { it } }
+        // init fetches the stream's token in the background.
+        await { SdkAppInstance.sharedPreferences.getString(BYTEDANCE_ACCESS_TOKEN, "").takeIf { !it.isNullOrEmpty() } }
         val first = call { BytedanceDataSource.getList("__all__", TabBean.ChannelType.NEWS, "头条", null) }
         val second = call { BytedanceDataSource.getList("__all__", TabBean.ChannelType.NEWS, "头条", null) }
         assertEquals(NewsResult.SUCCESS, first.first)

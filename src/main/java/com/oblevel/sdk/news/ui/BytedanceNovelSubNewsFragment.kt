@@ -15,10 +15,11 @@ import com.oblevel.sdk.news.view.HintView
 class BytedanceNovelSubNewsFragment : SubNewsFragment() {
 
     companion object {
-        fun newInstance(tabBean: TabBean): BytedanceNovelSubNewsFragment {
+        fun newInstance(tabBean: TabBean, type: String): BytedanceNovelSubNewsFragment {
             return BytedanceNovelSubNewsFragment().apply {
                 arguments = Bundle().apply {
                     putParcelable("tabBean", tabBean)
+                    putString("type", type)
                 }
             }
         }
@@ -33,7 +34,7 @@ class BytedanceNovelSubNewsFragment : SubNewsFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel.mTabBean = arguments?.getParcelable("tabBean")
-        // newInstance puts no "type", so fragments built through it get the NEWS value.
+        // Without a "type" argument the NEWS value is used.
         viewModel.mType = arguments?.getString("type") ?: TabBean.ChannelType.NEWS.value
     }
 

@@ -61,8 +61,8 @@ class CommonSubNewsFragment : SubNewsFragment(), ViewTreeObserver.OnGlobalLayout
     private var mCaptchaBaseDialog: CaptchaBaseDialog? = null
     private var mPermissionDialog: CommonDialog? = null
 
-    override val tabBean: TabBean?
-        get() = viewModel.mTabBean
+    override fun getTabBean(): TabBean? =
+        viewModel.mTabBean
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -228,11 +228,11 @@ class CommonSubNewsFragment : SubNewsFragment(), ViewTreeObserver.OnGlobalLayout
                             } else {
                                 mAdapter?.notifyItemRangeInserted(
                                     info.startPosition + needAddNumber,
-                                    list.size - info.startPosition - 1
+                                    list.size - info.startPosition - needAddNumber
                                 )
                                 mAdapter?.notifyItemRangeChanged(
                                     info.startPosition + needAddNumber,
-                                    list.size - info.startPosition - 1
+                                    list.size - info.startPosition - needAddNumber
                                 )
                             }
                         }
@@ -596,8 +596,8 @@ class CommonSubNewsFragment : SubNewsFragment(), ViewTreeObserver.OnGlobalLayout
     /**
      * The list is at the top when it cannot scroll further up.
      */
-    override val isScrollTop: Boolean
-        get() = !mRecyclerView.canScrollVertically(-1)
+    override fun isScrollTop(): Boolean =
+        !mRecyclerView.canScrollVertically(-1)
 
     /**
      * A local channel without a city has nothing to show, so no scroll or reload happens.

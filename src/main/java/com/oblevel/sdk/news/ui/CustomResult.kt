@@ -5,8 +5,8 @@ import com.oblevel.sdk.news.data.bean.TabBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun SubNewsViewModel.customResult(tabBean: TabBean, isInti: Boolean):
-        List<CustomBaseBean> {
+internal suspend fun SubNewsViewModel.loadCustomResult(tabBean: TabBean, isInti: Boolean):
+        List<CustomBaseBean>? {
     // Runs loadCustomList on the IO dispatcher so the calling thread isn't blocked.
     return withContext(Dispatchers.IO) {
         loadCustomList(tabBean, isInti)

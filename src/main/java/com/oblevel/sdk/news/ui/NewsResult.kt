@@ -5,12 +5,12 @@ import com.oblevel.sdk.news.data.bean.BaseBean
 import com.oblevel.sdk.news.data.bean.NewsBean
 import com.oblevel.sdk.news.data.bean.TabBean
 
-suspend fun SubNewsViewModel.newsResult(
+internal suspend fun SubNewsViewModel.loadNewsResult(
     tabBean: TabBean,
     newsCount: Int,
-    selfAdCount: Int,
+    selfRenderCount: Int,
     activity: Activity
-): Triple<List<BaseBean>?, List<BaseBean>?, Boolean>? {
+): Triple<List<BaseBean>, List<BaseBean>?, Boolean>? {
     // Any news source without a branch here yields null, not an empty result.
     return when(tabBean.newsSource){
         NewsBean.NewsSource.BAIDU ->{
@@ -20,7 +20,7 @@ suspend fun SubNewsViewModel.newsResult(
                 tabBean.title,
                 mCity,
                 pageIndex,
-                newsCount, selfAdCount
+                newsCount, selfRenderCount
             )
         }
 
@@ -41,7 +41,7 @@ suspend fun SubNewsViewModel.newsResult(
                 tabBean.channelType,
                 tabBean.title, "",
                 pageIndex,
-                selfAdCount + newsCount
+                selfRenderCount + newsCount
             )
         }
         NewsBean.NewsSource.HOT_NEWS -> getHotNews(tabBean)

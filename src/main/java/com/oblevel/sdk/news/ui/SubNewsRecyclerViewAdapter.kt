@@ -403,9 +403,9 @@ class SubNewsRecyclerViewAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // index is only passed to onClose; onNewsItemClick still receives the raw position.
         var index = position
-        // 有选择城市的index向后挪
-        if (mList[0].displayType == BaseBean.DisplayType.CHOOSE_CITY) {
-            // A leading CHOOSE_CITY row shifts every later row by one for onClose, so position 3
+        // 有选择城市或热点榜单的index向后挪
+        if (mList[0].displayType == BaseBean.DisplayType.CHOOSE_CITY || mList[0].displayType == BaseBean.DisplayType.HOT_BANNER) {
+            // A leading CHOOSE_CITY or HOT_BANNER row shifts every later row by one for onClose, so position 3
             // is reported as 2. mList[0] is read without a size check; RecyclerView only binds
             // when getItemCount() is above zero.
             index -= 1

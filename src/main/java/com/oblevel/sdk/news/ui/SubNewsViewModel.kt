@@ -27,7 +27,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal class SubNewsViewModel(private val customProvider: CustomProvider?) : BaseSubNewsViewModel() {
+internal class SubNewsViewModel(internal val customProvider: CustomProvider?) : BaseSubNewsViewModel() {
 
     val mLoadStatus = MutableLiveData<LoadStatusInfo>()
 
@@ -79,8 +79,8 @@ internal class SubNewsViewModel(private val customProvider: CustomProvider?) : B
         if (mLoadStatus.value?.status == LoadStatus.PROCESSING) {
             return
         }
-        mLoadStatus.postValue(LoadStatusInfo(LoadStatus.PROCESSING, 0))
         val tabBean = mTabBean ?: return
+        mLoadStatus.postValue(LoadStatusInfo(LoadStatus.PROCESSING, 0))
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val perCount = mTabChannelConfig?.perCount ?: 10
@@ -359,6 +359,7 @@ internal class SubNewsViewModel(private val customProvider: CustomProvider?) : B
                         mLoadingAd.set(false)
                     }
                 }
+                mLoadingAd.set(false)
             } catch (e: Throwable) {
                 mLoadingAd.set(false)
             }
@@ -378,7 +379,7 @@ internal class SubNewsViewModel(private val customProvider: CustomProvider?) : B
         channelType: TabBean.ChannelType,
         newsTab: String,
         city: String? = null
-    ): Triple<List<BaseBean>, List<BaseBean>, Boolean> {
+    ): Triple<List<BaseBean>, List<BaseBean>?, Boolean>? {
         return withContext(Dispatchers.IO) {
             loadBytedanceNewsList(channel, channelType, newsTab, city)
         }
@@ -392,7 +393,7 @@ internal class SubNewsViewModel(private val customProvider: CustomProvider?) : B
         city: String? = null,
         pageIndex: Int,
         count: Int
-    ): Triple<List<BaseBean>, List<BaseBean>, Boolean> {
+    ): Triple<List<BaseBean>, List<BaseBean>?, Boolean>? {
         return withContext(Dispatchers.IO) {
             loadBaiduCpuList(activity, channel, channelType, newsTab, city, pageIndex, count)
         }
@@ -406,7 +407,7 @@ internal class SubNewsViewModel(private val customProvider: CustomProvider?) : B
         pageIndex: Int,
         newsCount: Int,
         adCount: Int
-    ): Triple<List<BaseBean>, List<BaseBean>, Boolean> {
+    ): Triple<List<BaseBean>, List<BaseBean>?, Boolean>? {
         return withContext(Dispatchers.IO) {
             loadBaiduNewsList(channel, channelType, newsTab, city, pageIndex, newsCount, adCount)
         }
@@ -415,7 +416,7 @@ internal class SubNewsViewModel(private val customProvider: CustomProvider?) : B
 
     internal suspend fun getHotNews(
         tabBean: TabBean
-    ): Triple<List<BaseBean>, List<BaseBean>, Boolean> {
+    ): Triple<List<BaseBean>, List<BaseBean>?, Boolean>? {
         return withContext(Dispatchers.IO) {
             loadHotNews(tabBean)
         }

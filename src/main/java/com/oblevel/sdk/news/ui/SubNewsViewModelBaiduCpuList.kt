@@ -2,18 +2,19 @@ package com.oblevel.sdk.news.ui
 
 import android.app.Activity
 import com.oblevel.sdk.news.data.BaiduCpuDataSource
+import com.oblevel.sdk.news.data.bean.BaseBean
 import com.oblevel.sdk.news.data.bean.TabBean
 import com.oblevel.sdk.news.utils.NewsResult
 
 /**
  * Returns null on any non-SUCCESS result or missing payload, so callers treat both as no data.
  */
-private suspend fun getBaiduCpuList(
+internal suspend fun loadBaiduCpuList(
     activity: Activity, channel: String, channelType: TabBean.ChannelType,
     newsTab: String,
-    city: String,
+    city: String?,
     pageIndex: Int, count: Int
-): Triple<Any, List<*>?, Any?>? {
+): Triple<List<BaseBean>, List<BaseBean>?, Boolean>? {
     BaiduCpuDataSource.getList(
         activity, channel, channelType, newsTab, city, pageIndex, count
     ).run {

@@ -1,6 +1,7 @@
 package com.oblevel.sdk.news.ui
 
 import com.oblevel.sdk.news.data.BaiduDataSource
+import com.oblevel.sdk.news.data.bean.BaseBean
 import com.oblevel.sdk.news.data.bean.TabBean
 import com.oblevel.sdk.news.utils.NewsResult
 
@@ -8,15 +9,15 @@ import com.oblevel.sdk.news.utils.NewsResult
  * News and ad counts are forwarded separately; returns null on any non-SUCCESS result or missing
  * payload.
  */
-private suspend fun getBaiduNewsList(
+internal suspend fun loadBaiduNewsList(
     channel: String,
     channelType: TabBean.ChannelType,
     newsTab: String,
-    city: String,
+    city: String?,
     pageIndex: Int,
     newsCount: Int,
     adCount: Int
-): Triple<Any?, List<*>?, Any?>? {
+): Triple<List<BaseBean>, List<BaseBean>?, Boolean>? {
     BaiduDataSource.getList(
         channel,
         channelType,

@@ -34,7 +34,7 @@ class WebSubNewsFragment : SubNewsFragment() {
         super.onCreate(savedInstanceState)
 
         viewModel.mTabBean = arguments?.getParcelable("tabBean")
-        // newInstance never puts "type", so fragments made by it always fall back to NEWS.
+        // A missing type falls back to NEWS.
         viewModel.mType = arguments?.getString("type") ?: TabBean.ChannelType.NEWS.value
     }
 
@@ -289,9 +289,10 @@ class WebSubNewsFragment : SubNewsFragment() {
 
     companion object {
 
-        fun newInstance(tabBean: TabBean): WebSubNewsFragment {
+        fun newInstance(tabBean: TabBean, type: String): WebSubNewsFragment {
             val args = Bundle()
             args.putParcelable("tabBean", tabBean)
+            args.putString("type", type)
             val fragment = WebSubNewsFragment()
             fragment.arguments = args
             return fragment

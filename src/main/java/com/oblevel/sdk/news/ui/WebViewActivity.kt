@@ -81,7 +81,7 @@ internal class WebViewActivity: AppCompatActivity() {
                         // data, when present, replaces the title, abstract and both URL fields,
                         // while id and source stay from the bean.
                         var cardBean: SimpleNewsBean? = newsBean?.toSimpleNewsBean() ?: return@runOnUiThread
-                        val shareObject = mWebViewFragment.getShareObject()
+                        val shareObject = mWebViewFragment.shareObject
                         if (shareObject != null) {
                             cardBean = SimpleNewsBean(
                                 cardBean?.id, shareObject.title,
@@ -124,9 +124,9 @@ internal class WebViewActivity: AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        // The fragment handles back first; the activity closes only when the fragment returns
-        // false.
-        if (!mWebViewFragment.onBackPressed()) {
+        // The fragment, when there is one, handles back first; the activity closes only when the
+        // fragment returns false.
+        if (!::mWebViewFragment.isInitialized || !mWebViewFragment.onBackPressed()) {
             super.onBackPressed()
         }
     }

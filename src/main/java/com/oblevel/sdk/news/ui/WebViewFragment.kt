@@ -98,6 +98,7 @@ class WebViewFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        viewModel.enterTime // the stay time counts from here
         if (!SdkAppInstance.shareConfig?.qqAppId.isNullOrBlank()) {
             ShareUtils.initQQ(requireContext())
         }
@@ -129,7 +130,7 @@ class WebViewFragment : Fragment() {
             //设置WebView是否使用预览模式加载界面。
             loadWithOverviewMode = true
             //支持自动缩放
-            supportZoom = true
+            setSupportZoom(true)
             //支持缩放
             builtInZoomControls = true
             //隐藏缩放控件
@@ -139,7 +140,7 @@ class WebViewFragment : Fragment() {
             //显示数据库存储
             databaseEnabled = true
             //不允许WebView支持多屏窗口
-            supportMultipleWindows = false
+            setSupportMultipleWindows(false)
             //在UA中添加信息
             userAgentString = "$userAgentString Oblevel"
             //强制黑暗模式
@@ -168,9 +169,7 @@ class WebViewFragment : Fragment() {
                 mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
             }
             try {
-                setAppCachePath(context?.cacheDir?.absolutePath)
                 allowFileAccess = true
-                setAppCacheEnabled(true)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -404,10 +403,10 @@ class WebViewFragment : Fragment() {
         when (newConfig.orientation) {
             Configuration.ORIENTATION_PORTRAIT -> {
                 activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
-                activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_NOT_FULLSCREEN)
+                activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN)
             }
             Configuration.ORIENTATION_LANDSCAPE -> {
-                activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FULLSCREEN)
+                activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN)
                 activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             }
         }

@@ -115,8 +115,8 @@ data class SdkConfig(
                         GetConfigStatus.SUCCESS,
                         channelConfigMap,
                         remoteMap.mapValues { (_, tabs) -> tabs.map { it.toTabChannelConfig() } },
-                        response.baiduNewsConfig?.let { BaiduNewsConfig(it.appSid, it.token, it.redirect) },
-                        response.baiduNewsSdkConfig?.let { BaiduNewsSdkConfig(it.appSid) },
+                        response.baiduNewsConfig,
+                        response.baiduNewsSdkConfig,
                     )
                 )
             }

@@ -56,7 +56,7 @@ class EditChannelActivity : AppCompatActivity(), View.OnClickListener {
         mRecyclerView = findViewById(R.id.recycler_view)
         mRecyclerView.layoutManager = GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false)
         mAdapter = DragAdapter().apply {
-            addData(mData)
+            addData(this@EditChannelActivity.mData)
         }
         mRecyclerView.adapter = mAdapter
 

@@ -2,6 +2,7 @@ package com.oblevel.sdk.news.data.model.oblevel
 
 import com.oblevel.sdk.news.data.bean.NewsBean
 import com.oblevel.sdk.news.data.bean.TabBean
+import com.oblevel.sdk.news.utils.SdkConfig
 
 /**
  * The SDK config. code 0 is success.
@@ -11,28 +12,11 @@ import com.oblevel.sdk.news.data.bean.TabBean
 data class OblevelNewsConfigResponse(
     val code: Int,
     val msg: String?,
-    val baiduNewsConfig: BaiduNewsConfig?,
-    val baiduNewsSdkConfig: BaiduNewsSdkConfig?,
+    val baiduNewsConfig: SdkConfig.BaiduNewsConfig?,
+    val baiduNewsSdkConfig: SdkConfig.BaiduNewsSdkConfig?,
     val limitRules: LimitRules?,
     val channelConfig: Map<String, List<Channel>>?,
 ) {
-
-    /**
-     * Baidu content API: a null or blank token is fetched from the backend; redirect true sends
-     * list requests through the backend.
-     */
-    data class BaiduNewsConfig(
-        val appSid: String,
-        val token: String?,
-        val redirect: Boolean?,
-    )
-
-    /**
-     * Baidu content SDK.
-     */
-    data class BaiduNewsSdkConfig(
-        val appSid: String,
-    )
 
     /**
      * Click limits: each rule allows limit clicks in seconds; failCount failed refreshes ask for

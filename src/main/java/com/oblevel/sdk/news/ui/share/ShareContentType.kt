@@ -1,0 +1,6 @@
+package com.oblevel.sdk.news.ui.share
+
+enum class ShareContentType {
+    WEBSITE,
+    IMAGE
+}
