@@ -12,6 +12,7 @@ import com.oblevel.sdk.news.data.BytedanceDataSource
 import com.oblevel.sdk.news.data.FenvezoDataSource
 import com.oblevel.sdk.news.data.OblevelDataSource
 import com.oblevel.sdk.news.data.bean.BaseBean
+import com.oblevel.sdk.news.data.db.OblevelLimitDatabase
 import com.oblevel.sdk.news.data.bean.FenvezoAdBean
 import com.oblevel.sdk.news.data.bean.TabBean
 import com.oblevel.sdk.news.provider.LocationProvider
@@ -165,12 +166,15 @@ class NewsCoreTest {
     @Test
     fun showReportsGoToTheBackendInBatchesOfFive() {
         loadConfig()
-        val news = call { BaiduDataSource.getList("1022", TabBean.ChannelType.NEWS, "推荐", null, 1, 5, 0) }.second!!.first
-        for (i in 0..3) news[i].onShow()
-        Thread.sleep(300)
-        assertTrue(server.hits("/api.newsfeed.example/api/newsaction").isEmpty())
-        news[4].onShow()
-        val hit = await { server.hits("/api.newsfeed.example/api/newsaction").firstOrNull() }
+        val news = call { BaiduDataSource.getList("1022", TabBean.ChannelType.NEWS, "推荐", null, 1, 10, 0) }.second!!.first
+        val sent = { server.hits("/").filter { it.path.endsWith("/api/newsaction") } }
+        // Shows left queued by earlier tests of this JVM count towards the first batch.
+        var shown = 0
+        while (sent().isEmpty() && shown < 5) {
+            news[shown++].onShow()
+            Thread.sleep(200)
+        }
+        val hit = await { sent().firstOrNull() }
         val body = JSONObject(hit.body)
         assertEquals("SHOW", body.getString("action"))
         assertEquals(5, body.getJSONArray("newsList").length())
@@ -179,6 +183,8 @@ class NewsCoreTest {
     @Test
     fun clicksPastTheLimitAreStoppedUntilCleared() {
         loadConfig()
+        // The database outlives a test's application: start from fresh windows.
+        call { OblevelLimitDatabase.getInstance(RuntimeEnvironment.getApplication()).clearAllTables(); LimitUtils.setupDatabase() }
         repeat(5) { assertFalse(call { LimitUtils.isExceedLimit() }.first) }
         val exceeded = call { LimitUtils.isExceedLimit() }
         assertTrue(exceeded.first)

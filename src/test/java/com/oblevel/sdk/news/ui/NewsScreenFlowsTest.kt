@@ -1,0 +1,156 @@
+package com.oblevel.sdk.news.ui
+
+import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.ixvirex.mjpet.stub.StubServer
+import com.oblevel.sdk.msa.MasOaidProvider
+import com.oblevel.sdk.news.OblevelNewsSdk
+import com.oblevel.sdk.news.R
+import com.oblevel.sdk.news.data.BaiduDataSource
+import com.oblevel.sdk.news.data.bean.NewsBean
+import com.oblevel.sdk.news.data.bean.TabBean
+import com.oblevel.sdk.news.ui.channel.EditChannelActivity
+import com.oblevel.sdk.news.utils.SdkAppInstance
+import com.oblevel.sdk.news.utils.SdkConfig
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class NewsScreenFlowsTest {
+
+    private lateinit var server: StubServer
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        server = StubServer.start()
+        OblevelNewsSdk.setOaidProvider(MasOaidProvider(app))
+        OblevelNewsSdk.init(app, "demo-news-app", "demo-key")
+        loadConfig()
+    }
+
+    @After
+    fun tearDown() = server.stop().also { SdkAppInstance.shareConfig = null }
+
+    private fun <T> await(value: () -> T?): T {
+        repeat(200) {
+            value()?.let { return it }
+            Thread.sleep(25)
+            ShadowLooper.idleMainLooper()
+        }
+        return value() ?: throw AssertionError("timed out")
+    }
+
+    @OptIn(DelicateCoroutinesApi::class)
+    private fun <T> call(block: suspend () -> T): T {
+        var result: Result<T>? = null
+        GlobalScope.launch(Dispatchers.IO) { result = runCatching { block() } }
+        return await { result }.getOrThrow()
+    }
+
+    private fun loadConfig() {
+        SdkAppInstance.appViewModel.sdkConfigLiveData.value = null
+        SdkConfig.initSdkConfig()
+        await { SdkAppInstance.appViewModel.sdkConfigLiveData.value?.takeIf { it.getConfigStatus == SdkConfig.GetConfigStatus.SUCCESS } }
+    }
+
+    private fun newsTitles() = SdkConfig.getTabConfig("news")!!.map { it.title }
+
+    /** The first Baidu item of the 推荐 list, opened as the list opens it. */
+    private fun openArticle(): Pair<ActivityController<AppCompatActivity>, NewsBean> {
+        val bean = call { BaiduDataSource.getList("1022", TabBean.ChannelType.NEWS, "推荐", null, 1, 5, 0) }.second!!.first[0]
+        // The activity is internal to the module, so it is named as CommonSubNewsFragment's intent names it.
+        val intent = Intent().setClassName(app, "com.oblevel.sdk.news.ui.WebViewActivity").putExtra("bean", bean)
+        @Suppress("UNCHECKED_CAST")
+        val page = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<AppCompatActivity>, intent).setup()
+        ShadowLooper.idleMainLooper()
+        return page to bean
+    }
+
+    @Test
+    fun aDraggedTabOrderIsCommittedAndOutlivesTheNextConfig() {
+        val screen = Robolectric.buildActivity(EditChannelActivity::class.java,
+            Intent(app, EditChannelActivity::class.java).putExtra("type", "news")).setup().get()
+        ShadowLooper.idleMainLooper()
+        val grid = screen.findViewById<RecyclerView>(R.id.recycler_view)!!
+        val from = grid.findViewHolderForAdapterPosition(3)!!.itemView // 本地
+        val to = grid.findViewHolderForAdapterPosition(1)!!.itemView // 热料
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int, dx: Float) = grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+            action, from.left + from.width / 2f + dx, from.top + from.height / 2f, 0))
+        // A long press picks the tab up; it is dragged just past 热料's left edge (the first move
+        // only hands the gesture to the drag) and let go.
+        touch(MotionEvent.ACTION_DOWN, 0f)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val dx = to.left - from.left - 5f
+        repeat(2) { touch(MotionEvent.ACTION_MOVE, dx) }
+        touch(MotionEvent.ACTION_UP, dx)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+
+        screen.findViewById<View>(R.id.change_commit)!!.performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(screen.isFinishing)
+        val moved = listOf("推荐", "本地", "热料", "头条", "娱乐")
+        assertEquals(moved, newsTitles())
+        loadConfig()
+        assertEquals(moved, newsTitles())
+    }
+
+    @Test
+    fun leavingAnArticleReportsTheTimeReadToTheBackend() {
+        val start = System.currentTimeMillis()
+        val (page, bean) = openArticle()
+        repeat(84) { Thread.sleep(25); ShadowLooper.idleMainLooper() } // over 2.1 s of real time
+        page.get().onBackPressed()
+        assertTrue(page.get().isFinishing)
+        page.pause().stop().destroy()
+        val elapsed = System.currentTimeMillis() - start
+        val read = await {
+            server.hits("/api.newsfeed.example/api/newsaction").map { JSONObject(it.body) }
+                .firstOrNull { it.getString("action") == "READ" }
+        }
+        assertEquals(bean.id, read.getString("news"))
+        assertEquals("baidu", read.getString("source"))
+        // Whole seconds on the page: at least the time slept, at most the time the test took.
+        val seconds = read.getLong("timeCost")
+        assertTrue("timeCost $seconds after $elapsed ms", seconds in 2..elapsed / 1000)
+    }
+
+    @Test
+    fun theShareMenusWeChatTargetHandsTheArticleToWeChat() {
+        OblevelNewsSdk.setShareAppId("demo-qq", "demo-wx")
+        val (page, _) = openArticle()
+        page.get().findViewById<View>(R.id.share)!!.performClick()
+        ShadowLooper.idleMainLooper()
+        val dialog = ShadowDialog.getLatestDialog()
+        val wx = dialog.findViewById<View>(R.id.share_wx)!!
+        assertTrue(dialog.isShowing && wx.isShown)
+        wx.performClick()
+        ShadowLooper.idleMainLooper()
+        val wechat = shadowOf(app).nextStartedActivity?.component?.className
+        assertTrue("started: $wechat", wechat?.endsWith(".wxapi.WXEntryActivity") == true)
+        assertFalse(dialog.isShowing)
+    }
+}
