@@ -111,7 +111,7 @@ class NewsCoreTest {
         assertEquals("推荐", titles[0])
         assertTrue(titles.indexOf("本地") < titles.indexOf("头条"))
         assertTrue(titles.contains("娱乐"))
-        assertEquals(listOf("视频"), SdkConfig.getTabConfig("video")!!.map { it.title })
+        assertEquals(listOf("视频", "百度视频", "快手", "小说", "网页"), SdkConfig.getTabConfig("video")!!.map { it.title })
     }
 
     @Test
