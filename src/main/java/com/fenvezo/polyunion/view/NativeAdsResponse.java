@@ -2,6 +2,8 @@ package com.fenvezo.polyunion.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -66,7 +68,6 @@ public class NativeAdsResponse {
     private NativeActionListener hostListener;
     private boolean adImpression;
     private boolean renderCompleted;
-    private int gdtDownloadConfirmType = -1;
 
     /**
      * Hands each event to the host's listener, once the host has set one.
@@ -225,15 +226,26 @@ public class NativeAdsResponse {
         return fromJdNativeAd(context, ad, data, ch, pkg);
     }
 
+    private static final long RENDER_TIMEOUT_MILLIS = 3000;
+
     /**
      * Renders a TT express ad, whose view exists only from here on; its events are reported and
-     * handed to the host. The other networks render while they load.
+     * handed to the host, and a render that has not ended in time is reported as timed out. The
+     * other networks render while they load.
      */
     public void render() {
         final TTNativeExpressAd tt = getmTTExpressResponse();
         if (tt == null) {
             return;
         }
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!renderCompleted) {
+                    dispatcher.onExpressRenderTimeout();
+                }
+            }
+        }, RENDER_TIMEOUT_MILLIS);
         tt.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
@@ -316,6 +328,9 @@ public class NativeAdsResponse {
         });
     }
 
+    /**
+     * The host's page came back; none of these networks' native ads pauses meanwhile.
+     */
     public void onResume() {
     }
 
@@ -352,10 +367,10 @@ public class NativeAdsResponse {
     }
 
     /**
-     * Which GDT ad's download confirmation this is: 1 express, 0 self-rendered.
+     * Would hand the dismissal of a GDT ad's download confirmation (1 express, 0 self-rendered)
+     * to the host; the GDT stand-in's confirmation has no such event.
      */
     public void setGDTDownloadConfirmDialogDismissListener(int type) {
-        gdtDownloadConfirmType = type;
     }
 
     public View getExpressAdView() {
