@@ -4,35 +4,18 @@ package com.jd.ad.sdk.imp.feed;
 import android.app.Activity;
 import android.view.View;
 
-import com.ixvirex.mjpet.stub.AdPlaceholder;
 import com.jd.ad.sdk.imp.JadListener;
+import com.jd.ad.sdk.imp.JadTemplateAd;
 import com.jd.ad.sdk.work.JadPlacementParams;
 
-public class JadFeed {
-    private final Activity activity;
-    private final JadPlacementParams params;
-    private final JadListener listener;
+public class JadFeed extends JadTemplateAd {
 
     public JadFeed(Activity activity, JadPlacementParams params, JadListener listener) {
-        this.activity = activity;
-        this.params = params;
-        this.listener = listener;
+        super(activity, params, listener);
     }
 
-    public void loadAd() {
-        AdPlaceholder.post(() -> {
-            String id = params == null ? null : params.getPlacementId();
-            if (id == null || id.isEmpty()) {
-                listener.onAdLoadFailed(40001, "empty placement id");
-                return;
-            }
-            listener.onAdLoadSuccess();
-            listener.onAdRenderSuccess(placeholder("JD ad " + id));
-        });
-    }
-
-    private View placeholder(String label) {
-        return AdPlaceholder.view(activity, 0xFFEF6C00, label, 200, listener::onAdExposure, listener::onAdClicked, "关闭",
-                listener::onAdDismissed);
+    @Override
+    protected View render(String id) {
+        return placeholder("JD ad " + id, "关闭");
     }
 }

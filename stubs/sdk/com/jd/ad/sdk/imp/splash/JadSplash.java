@@ -5,33 +5,21 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ixvirex.mjpet.stub.AdPlaceholder;
 import com.jd.ad.sdk.imp.JadListener;
+import com.jd.ad.sdk.imp.JadTemplateAd;
 import com.jd.ad.sdk.work.JadPlacementParams;
 
-public class JadSplash {
-    private final Activity activity;
-    private final JadPlacementParams params;
-    private final JadListener listener;
+public class JadSplash extends JadTemplateAd {
     private View view;
 
     public JadSplash(Activity activity, JadPlacementParams params, JadListener listener) {
-        this.activity = activity;
-        this.params = params;
-        this.listener = listener;
+        super(activity, params, listener);
     }
 
-    public void loadAd() {
-        AdPlaceholder.post(() -> {
-            String id = params == null ? null : params.getPlacementId();
-            if (id == null || id.isEmpty()) {
-                listener.onAdLoadFailed(40001, "empty placement id");
-                return;
-            }
-            listener.onAdLoadSuccess();
-            view = placeholder("JD splash ad " + id);
-            listener.onAdRenderSuccess(view);
-        });
+    @Override
+    protected View render(String id) {
+        view = placeholder("JD splash ad " + id, "跳过");
+        return view;
     }
 
     public void showAd(ViewGroup container) {
@@ -42,10 +30,5 @@ public class JadSplash {
     }
 
     public void destroy() {
-    }
-
-    private View placeholder(String label) {
-        return AdPlaceholder.view(activity, 0xFFEF6C00, label, 200, listener::onAdExposure, listener::onAdClicked, "跳过",
-                listener::onAdDismissed);
     }
 }
