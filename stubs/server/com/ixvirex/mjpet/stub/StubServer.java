@@ -146,6 +146,11 @@ public class StubServer {
     }
 
     private final java.util.Set<String> tokens = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
+
+    /** Whether this server handed out the token. */
+    public boolean issued(String token) {
+        return tokens.contains(token);
+    }
     private final Map<String, Integer> streamPages = new HashMap<>();
 
     /** A new token for the news source the request names; the Baidu list takes only these. */

@@ -128,8 +128,8 @@ class NewsCoreTest {
     @Test
     fun toutiaoStreamGivesTheNextPageEachTime() {
         loadConfig()
-        // init fetches the stream's token in the background.
-        await { SdkAppInstance.sharedPreferences.getString(BYTEDANCE_ACCESS_TOKEN, "").takeIf { !it.isNullOrEmpty() } }
+        // init fetches the stream's token from this server in the background.
+        await { SdkAppInstance.sharedPreferences.getString(BYTEDANCE_ACCESS_TOKEN, "")?.takeIf { server.issued(it) } }
         val first = call { BytedanceDataSource.getList("__all__", TabBean.ChannelType.NEWS, "头条", null) }
         val second = call { BytedanceDataSource.getList("__all__", TabBean.ChannelType.NEWS, "头条", null) }
         assertEquals(NewsResult.SUCCESS, first.first)
