@@ -80,7 +80,7 @@ internal class SubNewsViewModel(internal val customProvider: CustomProvider?) : 
             return
         }
         val tabBean = mTabBean ?: return
-        mLoadStatus.postValue(LoadStatusInfo(LoadStatus.PROCESSING, 0))
+        mLoadStatus.value = LoadStatusInfo(LoadStatus.PROCESSING, 0)
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val perCount = mTabChannelConfig?.perCount ?: 10
@@ -163,7 +163,7 @@ internal class SubNewsViewModel(internal val customProvider: CustomProvider?) : 
                         }
                     }
                 }
-                mNewsInfo.postValue(NewsInfo(list, startIndex))
+                withContext(Dispatchers.Main) { mNewsInfo.value = NewsInfo(list, startIndex) }
                 mLoadStatus.postValue(LoadStatusInfo(if (isInti) LoadStatus.REFRESH_SUCCESS else LoadStatus.LOAD_MORE_SUCCESS, startPosition, hasMore))
                 customProvider?.loadResult(true, tabBean, isInti)
                 // Skips ad loading when the scope was cancelled after posting.

@@ -4,18 +4,24 @@ import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvirex.mjpet.stub.StubServer
 import com.oblevel.sdk.msa.MasOaidProvider
+import com.oblevel.sdk.news.NewsExampleActivity
 import com.oblevel.sdk.news.OblevelNewsSdk
 import com.oblevel.sdk.news.R
 import com.oblevel.sdk.news.data.BaiduDataSource
+import com.oblevel.sdk.news.data.bean.BaseBean
 import com.oblevel.sdk.news.data.bean.NewsBean
 import com.oblevel.sdk.news.data.bean.TabBean
 import com.oblevel.sdk.news.ui.channel.EditChannelActivity
 import com.oblevel.sdk.news.utils.SdkAppInstance
 import com.oblevel.sdk.news.utils.SdkConfig
+import com.oblevel.sdk.news.view.recyclerview2.LoadStatus
+import com.oblevel.sdk.news.view.recyclerview2.RecyclerView2
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -89,6 +95,17 @@ class NewsScreenFlowsTest {
         return page to bean
     }
 
+    private fun views(v: View): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
+    /** The rows a list holds, read from its adapter (the fragment keeps them private). */
+    @Suppress("UNCHECKED_CAST")
+    private fun rows(list: RecyclerView2): List<BaseBean> {
+        val wrap = list.adapter ?: return emptyList()
+        val inner = wrap.javaClass.getDeclaredField("inner").apply { isAccessible = true }.get(wrap)
+        return inner.javaClass.getDeclaredField("mList").apply { isAccessible = true }.get(inner) as List<BaseBean>
+    }
+
     @Test
     fun aDraggedTabOrderIsCommittedAndOutlivesTheNextConfig() {
         val screen = Robolectric.buildActivity(EditChannelActivity::class.java,
@@ -152,5 +169,25 @@ class NewsScreenFlowsTest {
         val wechat = shadowOf(app).nextStartedActivity?.component?.className
         assertTrue("started: $wechat", wechat?.endsWith(".wxapi.WXEntryActivity") == true)
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun twoLoadMoreCallsInARowAddEachPageOnceInOrder() {
+        val activity = Robolectric.buildActivity(NewsExampleActivity::class.java).setup().get()
+        val decor = activity.window.decorView
+        await { views(decor).firstOrNull { it is TextView && it.text == "头条" } }.performClick()
+        val list = await { views(decor).filterIsInstance<RecyclerView2>().firstOrNull { rows(it).firstOrNull()?.newsTab == "头条" } }
+        // The number each article of the stream carries in its title, in the list's order.
+        fun articles() = rows(list).filter { it is NewsBean && !it.isAd }
+            .map { (it as NewsBean).title.substringAfterLast('(').trimEnd(')').toInt() }
+        await { articles().takeIf { it.size == 10 } }
+        for (pages in 2..3) {
+            // What the list does when its footer scrolls into view, twice before the page arrives.
+            list.setLoadStatus(LoadStatus.STATUS_LOADING_MORE)
+            list.setLoadStatus(LoadStatus.STATUS_LOADING_MORE)
+            await { articles().takeIf { it.size >= pages * 10 } }
+        }
+        assertEquals((1..30).toList(), articles())
+        assertEquals(3, server.hits("/").count { it.path.endsWith("/data/stream/v3/") })
     }
 }
