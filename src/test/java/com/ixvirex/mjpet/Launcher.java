@@ -317,7 +317,7 @@ public class Launcher {
     }
 
     private void texts(View v, String indent) {
-        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) return;
         String id = v.getId() != View.NO_ID && v.getId() > 0 ? idName(v) : "";
         if (v instanceof TextView) {
             CharSequence t = ((TextView) v).getText();
@@ -352,18 +352,20 @@ public class Launcher {
     private static View find(View root, String key) {
         int id = root.getResources().getIdentifier(key, "id", root.getContext().getPackageName());
         if (id == 0) id = root.getResources().getIdentifier(key, "id", "android");
-        View v = id != 0 ? root.findViewById(id) : null;
-        return v != null && v.isShown() ? v : byText(root, key);
+        View v = id != 0 ? byKey(root, id, null) : null;
+        return v != null ? v : byKey(root, 0, key);
     }
 
-    private static View byText(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof EditText && ((EditText) v).length() == 0 && text.contentEquals(((EditText) v).getHint())) return v;
+    /** The first view on screen with the id, else with the text (or an empty field's hint). */
+    private static View byKey(View v, int id, String text) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) return null;
+        if (id != 0 && v.getId() == id) return v;
+        if (text != null && v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (text != null && v instanceof EditText && ((EditText) v).length() == 0 && text.contentEquals(((EditText) v).getHint())) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View f = byText(g.getChildAt(i), text);
+                View f = byKey(g.getChildAt(i), id, text);
                 if (f != null) return f;
             }
         }
