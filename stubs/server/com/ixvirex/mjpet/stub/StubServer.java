@@ -83,6 +83,10 @@ public class StubServer {
         synchronized (this) {
             hits.add(hit);
         }
+        if (hit.path.endsWith(".exe")) {
+            streamSpeedTestFile(ex);
+            return;
+        }
         byte[] out;
         int status = 200;
         try {
@@ -134,6 +138,19 @@ public class StubServer {
                 return json(new JSONObject().put("code", 0).put("msg", "ok"));
             case "/data/stream/v3/":
                 return json(toutiaoStream(hit.body));
+            // Wi-Fi tool
+            case "/wifi/hotspot/share":
+                return json(shareHotspot(new JSONObject(hit.body)));
+            case "/wifi/hotspot/list/get":
+                return json(hotspotList(new JSONObject(hit.body)));
+            case "/wifi/hotspot/cancel":
+                return json(cancelHotspot(new JSONObject(hit.body)));
+            case "/wifi/interaction/ad/get":
+                return json(interactionAdRules("interaction"));
+            case "/wifi/optimise/interaction/ad/get":
+                return json(interactionAdRules("optimise"));
+            case "/wifi/signal/interaction/ad/get":
+                return json(interactionAdRules("signal"));
             default:
                 if (path.startsWith("/user/action/")) {
                     return json(new JSONObject().put("ret", 0).put("msg", "success"));
@@ -247,5 +264,67 @@ public class StubServer {
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) bos.write(buf, 0, n);
         return bos.toByteArray();
+    }
+
+    // Wi-Fi tool: shared hotspots as the app sent them (the password encrypted), the popup rules
+    // from wifi_interaction_ad.json, and the speed-test file.
+
+    private final List<JSONObject> hotspots = new ArrayList<>();
+
+    /** The shared hotspots the server keeps, as sent. */
+    public synchronized List<JSONObject> hotspots() {
+        return new ArrayList<>(hotspots);
+    }
+
+    private synchronized JSONObject shareHotspot(JSONObject req) throws Exception {
+        for (int i = hotspots.size() - 1; i >= 0; i--) {
+            if (sameHotspot(hotspots.get(i), req)) hotspots.remove(i);
+        }
+        hotspots.add(req);
+        return new JSONObject().put("status", 200).put("message", "ok");
+    }
+
+    /** The kept hotspots whose ssid and bssid match one of the request's list. */
+    private synchronized JSONObject hotspotList(JSONObject req) throws Exception {
+        JSONArray asked = req.optJSONArray("list");
+        JSONArray list = new JSONArray();
+        for (int i = 0; asked != null && i < asked.length(); i++) {
+            for (JSONObject h : hotspots) {
+                if (sameHotspot(h, asked.getJSONObject(i))) {
+                    list.put(new JSONObject().put("ssid", h.getString("ssid")).put("bssid", h.getString("bssid"))
+                            .put("password", h.getString("password")));
+                }
+            }
+        }
+        return new JSONObject().put("status", 200).put("message", "ok").put("data", new JSONObject().put("list", list));
+    }
+
+    private synchronized JSONObject cancelHotspot(JSONObject req) throws Exception {
+        boolean removed = hotspots.removeIf(h -> sameHotspot(h, req));
+        return new JSONObject().put("status", removed ? 200 : 404).put("message", removed ? "ok" : "not shared");
+    }
+
+    private static boolean sameHotspot(JSONObject a, JSONObject b) {
+        return a.optString("ssid").equals(b.optString("ssid")) && a.optString("bssid").equals(b.optString("bssid"));
+    }
+
+    private static JSONObject interactionAdRules(String kind) throws Exception {
+        return new JSONObject().put("status", 200).put("message", "ok")
+                .put("data", data("wifi_interaction_ad.json").getJSONArray(kind));
+    }
+
+    /** Bytes at a steady 320 KB/s for up to 12 s, or until the client stops reading. */
+    private static void streamSpeedTestFile(HttpExchange ex) throws IOException {
+        ex.sendResponseHeaders(200, 0);
+        byte[] chunk = new byte[16 * 1024];
+        try (OutputStream os = ex.getResponseBody()) {
+            for (int i = 0; i < 240; i++) {
+                os.write(chunk);
+                os.flush();
+                Thread.sleep(50);
+            }
+        } catch (IOException | InterruptedException e) {
+            // the client stopped reading
+        }
     }
 }

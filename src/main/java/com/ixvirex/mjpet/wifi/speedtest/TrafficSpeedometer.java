@@ -1,5 +1,7 @@
 package com.ixvirex.mjpet.wifi.speedtest;
 
+import com.ixvirex.mjpet.utils.NetworkUtils;
+
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -41,7 +43,7 @@ public class TrafficSpeedometer {
         @Override
         public void run() {
             try {
-                url = new URL("http://dldir1.qq.com/qqfile/qq/QQ8.9.2/20760/QQ8.9.2.exe");
+                url = new URL(NetworkUtils.server("http://dldir1.qq.com/qqfile/qq/QQ8.9.2/20760/QQ8.9.2.exe"));
                 HttpURLConnection conn;
                 downloadLength = 0;
                 mTimer = new Timer();

@@ -1,0 +1,40 @@
+package com.ixvirex.mjpet.utils;
+
+import android.content.Context;
+import android.location.LocationManager;
+
+import java.util.Locale;
+
+/**
+ * Small helpers of the Wi-Fi pages: ad slot ids, location state, speed text.
+ */
+public class CommonUtils {
+    private static final String WIFI_POP_DIALOG_SLOT_ID = "945100201";
+
+    /**
+     * The TT express ad slot of the Wi-Fi popup.
+     */
+    public static String getWifiPopDialogSlotId() {
+        return WIFI_POP_DIALOG_SLOT_ID;
+    }
+
+    /**
+     * Whether GPS or network location is on.
+     */
+    public static boolean isLocationEnable(Context context) {
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return lm != null && (lm.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
+    }
+
+    /**
+     * A speed in KB/s as text; the last four characters are the unit: 512 gives "512KB/s",
+     * 2048 gives "2.00MB/s".
+     */
+    public static String formatSpeed(int kbPerSecond, Context context) {
+        if (kbPerSecond < 1024) {
+            return kbPerSecond + "KB/s";
+        }
+        return String.format(Locale.US, "%.2f", kbPerSecond / 1024f) + "MB/s";
+    }
+}

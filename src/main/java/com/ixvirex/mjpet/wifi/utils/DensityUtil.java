@@ -1,0 +1,30 @@
+package com.ixvirex.mjpet.wifi.utils;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * dp conversion and measuring a view before layout.
+ */
+public class DensityUtil {
+
+    public static int dp2px(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    /**
+     * Measures the view at its wanted size, so getMeasuredHeight works before it is laid out.
+     */
+    public static void measureView(View view) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params == null) {
+            params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+        int widthSpec = ViewGroup.getChildMeasureSpec(0, 0, params.width);
+        int heightSpec = params.height > 0
+                ? View.MeasureSpec.makeMeasureSpec(params.height, View.MeasureSpec.EXACTLY)
+                : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        view.measure(widthSpec, heightSpec);
+    }
+}
