@@ -134,7 +134,13 @@ public class StubServer {
                 return json(new JSONObject().put("code", 0).put("msg", "ok"));
             case "/data/stream/v3/":
                 return json(toutiaoStream(hit.body));
+            // Book city and reader: the book API and the app backend's chapter and favourites calls.
+            case "/book/favorites/add":
+                return json(addFavorite(new JSONObject(hit.body).optInt("bookId")));
             default:
+                if (path.startsWith("/api/30/") || path.startsWith("/book/chapter/") || path.startsWith("/cover/")) {
+                    return bookApi(path);
+                }
                 if (path.startsWith("/user/action/")) {
                     return json(new JSONObject().put("ret", 0).put("msg", "success"));
                 }
@@ -247,5 +253,148 @@ public class StubServer {
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) bos.write(buf, 0, n);
         return bos.toByteArray();
+    }
+
+    // Book city and reader: everything comes from book_catalog.json; paths and ids decide the answer.
+
+    private final java.util.Set<Integer> favorites = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<>());
+
+    /** The book ids the app added to its favourites. */
+    public List<Integer> favorites() {
+        return new ArrayList<>(favorites);
+    }
+
+    private JSONObject addFavorite(int bookId) throws Exception {
+        if (book(bookId) == null) {
+            return new JSONObject().put("status", 404).put("message", "no such book");
+        }
+        favorites.add(bookId);
+        return new JSONObject().put("status", 200).put("message", "ok");
+    }
+
+    private byte[] bookApi(String path) throws Exception {
+        if (path.startsWith("/cover/")) {
+            return Files.readAllBytes(Paths.get(DATA + "book_cover.png"));
+        }
+        JSONObject catalog = data("book_catalog.json");
+        String[] p = path.substring(1).split("/");
+        if (path.startsWith("/book/chapter/")) {
+            JSONObject book = book(Integer.parseInt(p[3]));
+            if (book == null) return null;
+            JSONArray chapters = book.getJSONArray("chapters");
+            if (p[2].equals("list")) {
+                JSONArray list = new JSONArray();
+                for (int i = 0; i < chapters.length(); i++) {
+                    list.put(new JSONObject().put("id", chapters.getJSONObject(i).getLong("id")).put("name", chapters.getJSONObject(i).getString("name")));
+                }
+                return json(ok(list).put("book", shelfBook(book, 0)));
+            }
+            for (int i = 0; i < chapters.length(); i++) {
+                if (chapters.getJSONObject(i).getLong("id") == Long.parseLong(p[4])) return json(ok(chapters.getJSONObject(i)));
+            }
+            return null;
+        }
+        // /api/30/KIND/ARGS...
+        String kind = p[2];
+        JSONArray list = new JSONArray();
+        switch (kind) {
+            case "banner":
+                for (int id : ids(catalog.getJSONObject("banners").optJSONArray(p[3]))) {
+                    JSONObject b = book(id);
+                    list.put(new JSONObject().put("name", b.getString("name")).put("image", cover(id)).put("type", 1).put("url", String.valueOf(id)));
+                }
+                return json(ok(list));
+            case "icon":
+                return json(ok(catalog.getJSONObject("icons").optJSONArray(p[3])));
+            case "index":
+                JSONArray sections = catalog.getJSONObject("sections").optJSONArray(p[3]);
+                for (int i = 0; sections != null && i < sections.length(); i++) {
+                    JSONObject s = sections.getJSONObject(i);
+                    JSONArray books = new JSONArray();
+                    List<Integer> ids = ids(s.getJSONArray("books"));
+                    for (int id : ids.subList(0, Math.min(3, ids.size()))) books.put(listBook(book(id)));
+                    list.put(new JSONObject().put("id", s.getInt("id")).put("name", s.getString("name")).put("right", s.getString("right")).put("list", books));
+                }
+                return json(ok(list));
+            case "buoy":
+                JSONObject buoy = catalog.getJSONObject("buoys").optJSONObject(p[3] + "/" + p[4]);
+                if (buoy == null) return json(new JSONObject().put("status", 404));
+                return json(new JSONObject().put("status", 200).put("data", new JSONObject(buoy.toString()).put("image", cover(Integer.parseInt(buoy.getString("url"))))));
+            case "bookself":
+                JSONArray seed = catalog.getJSONObject("shelf_seed").optJSONArray(p.length > 3 ? p[3] : "");
+                for (int i = 0; seed != null && i < seed.length(); i++) {
+                    list.put(shelfBook(book(seed.getJSONObject(i).getInt("id")), seed.getJSONObject(i).getInt("icon_status")));
+                }
+                return json(ok(list));
+            case "random":
+                List<JSONObject> all = new ArrayList<>();
+                for (int i = 0; i < catalog.getJSONArray("books").length(); i++) all.add(catalog.getJSONArray("books").getJSONObject(i));
+                java.util.Collections.shuffle(all);
+                for (JSONObject b : all.subList(0, 6)) list.put(shelfBook(b, 0));
+                return json(ok(list));
+            default:
+                // rank, complete, uncomplete and short by sex; module by section id: KEY/COUNT/OFFSET.
+                List<JSONObject> books = new ArrayList<>();
+                if (kind.equals("module")) {
+                    for (java.util.Iterator<String> it = catalog.getJSONObject("sections").keys(); it.hasNext(); ) {
+                        JSONArray ss = catalog.getJSONObject("sections").getJSONArray(it.next());
+                        for (int i = 0; i < ss.length(); i++) {
+                            if (String.valueOf(ss.getJSONObject(i).getInt("id")).equals(p[3])) {
+                                for (int id : ids(ss.getJSONObject(i).getJSONArray("books"))) books.add(book(id));
+                            }
+                        }
+                    }
+                } else {
+                    JSONArray all2 = catalog.getJSONArray("books");
+                    for (int i = 0; i < all2.length(); i++) {
+                        JSONObject b = all2.getJSONObject(i);
+                        boolean in = b.getString("sex").equals(p[3]) && (kind.equals("rank")
+                                || (kind.equals("complete") && b.getBoolean("complete"))
+                                || (kind.equals("uncomplete") && !b.getBoolean("complete"))
+                                || (kind.equals("short") && b.getBoolean("short")));
+                        if (in) books.add(b);
+                    }
+                    if (!kind.matches("rank|complete|uncomplete|short")) return null;
+                }
+                int count = Integer.parseInt(p[4]);
+                int offset = Integer.parseInt(p[5]);
+                for (int i = offset; i < Math.min(books.size(), offset + count); i++) list.put(listBook(books.get(i)));
+                return json(new JSONObject().put("status", 200).put("data", new JSONObject().put("list", list)));
+        }
+    }
+
+    private static JSONObject ok(Object data) throws Exception {
+        return new JSONObject().put("status", 200).put("data", data);
+    }
+
+    private static List<Integer> ids(JSONArray a) throws Exception {
+        List<Integer> out = new ArrayList<>();
+        for (int i = 0; a != null && i < a.length(); i++) out.add(a.getInt(i));
+        return out;
+    }
+
+    private static JSONObject book(int id) throws Exception {
+        JSONArray books = data("book_catalog.json").getJSONArray("books");
+        for (int i = 0; i < books.length(); i++) {
+            if (books.getJSONObject(i).getInt("id") == id) return books.getJSONObject(i);
+        }
+        return null;
+    }
+
+    private static String cover(int id) {
+        return "http://book.mjpet.example/cover/" + id + ".png";
+    }
+
+    /** A book as the lists show it. */
+    private static JSONObject listBook(JSONObject b) throws Exception {
+        return new JSONObject().put("id", String.valueOf(b.getInt("id"))).put("name", b.getString("name"))
+                .put("author", b.getString("author")).put("brief", b.getString("brief")).put("cover", cover(b.getInt("id")));
+    }
+
+    /** A book as the shelf and the detail take it. */
+    private static JSONObject shelfBook(JSONObject b, int iconStatus) throws Exception {
+        return new JSONObject().put("id", b.getInt("id")).put("name", b.getString("name")).put("author", b.getString("author"))
+                .put("brief", b.getString("brief")).put("cover", cover(b.getInt("id"))).put("category_name", b.getString("category_name"))
+                .put("icon_status", iconStatus);
     }
 }

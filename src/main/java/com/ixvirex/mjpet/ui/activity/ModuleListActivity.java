@@ -240,14 +240,14 @@ public class ModuleListActivity extends Activity implements View.OnClickListener
                 }
 
                 // A successful page goes to handleMessage as what=2 with the list. Failure sends
-                // what=3 with no payload.
+                // what=100 with no payload.
                 Message msg = Message.obtain();
                 msg.what = 2;
                 msg.obj = bookBean.getData().getList();
                 mHandler.sendMessage(msg);
             } else {
                 Message msg = Message.obtain();
-                msg.what = 3;
+                msg.what = 100;
                 mHandler.sendMessage(msg);
                 Toast.makeText(ModuleListActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
             }
@@ -279,7 +279,7 @@ public class ModuleListActivity extends Activity implements View.OnClickListener
      */
     @Override
     public boolean handleMessage(Message msg) {
-        // msg.obj is null for what=3. It is only dereferenced inside the what=2 branch.
+        // msg.obj is null for what=100. It is only dereferenced inside the what=2 branch.
         List data = (List) msg.obj;
         if (msg.what == 2) {
             if (data.size() > 0) {
