@@ -116,7 +116,8 @@ public class PageView extends View {
         int width = (getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels) - 2 * mPadding;
         int height = (getHeight() > 0 ? getHeight() : getResources().getDisplayMetrics().heightPixels) - 2 * mPadding
                 - (int) mTitlePaint.getFontSpacing() * 2;
-        int perPage = Math.max(1, (int) (height / mPaint.getFontSpacing()));
+        // a line is at least as high as its text
+        int perPage = Math.max(1, (int) (height / Math.max(mPaint.getFontSpacing(), mPaint.getTextSize())));
         List<String> lines = new ArrayList<>();
         for (String paragraph : mContent.split("\n")) {
             String rest = "\u3000\u3000" + paragraph.trim();
