@@ -10,12 +10,20 @@ import java.util.Locale;
  */
 public class CommonUtils {
     private static final String WIFI_POP_DIALOG_SLOT_ID = "945100201";
+    private static final String BOOK_DETAIL_SLOT_ID = "945100202";
 
     /**
      * The TT express ad slot of the Wi-Fi popup.
      */
     public static String getWifiPopDialogSlotId() {
         return WIFI_POP_DIALOG_SLOT_ID;
+    }
+
+    /**
+     * The TT express ad slot of the book lists.
+     */
+    public static String getBookDetailSlotId() {
+        return BOOK_DETAIL_SLOT_ID;
     }
 
     /**
