@@ -83,6 +83,10 @@ public class StubServer {
         synchronized (this) {
             hits.add(hit);
         }
+        if (path.contains("/game/apk/")) {
+            apk(ex, path);
+            return;
+        }
         byte[] out;
         int status = 200;
         try {
@@ -134,6 +138,9 @@ public class StubServer {
                 return json(new JSONObject().put("code", 0).put("msg", "ok"));
             case "/data/stream/v3/":
                 return json(toutiaoStream(hit.body));
+            // games, mine, login
+            case "/game/html":
+                return json(gameRank(hit.path.substring(0, hit.path.indexOf('/', 1))));
             default:
                 if (path.startsWith("/user/action/")) {
                     return json(new JSONObject().put("ret", 0).put("msg", "success"));
@@ -247,5 +254,53 @@ public class StubServer {
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) bos.write(buf, 0, n);
         return bos.toByteArray();
+    }
+
+    // games, mine, login
+
+    /** Size of each game's APK; the stream sends it in small pieces so a download can be paused. */
+    public static final int APK_SIZE = 64 * 1024;
+
+    /** The games of game_rank.json, sorts 1 to 3 as the top three, each APK address on this server. */
+    private JSONObject gameRank(String hostPath) throws Exception {
+        String base = "http://127.0.0.1:" + server.getAddress().getPort() + hostPath + "/game/apk/";
+        JSONArray games = data("game_rank.json").getJSONArray("games");
+        JSONArray top = new JSONArray();
+        JSONArray rest = new JSONArray();
+        for (int i = 0; i < games.length(); i++) {
+            JSONObject g = games.getJSONObject(i).put("url", base + games.getJSONObject(i).getString("bag_name") + ".apk");
+            (g.getInt("sort") <= 3 ? top : rest).put(g);
+        }
+        return new JSONObject().put("status", 200).put("top_three", top).put("data", new JSONObject().put("game", rest));
+    }
+
+    /** The bytes of a game's APK: the same for each request of the same file. */
+    public static byte[] apkBytes(String name) {
+        byte[] b = new byte[APK_SIZE];
+        for (int i = 0; i < b.length; i++) b[i] = (byte) (i * 31 + name.hashCode());
+        return b;
+    }
+
+    /** Streams the APK, from the start of a "bytes=N-[M]" Range header with 206, else whole with 200. */
+    private void apk(HttpExchange ex, String path) throws IOException {
+        byte[] file = apkBytes(path.substring(path.lastIndexOf('/') + 1));
+        String range = ex.getRequestHeaders().getFirst("Range");
+        int from = 0, to = file.length - 1;
+        if (range != null && range.startsWith("bytes=")) {
+            String[] r = range.substring(6).split("-", -1);
+            from = Integer.parseInt(r[0].trim());
+            if (!r[1].trim().isEmpty()) to = Math.min(to, Integer.parseInt(r[1].trim()));
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+        }
+        ex.sendResponseHeaders(range != null ? 206 : 200, to - from + 1);
+        try (OutputStream os = ex.getResponseBody()) {
+            for (int i = from; i <= to; i += 4096) {
+                os.write(file, i, Math.min(4096, to + 1 - i));
+                os.flush();
+                Thread.sleep(20);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }

@@ -1,0 +1,36 @@
+package com.ixvirex.mjpet.utils;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.ixvirex.mjpet.MyApplication;
+
+public class UIUtils {
+
+    private static Handler sHandler;
+
+    private static synchronized Handler handler() {
+        if (sHandler == null || sHandler.getLooper() != Looper.getMainLooper()) {
+            sHandler = new Handler(Looper.getMainLooper());
+        }
+        return sHandler;
+    }
+
+    public static Context getContext() {
+        return MyApplication.getContext();
+    }
+
+    /** Runs the task on the main thread: at once when already there, else posted. */
+    public static void postTaskSafely(Runnable task) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            task.run();
+        } else {
+            handler().post(task);
+        }
+    }
+
+    public static void postTaskRemove(Runnable task) {
+        handler().removeCallbacks(task);
+    }
+}

@@ -1,0 +1,116 @@
+package com.ixvirex.mjpet.game;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ixvirex.mjpet.R;
+import com.ixvirex.mjpet.game.view.DownloadProgressButton;
+import com.ixvirex.mjpet.stub.StubServer;
+import com.ixvirex.mjpet.ui.activity.GameTabFragment;
+import com.ixvirex.mjpet.utils.FileUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            if (done.call()) return;
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The games tab, once its list holds the top row and the three other games. */
+    private ListView openRanking() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GameTabFragment fragment = new GameTabFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ListView list = fragment.getView().findViewById(R.id.lv);
+        await(() -> list.getAdapter().getCount() == 4);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theRankingShowsTheTopThreeThenTheRowsInOrder() throws Exception {
+        ListView list = openRanking();
+        View top = list.getChildAt(0);
+        assertEquals("星海远征", text(top, R.id.package_app_first_title));
+        assertEquals("萌宠乐园", text(top, R.id.package_app_second_title));
+        assertEquals("方块消消乐", text(top, R.id.package_app_third_title));
+        assertEquals("下载", text(top, R.id.download_first_status));
+        String[] names = {"极速赛车", "三国群英", "钓鱼达人"};
+        for (int i = 0; i < names.length; i++) {
+            View row = list.getChildAt(i + 1);
+            assertEquals(String.valueOf(i + 4), text(row, R.id.sort));
+            assertEquals(names[i], text(row, R.id.name));
+        }
+        assertEquals("120.0MB", text(list.getChildAt(1), R.id.size));
+    }
+
+    @Test
+    public void aDownloadPausesResumesFromWhereItStoppedAndReachesInstall() throws Exception {
+        ListView list = openRanking();
+        DownloadProgressButton button = list.getChildAt(1).findViewById(R.id.download);
+        File apk = new File(FileUtils.getDir("download"), "极速赛车.apk");
+        button.performClick();
+        await(() -> apk.length() > 0 && button.getText().toString().endsWith("%"));
+        button.performClick();
+        await(() -> "继续".contentEquals(button.getText()));
+        Thread.sleep(200);
+        long paused = apk.length();
+        assertTrue(paused > 0 && paused < StubServer.APK_SIZE);
+        assertEquals(paused, apk.length());
+
+        button.performClick();
+        await(() -> "安装".contentEquals(button.getText()));
+        assertArrayEquals(StubServer.apkBytes("com.game.example.racing.apk"), Files.readAllBytes(apk.toPath()));
+        Intent install = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.ixvirex.mjpet.fileprovider/game_download/极速赛车.apk", Uri.decode(install.getData().toString()));
+    }
+}
