@@ -141,6 +141,20 @@ public class StubServer {
             // games, mine, login
             case "/game/html":
                 return json(gameRank(hit.path.substring(0, hit.path.indexOf('/', 1))));
+            case "/app/update": {
+                JSONObject update = data("update.json");
+                return json(update.put("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/update.mjpet.example/game/apk/" + update.getString("file")));
+            }
+            case "/sns/oauth2/access_token":
+                return json(weChatToken(hit.query.get("code")));
+            case "/sns/userinfo":
+                return json(weChatUser(hit.query.get("access_token"), hit.query.get("openid")));
+            case "/third/login":
+                return json(thirdLogin(new JSONObject(hit.body)));
+            case "/login/out": {
+                boolean known = users.remove(new JSONObject(hit.body).optString("token")) != null;
+                return json(new JSONObject().put("status", known ? 200 : 401).put("message", known ? "ok" : "token invalid"));
+            }
             default:
                 if (path.startsWith("/user/action/")) {
                     return json(new JSONObject().put("ret", 0).put("msg", "success"));
@@ -302,5 +316,47 @@ public class StubServer {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    private final Map<String, String> weChatTokens = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, String> users = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The openid of the user a logged-in token belongs to, or null. */
+    public String user(String token) {
+        return token == null ? null : users.get(token);
+    }
+
+    /** WeChat's code-for-token call: a new access token for the user the sign-in code names. */
+    private JSONObject weChatToken(String code) throws Exception {
+        if (code == null || code.isEmpty()) {
+            return new JSONObject().put("errcode", 40029).put("errmsg", "invalid code");
+        }
+        String openid = "openid-" + UUID.nameUUIDFromBytes(code.getBytes(StandardCharsets.UTF_8));
+        String token = "at-" + UUID.randomUUID();
+        weChatTokens.put(token, openid);
+        return new JSONObject().put("access_token", token).put("expires_in", 7200).put("openid", openid)
+                .put("scope", "snsapi_userinfo");
+    }
+
+    /** WeChat's user-info call: the user of an access token this server issued. */
+    private JSONObject weChatUser(String token, String openid) throws Exception {
+        if (openid == null || !openid.equals(weChatTokens.get(token))) {
+            return new JSONObject().put("errcode", 40001).put("errmsg", "invalid credential");
+        }
+        return new JSONObject().put("openid", openid).put("unionid", "union-" + openid.substring(7))
+                .put("nickname", "微信用户" + openid.substring(7, 11)).put("headimgurl", "");
+    }
+
+    /** The app's sign-in with a WeChat user: a new token kept for that user. */
+    private JSONObject thirdLogin(JSONObject req) throws Exception {
+        String openid = req.optString("openid");
+        if (openid.isEmpty()) {
+            return new JSONObject().put("status", 400).put("message", "openid missing");
+        }
+        String token = UUID.randomUUID().toString();
+        users.put(token, openid);
+        JSONObject user = new JSONObject().put("token", token).put("openid", openid)
+                .put("nickname", req.optString("nickname")).put("avatar", req.optString("avatar"));
+        return new JSONObject().put("status", 200).put("message", "ok").put("data", user);
     }
 }

@@ -8,6 +8,8 @@ import android.widget.Toast;
 
 import com.ixvirex.mjpet.MyApplication;
 import com.ixvirex.mjpet.ui.activity.LoginActivity;
+import com.ixvirex.mjpet.utils.NetworkUtils;
+import com.oblevel.sdk.news.ui.share.ShareUtils;
 import com.ixvirex.mjpet.utils.LogUtils;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -48,12 +50,19 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * 第三方向微信发送请求后，微信返回信息
-     * 如果请求是登录请求，后面调用微信接口，获取openid等信息
+     * 如果请求是登录请求，后面调用微信接口，获取openid等信息；分享的结果交给新闻模块的 ShareUtils
      */
     @Override
     public void onResp(BaseResp baseResp) {
         LogUtils.d(TAG, "onResp: " + baseResp.errStr);
         LogUtils.d(TAG, "onResp: 错误码" + baseResp.errCode);
+        if (!(baseResp instanceof SendAuth.Resp)) {
+            boolean success = baseResp.errCode == BaseResp.ErrCode.ERR_OK;
+            ShareUtils.INSTANCE.onWeChatResult(success);
+            Toast.makeText(this, success ? "分享成功" : "分享失败", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 String code = ((SendAuth.Resp) baseResp).code;
@@ -89,7 +98,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
         OkHttpClient httpClient = new OkHttpClient();
         Request request = new Request.Builder()
-                .url(path)
+                .url(NetworkUtils.server(path))
                 .build();
         Call call = httpClient.newCall(request);
         call.enqueue(new Callback() {
@@ -129,7 +138,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 "&openid=" + openid;
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
-                .url(path)
+                .url(NetworkUtils.server(path))
                 .build();
         final Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {

@@ -13,49 +13,24 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ixvirex.mjpet.R;
+import com.ixvirex.mjpet.WithServer;
 import com.ixvirex.mjpet.game.view.DownloadProgressButton;
 import com.ixvirex.mjpet.stub.StubServer;
 import com.ixvirex.mjpet.ui.activity.GameTabFragment;
 import com.ixvirex.mjpet.utils.FileUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class GameJobsTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            if (done.call()) return;
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
-        }
-        throw new AssertionError("timed out");
-    }
+public class GameJobsTest extends WithServer {
 
     /** The games tab, once its list holds the top row and the three other games. */
     private ListView openRanking() throws Exception {

@@ -67,6 +67,8 @@ public class MineActivity extends Activity implements View.OnClickListener {
         serviceLayout.setOnClickListener(this);
         privacyLayout.setOnClickListener(this);
         aboutUsLayout.setOnClickListener(this);
+        findViewById(R.id.login_layout).setOnClickListener(this);
+        findViewById(R.id.setting_layout).setOnClickListener(this);
     }
 
     @Override
@@ -99,6 +101,12 @@ public class MineActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.about_us_layout:
                 startActivity(new Intent(this, AboutUsActivity.class));
+                break;
+            case R.id.login_layout:
+                startActivity(new Intent(this, LoginActivity.class));
+                break;
+            case R.id.setting_layout:
+                startActivity(new Intent(this, SettingActivity.class));
                 break;
             default:
                 break;

@@ -1,0 +1,4 @@
+package com.ixvirex.mjpet.model.bean;
+
+public class ChapterInfoBean {
+}

@@ -1,0 +1,4 @@
+package com.ixvirex.mjpet.model.bean.packages;
+
+public class WifiListPackage {
+}

@@ -1,0 +1,150 @@
+package com.ixvirex.mjpet.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.ixvirex.mjpet.R;
+import com.ixvirex.mjpet.WithServer;
+import com.ixvirex.mjpet.stub.StubServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineJobsTest extends WithServer {
+
+    private static String opened(Activity from) {
+        Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void eachMineRowOpensItsPage() {
+        Activity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        int[] rows = {R.id.login_layout, R.id.user_feedback_layout, R.id.hotspot_manage,
+                R.id.intelligent_recommend_layout, R.id.service_layout, R.id.privacy_layout,
+                R.id.about_us_layout, R.id.setting_layout};
+        Class<?>[] pages = {LoginActivity.class, FeedbackActivity.class, HotspotManageActivity.class,
+                IntelligentRecommendActivity.class, TermsActivity.class, PrivacyPolicyActivity.class,
+                AboutUsActivity.class, SettingActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            mine.findViewById(rows[i]).performClick();
+            assertEquals(pages[i].getName(), opened(mine));
+        }
+        Activity manage = Robolectric.buildActivity(HotspotManageActivity.class).setup().get();
+        manage.findViewById(R.id.apply).performClick();
+        assertEquals(HotspotCannelShareActivity.class.getName(), opened(manage));
+    }
+
+    @Test
+    public void theUpdateCheckOffersTheServersVersionAndOpensItsAddress() throws Exception {
+        Activity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        mine.findViewById(R.id.check_update_layout).performClick();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("发现新版本 1.1.0", Shadows.shadowOf(dialog).getTitle().toString());
+        assertTrue(Shadows.shadowOf(dialog).getMessage().toString().contains("新增游戏排行与下载"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent open = Shadows.shadowOf(mine).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertTrue(open.getDataString().endsWith("/update.mjpet.example/game/apk/mjpet-1.1.0.apk"));
+    }
+
+    @Test
+    public void aPersonalisedSettingIsKeptPerKind() {
+        Activity menu = Robolectric.buildActivity(IntelligentRecommendActivity.class).setup().get();
+        menu.findViewById(R.id.personalized_setting_ad).performClick();
+        Intent ad = Shadows.shadowOf(menu).getNextStartedActivity();
+        Activity detail = Robolectric.buildActivity(IntelligentRecommendDetailActivity.class, ad).setup().get();
+        assertEquals("个性化广告推荐", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+        Switch toggle = detail.findViewById(R.id.intelligent_recommend_switch);
+        assertTrue(toggle.isChecked());
+        toggle.performClick();
+
+        Activity again = Robolectric.buildActivity(IntelligentRecommendDetailActivity.class, ad).setup().get();
+        assertFalse(((Switch) again.findViewById(R.id.intelligent_recommend_switch)).isChecked());
+        menu.findViewById(R.id.personalized_setting_news).performClick();
+        Intent news = Shadows.shadowOf(menu).getNextStartedActivity();
+        Activity newsDetail = Robolectric.buildActivity(IntelligentRecommendDetailActivity.class, news).setup().get();
+        assertTrue(((Switch) newsDetail.findViewById(R.id.intelligent_recommend_switch)).isChecked());
+    }
+
+    @Test
+    public void feedbackChecksContentThenContactAsQqOrPhone() {
+        Activity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        EditText content = feedback.findViewById(R.id.et_content);
+        EditText contact = feedback.findViewById(R.id.et_contact);
+        View submit = feedback.findViewById(R.id.submit);
+        String[][] cases = {
+                {"", "12345", "反馈内容不能为空"},
+                {"连不上网", "", "联系方式不能为空"},
+                {"连不上网", "01234", "联系方式填写错误"},
+                {"连不上网", "1234", "联系方式填写错误"},
+                {"连不上网", "123456789012", "联系方式填写错误"},
+                {"连不上网", "abc@qq.com", "联系方式填写错误"},
+        };
+        for (String[] c : cases) {
+            content.setText(c[0]);
+            contact.setText(c[1]);
+            submit.performClick();
+            assertEquals(c[1], c[2], ShadowToast.getTextOfLatestToast());
+        }
+        for (String valid : new String[]{"12345", "13800138000"}) {
+            ShadowToast.reset();
+            contact.setText(valid);
+            submit.performClick();
+            assertEquals(View.VISIBLE, feedback.findViewById(R.id.progress).getVisibility());
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            assertEquals(View.GONE, feedback.findViewById(R.id.progress).getVisibility());
+            assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void cancellingASharePostsTheConnectedWifi() throws Exception {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        Shadows.shadowOf(info).setSSID("家里的Wi-Fi");
+        Shadows.shadowOf(info).setBSSID("aa:bb:cc:dd:ee:ff");
+        Shadows.shadowOf(info).setNetworkId(3);
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        Shadows.shadowOf(wifi).setConnectionInfo(info);
+
+        Activity page = Robolectric.buildActivity(HotspotCannelShareActivity.class).setup().get();
+        assertEquals("当前Wi-Fi：家里的Wi-Fi", ((TextView) page.findViewById(R.id.tv_ssid)).getText().toString());
+        page.findViewById(R.id.cancel_share).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        List<StubServer.Hit> hits = server.hits("/api.mjpet.example/wifi/hotspot/cancel");
+        assertEquals(1, hits.size());
+        JSONObject body = new JSONObject(hits.get(0).body);
+        assertEquals("家里的Wi-Fi", body.getString("ssid"));
+        assertEquals("aa:bb:cc:dd:ee:ff", body.getString("bssid"));
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+    }
+}
