@@ -8,13 +8,18 @@ import android.net.ConnectivityManager;
 
 import com.ixvirex.mjpet.wifi.receiver.NetworkChangeReceiver;
 import com.ixvirex.mjpet.wifi.service.WifiSignalMonitorService;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * The app's Application: keeps the application context, listens for network changes (the Wi-Fi
- * popup) and starts the weak-signal monitor.
+ * The app's Application: keeps the application context and the WeChat API handle, listens for
+ * network changes (the Wi-Fi popup) and starts the weak-signal monitor.
  */
 public class MyApplication extends Application {
 
+    public static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
+
+    public static IWXAPI mWXapi;
     private static Context sContext;
 
     public static Context getContext() {
@@ -25,6 +30,8 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sContext = getApplicationContext();
+        mWXapi = WXAPIFactory.createWXAPI(this, WX_APP_ID, true);
+        mWXapi.registerApp(WX_APP_ID);
         // Receivers declared in the manifest no longer get CONNECTIVITY_ACTION, so it is
         // registered here for the life of the process.
         registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -87,6 +87,10 @@ public class StubServer {
             streamSpeedTestFile(ex);
             return;
         }
+        if (path.contains("/game/apk/")) {
+            apk(ex, path);
+            return;
+        }
         byte[] out;
         int status = 200;
         try {
@@ -154,6 +158,23 @@ public class StubServer {
             // Book city and reader: the book API and the app backend's chapter and favourites calls.
             case "/book/favorites/add":
                 return json(addFavorite(new JSONObject(hit.body).optInt("bookId")));
+            // games, mine, login
+            case "/game/html":
+                return json(gameRank(hit.path.substring(0, hit.path.indexOf('/', 1))));
+            case "/app/update": {
+                JSONObject update = data("update.json");
+                return json(update.put("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/update.mjpet.example/game/apk/" + update.getString("file")));
+            }
+            case "/sns/oauth2/access_token":
+                return json(weChatToken(hit.query.get("code")));
+            case "/sns/userinfo":
+                return json(weChatUser(hit.query.get("access_token"), hit.query.get("openid")));
+            case "/third/login":
+                return json(thirdLogin(new JSONObject(hit.body)));
+            case "/login/out": {
+                boolean known = users.remove(new JSONObject(hit.body).optString("token")) != null;
+                return json(new JSONObject().put("status", known ? 200 : 401).put("message", known ? "ok" : "token invalid"));
+            }
             default:
                 if (path.startsWith("/api/30/") || path.startsWith("/book/chapter/") || path.startsWith("/cover/")) {
                     return bookApi(path);
@@ -475,5 +496,95 @@ public class StubServer {
         return new JSONObject().put("id", b.getInt("id")).put("name", b.getString("name")).put("author", b.getString("author"))
                 .put("brief", b.getString("brief")).put("cover", cover(b.getInt("id"))).put("category_name", b.getString("category_name"))
                 .put("icon_status", iconStatus);
+    }
+
+    // games, mine, login
+
+    /** Size of each game's APK; the stream sends it in small pieces so a download can be paused. */
+    public static final int APK_SIZE = 64 * 1024;
+
+    /** The games of game_rank.json, sorts 1 to 3 as the top three, each APK address on this server. */
+    private JSONObject gameRank(String hostPath) throws Exception {
+        String base = "http://127.0.0.1:" + server.getAddress().getPort() + hostPath + "/game/apk/";
+        JSONArray games = data("game_rank.json").getJSONArray("games");
+        JSONArray top = new JSONArray();
+        JSONArray rest = new JSONArray();
+        for (int i = 0; i < games.length(); i++) {
+            JSONObject g = games.getJSONObject(i).put("url", base + games.getJSONObject(i).getString("bag_name") + ".apk");
+            (g.getInt("sort") <= 3 ? top : rest).put(g);
+        }
+        return new JSONObject().put("status", 200).put("top_three", top).put("data", new JSONObject().put("game", rest));
+    }
+
+    /** The bytes of a game's APK: the same for each request of the same file. */
+    public static byte[] apkBytes(String name) {
+        byte[] b = new byte[APK_SIZE];
+        for (int i = 0; i < b.length; i++) b[i] = (byte) (i * 31 + name.hashCode());
+        return b;
+    }
+
+    /** Streams the APK, from the start of a "bytes=N-[M]" Range header with 206, else whole with 200. */
+    private void apk(HttpExchange ex, String path) throws IOException {
+        byte[] file = apkBytes(path.substring(path.lastIndexOf('/') + 1));
+        String range = ex.getRequestHeaders().getFirst("Range");
+        int from = 0, to = file.length - 1;
+        if (range != null && range.startsWith("bytes=")) {
+            String[] r = range.substring(6).split("-", -1);
+            from = Integer.parseInt(r[0].trim());
+            if (!r[1].trim().isEmpty()) to = Math.min(to, Integer.parseInt(r[1].trim()));
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+        }
+        ex.sendResponseHeaders(range != null ? 206 : 200, to - from + 1);
+        try (OutputStream os = ex.getResponseBody()) {
+            for (int i = from; i <= to; i += 4096) {
+                os.write(file, i, Math.min(4096, to + 1 - i));
+                os.flush();
+                Thread.sleep(20);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private final Map<String, String> weChatTokens = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, String> users = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The openid of the user a logged-in token belongs to, or null. */
+    public String user(String token) {
+        return token == null ? null : users.get(token);
+    }
+
+    /** WeChat's code-for-token call: a new access token for the user the sign-in code names. */
+    private JSONObject weChatToken(String code) throws Exception {
+        if (code == null || code.isEmpty()) {
+            return new JSONObject().put("errcode", 40029).put("errmsg", "invalid code");
+        }
+        String openid = "openid-" + UUID.nameUUIDFromBytes(code.getBytes(StandardCharsets.UTF_8));
+        String token = "at-" + UUID.randomUUID();
+        weChatTokens.put(token, openid);
+        return new JSONObject().put("access_token", token).put("expires_in", 7200).put("openid", openid)
+                .put("scope", "snsapi_userinfo");
+    }
+
+    /** WeChat's user-info call: the user of an access token this server issued. */
+    private JSONObject weChatUser(String token, String openid) throws Exception {
+        if (openid == null || !openid.equals(weChatTokens.get(token))) {
+            return new JSONObject().put("errcode", 40001).put("errmsg", "invalid credential");
+        }
+        return new JSONObject().put("openid", openid).put("unionid", "union-" + openid.substring(7))
+                .put("nickname", "微信用户" + openid.substring(7, 11)).put("headimgurl", "");
+    }
+
+    /** The app's sign-in with a WeChat user: a new token kept for that user. */
+    private JSONObject thirdLogin(JSONObject req) throws Exception {
+        String openid = req.optString("openid");
+        if (openid.isEmpty()) {
+            return new JSONObject().put("status", 400).put("message", "openid missing");
+        }
+        String token = UUID.randomUUID().toString();
+        users.put(token, openid);
+        JSONObject user = new JSONObject().put("token", token).put("openid", openid)
+                .put("nickname", req.optString("nickname")).put("avatar", req.optString("avatar"));
+        return new JSONObject().put("status", 200).put("message", "ok").put("data", user);
     }
 }

@@ -26,6 +26,16 @@ public class CommonUtils {
         return BOOK_DETAIL_SLOT_ID;
     }
 
+    /** A QQ number: 5 to 11 digits, not starting with 0. */
+    public static boolean checkQQ(String qq) {
+        return qq != null && qq.matches("[1-9][0-9]{4,10}");
+    }
+
+    /** A mainland mobile number: 11 digits starting with 13 to 19. */
+    public static boolean checkTelNumber(String number) {
+        return number != null && number.matches("1[3-9][0-9]{9}");
+    }
+
     /**
      * Whether GPS or network location is on.
      */

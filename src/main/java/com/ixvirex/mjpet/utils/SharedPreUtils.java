@@ -41,6 +41,14 @@ public class SharedPreUtils {
         mPrefs.edit().putString(key, value).apply();
     }
 
+    public boolean getBoolean(String key, boolean defValue) {
+        return mPrefs.getBoolean(key, defValue);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        mPrefs.edit().putBoolean(key, value).apply();
+    }
+
     public long getLong(String key, long def) {
         return mPrefs.getLong(key, def);
     }

@@ -1,4 +1,4 @@
 package com.ixvirex.mjpet.model.bean;
 
-public class WifiCancelShareBean {
+public class WifiCancelShareBean extends BaseBean {
 }
