@@ -103,7 +103,7 @@ public class Launcher {
                 case "tap": {
                     View v = find(windows, line.substring(4).trim());
                     if (v == null) System.out.println("not found: " + line.substring(4));
-                    else if (!v.performClick()) clickParent(v);
+                    else tap(v);
                     break;
                 }
                 case "type": {
@@ -152,12 +152,28 @@ public class Launcher {
         server.stop();
     }
 
+    /** A finger's tap on the view's centre: whatever is on top there takes it. */
+    private static void tap(View v) {
+        float[] c = centre(v);
+        long down = SystemClock.uptimeMillis();
+        touch(v.getRootView(), down, MotionEvent.ACTION_DOWN, c[0], c[1]);
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        touch(v.getRootView(), down, MotionEvent.ACTION_UP, c[0], c[1]);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    /** The view's centre in its window. */
+    private static float[] centre(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new float[]{at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f};
+    }
+
     /** A finger pressed on the view's centre, held a moment, moved by dx, dy in steps and lifted. */
     private static void drag(View v, float dx, float dy) {
         View root = v.getRootView();
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        float[] c = centre(v);
+        float x = c[0], y = c[1];
         long down = SystemClock.uptimeMillis();
         touch(root, down, MotionEvent.ACTION_DOWN, x, y);
         ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
@@ -172,12 +188,6 @@ public class Launcher {
         MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
         root.dispatchTouchEvent(e);
         e.recycle();
-    }
-
-    private static void clickParent(View v) {
-        for (Object p = v.getParent(); p instanceof View; p = ((View) p).getParent()) {
-            if (((View) p).performClick()) return;
-        }
     }
 
     /** Follows started activities and drops finished ones. */

@@ -36,6 +36,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
+import androidx.core.content.FileProvider
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -206,6 +207,8 @@ class NewsCoreTest {
     @Test
     fun aDownloadedApkOpensTheInstaller() {
         val app = RuntimeEnvironment.getApplication()
+        // FileProvider keeps the roots of the first application it served; each test has its own.
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
         DownloadUtil.getInstance().downloadAPK("https://apps.example/game.apk", "game.apk", "ua", null, null)
         assertEquals("下载中", ShadowToast.getTextOfLatestToast())
         val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))

@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -19,9 +16,10 @@ import android.widget.TextView;
 
 import com.ixvirex.mjpet.R;
 import com.ixvirex.mjpet.WithServer;
-import com.ixvirex.mjpet.stub.StubServer;
+import com.ixvirex.mjpet.model.bean.WifiListRequestBean;
+import com.ixvirex.mjpet.model.remote.RemoteRepository;
+import com.ixvirex.mjpet.wifi.bean.WifiBean;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,9 +29,11 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.util.List;
+import java.util.Collections;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,23 +128,22 @@ public class MineJobsTest extends WithServer {
     }
 
     @Test
-    public void cancellingASharePostsTheConnectedWifi() throws Exception {
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        Shadows.shadowOf(info).setSSID("家里的Wi-Fi");
-        Shadows.shadowOf(info).setBSSID("aa:bb:cc:dd:ee:ff");
-        Shadows.shadowOf(info).setNetworkId(3);
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        Shadows.shadowOf(wifi).setConnectionInfo(info);
+    public void aCancelledShareIsNoLongerOfferedAsFreeConnect() throws Exception {
+        // The radio stand-in is connected to Home-WiFi; its password was shared before.
+        String home = "{\"ssid\":\"Home-WiFi\",\"bssid\":\"a4:50:46:00:00:01\"";
+        RemoteRepository.getInstance().shareHotspot(RequestBody.create(MediaType.parse("application/json"),
+                home + ",\"password\":\"secret\"}")).blockingGet();
+        WifiBean asked = new WifiBean();
+        asked.ssid = "Home-WiFi";
+        asked.bssid = "a4:50:46:00:00:01";
+        WifiListRequestBean request = new WifiListRequestBean();
+        request.setList(Collections.singletonList(asked));
+        assertEquals(1, RemoteRepository.getInstance().getHotspotList(request).blockingGet().getData().getList().size());
 
         Activity page = Robolectric.buildActivity(HotspotCannelShareActivity.class).setup().get();
-        assertEquals("当前Wi-Fi：家里的Wi-Fi", ((TextView) page.findViewById(R.id.tv_ssid)).getText().toString());
+        assertEquals("当前Wi-Fi：Home-WiFi", ((TextView) page.findViewById(R.id.tv_ssid)).getText().toString());
         page.findViewById(R.id.cancel_share).performClick();
         await(() -> ShadowToast.getTextOfLatestToast() != null);
-        List<StubServer.Hit> hits = server.hits("/api.mjpet.example/wifi/hotspot/cancel");
-        assertEquals(1, hits.size());
-        JSONObject body = new JSONObject(hits.get(0).body);
-        assertEquals("家里的Wi-Fi", body.getString("ssid"));
-        assertEquals("aa:bb:cc:dd:ee:ff", body.getString("bssid"));
-        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(0, RemoteRepository.getInstance().getHotspotList(request).blockingGet().getData().getList().size());
     }
 }
