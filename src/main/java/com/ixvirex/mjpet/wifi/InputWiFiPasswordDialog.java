@@ -34,6 +34,7 @@ import com.ixvirex.mjpet.MyApplication;
 import com.ixvirex.mjpet.R;
 import com.ixvirex.mjpet.ui.activity.WebActivity;
 import com.ixvirex.mjpet.utils.LogUtils;
+import com.ixvirex.mjpet.utils.NetworkUtils;
 import com.ixvirex.mjpet.wifi.info.WiFiScanInfo;
 
 import static android.content.Context.INPUT_METHOD_SERVICE;
@@ -286,7 +287,7 @@ public class InputWiFiPasswordDialog extends DialogFragment {
                     LogUtils.i(TAG, "onClick");
                     Intent intent = new Intent(MyApplication.getContext(),
                             WebActivity.class);
-                    intent.putExtra("url", "http://wx.app.example/html/wz_wifi_share.html");
+                    intent.putExtra("url", NetworkUtils.server("http://wx.app.example/html/wz_wifi_share.html"));
                     startActivity(intent);
                 }
 

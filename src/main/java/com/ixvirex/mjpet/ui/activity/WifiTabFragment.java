@@ -384,6 +384,9 @@ public class WifiTabFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		isResume = true;
+		// A fragment shown from the start gets no onHiddenChanged call.
+		isVisible = !isHidden();
+		mHandler.postDelayed(mScanWifiRunnable, SCAN_WIFI_PEROID);
 		LogUtils.i(TAG, "onResume this=" + this);
 		checkStatus();
 	}
