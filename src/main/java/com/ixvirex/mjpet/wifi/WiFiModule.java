@@ -98,7 +98,8 @@ public class WiFiModule implements WiFiStatusListener {
     }
 
     /**
-     * Starts a scan; the listener, when given, also gets this scan's result.
+     * Starts a scan; a listener given here hears the module's events from then on, as the
+     * listener of a connectWiFi call does.
      */
     public void startScan(WiFiListener listener) {
         if (listener != null) {
