@@ -118,7 +118,7 @@ public class BookJobsTest {
     }
 
     @Test
-    public void moduleListReportsAFailedPageSoItCanBeRetried() throws Exception {
+    public void moduleListReportsAFailedPageSoItCanBeRetriedAndOpensABook() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModuleListActivity.class)
                 .putExtra("type", 0).putExtra("moduleId", 11);
         Activity activity = Robolectric.buildActivity(ModuleListActivity.class, intent).setup().get();
@@ -135,6 +135,20 @@ public class BookJobsTest {
         // the two books of the second page, then the footer
         waitFor(() -> list.getAdapter().getItemCount() == 7 + 1);
         assertEquals(1, server.hits("/book.mjpet.example/api/30/module/11/5/5").size());
+
+        // a touch on a row opens the book
+        list.scrollToPosition(0);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        Intent detail = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(BookInfoActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1", detail.getStringExtra("bookId"));
     }
 
     @Test
