@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ixvirex.mjpet.R;
@@ -19,6 +20,8 @@ import com.ixvirex.mjpet.stub.StubServer;
 import com.ixvirex.mjpet.ui.activity.GameTabFragment;
 import com.ixvirex.mjpet.utils.FileUtils;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,10 +30,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameJobsTest extends WithServer {
+
+    /**
+     * FileProvider keeps each authority's roots from the first context that asked, and each test
+     * has a files folder of its own: the install here and in other tests needs them forgotten.
+     */
+    @Before
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     /** The games tab, once its list holds the top row and the three other games. */
     private ListView openRanking() throws Exception {

@@ -13,13 +13,23 @@ import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.Switch;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.ixvirex.mjpet.R;
 import com.ixvirex.mjpet.WithServer;
 import com.ixvirex.mjpet.stub.StubServer;
+
+import com.oblevel.sdk.news.data.bean.BaseBean;
+import com.oblevel.sdk.news.data.bean.NewsBean;
+import com.oblevel.sdk.news.data.bean.TabBean;
+import com.oblevel.sdk.news.ui.WebViewFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,6 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -56,6 +67,12 @@ public class MineJobsTest extends WithServer {
         for (int i = 0; i < rows.length; i++) {
             mine.findViewById(rows[i]).performClick();
             assertEquals(pages[i].getName(), opened(mine));
+        }
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MineFragment()).commitNow();
+        for (int i = 4; i < 7; i++) {
+            host.findViewById(rows[i]).performClick();
+            assertEquals(pages[i].getName(), opened(host));
         }
         Activity manage = Robolectric.buildActivity(HotspotManageActivity.class).setup().get();
         manage.findViewById(R.id.apply).performClick();
@@ -146,5 +163,25 @@ public class MineJobsTest extends WithServer {
         assertEquals("家里的Wi-Fi", body.getString("ssid"));
         assertEquals("aa:bb:cc:dd:ee:ff", body.getString("bssid"));
         assertNotNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theWebPagesShowTheirAddressAndTheNewsItem() {
+        Intent url = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra("url", "http://wx.app.example/html/wz_wifi_share.html");
+        Activity web = Robolectric.buildActivity(WebActivity.class, url).setup().get();
+        WebView page = (WebView) ((FrameLayout) web.findViewById(R.id.web_view_container)).getChildAt(0);
+        assertEquals(System.getProperty("mjpet.server") + "/wx.app.example/html/wz_wifi_share.html",
+                Shadows.shadowOf(page).getLastLoadedUrl());
+
+        NewsBean bean = new NewsBean("n1", "地铁新线开通", null, "本地新闻", NewsBean.NewsSource.BAIDU,
+                BaseBean.DisplayType.SMALL, TabBean.ChannelType.NEWS, "推荐", Collections.emptyList(), 0L, 0L,
+                "http://news.example/detail/n1", Collections.emptyList(), null, "http://news.example/detail/n1", false, false);
+        Intent item = new Intent(RuntimeEnvironment.getApplication(), WebViewDemoActivity.class).putExtra("bean", bean);
+        FragmentActivity demo = Robolectric.buildActivity(WebViewDemoActivity.class, item).setup().get();
+        ShadowLooper.idleMainLooper();
+        Fragment shown = demo.getSupportFragmentManager().findFragmentById(R.id.web_view_container);
+        assertTrue(shown instanceof WebViewFragment);
+        assertEquals("n1", ((NewsBean) shown.getArguments().getParcelable("bean")).getId());
     }
 }
