@@ -2,6 +2,7 @@ package com.ixvirex.mjpet;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -204,11 +205,15 @@ public class Launcher {
             if (next != null && next.getComponent() != null) {
                 try {
                     Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                    if (reuse(stack, cls, next)) {
+                        shadowIdle();
+                        continue;
+                    }
                     if (top != null) stack.get(stack.size() - 1).pause();
                     stack.add(Robolectric.buildActivity(cls, next).setup());
                     shadowIdle();
                     continue;
-                } catch (ClassNotFoundException e) {
+                } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
                     System.out.println("(cannot start " + next + ")");
                 }
             } else if (next != null) {
@@ -225,6 +230,28 @@ public class Launcher {
             if (removed && !stack.isEmpty()) stack.get(stack.size() - 1).resume();
             if (!removed) return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
         }
+    }
+
+    /**
+     * As the launch mode and flags say: a single-task activity already there (or one asked for with
+     * CLEAR_TOP) closes those above it, and a single-top one on top gets the intent in onNewIntent.
+     * Returns whether the intent went to an activity already there.
+     */
+    private static boolean reuse(List<ActivityController<?>> stack, Class<?> cls, Intent intent) throws PackageManager.NameNotFoundException {
+        int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        boolean single = mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+        boolean singleTop = single || mode == ActivityInfo.LAUNCH_SINGLE_TOP || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        boolean clearTop = single || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        int at = stack.size() - 1;
+        while (at >= 0 && (stack.get(at).get().getClass() != cls || stack.get(at).get().isFinishing())) at--;
+        if (at < 0 || !clearTop && !(singleTop && at == stack.size() - 1)) return false;
+        for (int i = stack.size() - 1; i > at; i--) stack.get(i).get().finish();
+        if (!singleTop) {
+            stack.get(at).get().finish();
+            return false;
+        }
+        stack.get(at).newIntent(intent);
+        return true;
     }
 
     private static void shadowIdle() {
