@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.fenvezo.polyunion.util.ApiUrls;
+
 /**
  * Network state checks, and the address setting.
  */
@@ -11,18 +13,11 @@ public class NetworkUtils {
 
     /**
      * With the system property mjpet.server set, scheme://host[:port]/path becomes
-     * SERVER/host/path, so that a local server answers; otherwise the address stays.
+     * SERVER/host/path, so that a local server answers; otherwise the address stays (the ad
+     * module's rule, which the app shares).
      */
     public static String server(String url) {
-        String server = System.getProperty("mjpet.server");
-        int scheme = url.indexOf("://");
-        if (server == null || server.isEmpty() || scheme < 0) {
-            return url;
-        }
-        String rest = url.substring(scheme + 3);
-        int slash = rest.indexOf('/');
-        String host = (slash < 0 ? rest : rest.substring(0, slash)).split(":")[0];
-        return server + "/" + host + (slash < 0 ? "" : rest.substring(slash));
+        return ApiUrls.server(url);
     }
 
     private static NetworkInfo activeNetwork(Context context) {
