@@ -155,6 +155,11 @@ public class StubServer {
                 return json(interactionAdRules("optimise"));
             case "/wifi/signal/interaction/ad/get":
                 return json(interactionAdRules("signal"));
+            // The app's start: its config (bottom tabs, the home interstitial's daily cap).
+            case "/wifi/bottom/tab/get":
+                return json(appConfig("bottom_tab"));
+            case "/wifi/config":
+                return json(appConfig("config"));
             // Book city and reader: the book API and the app backend's chapter and favourites calls.
             case "/book/favorites/add":
                 return json(addFavorite(new JSONObject(hit.body).optInt("bookId")));
@@ -586,5 +591,11 @@ public class StubServer {
         JSONObject user = new JSONObject().put("token", token).put("openid", openid)
                 .put("nickname", req.optString("nickname")).put("avatar", req.optString("avatar"));
         return new JSONObject().put("status", 200).put("message", "ok").put("data", user);
+    }
+
+    /** The app's config answer: the part named of app_config.json. */
+    private static JSONObject appConfig(String part) throws Exception {
+        return new JSONObject().put("status", 200).put("message", "ok")
+                .put("data", data("app_config.json").get(part));
     }
 }

@@ -26,6 +26,13 @@ public class CommonUtils {
         return BOOK_DETAIL_SLOT_ID;
     }
 
+    /**
+     * The TT full-screen video slot of the home interstitial.
+     */
+    public static String getHomeNewInterstitialSlotId() {
+        return "945100203";
+    }
+
     /** A QQ number: 5 to 11 digits, not starting with 0. */
     public static boolean checkQQ(String qq) {
         return qq != null && qq.matches("[1-9][0-9]{4,10}");

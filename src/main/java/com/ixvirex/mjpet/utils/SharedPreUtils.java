@@ -49,6 +49,14 @@ public class SharedPreUtils {
         mPrefs.edit().putBoolean(key, value).apply();
     }
 
+    public int getInt(String key, int defValue) {
+        return mPrefs.getInt(key, defValue);
+    }
+
+    public void putInt(String key, int value) {
+        mPrefs.edit().putInt(key, value).apply();
+    }
+
     public long getLong(String key, long def) {
         return mPrefs.getLong(key, def);
     }
