@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,6 +140,15 @@ public class MainJobsTest extends WithServer {
         assertEquals(1, opened.size());
         assertEquals(BookInfoActivity.class.getName(), opened.get(0).getComponent().getClassName());
         assertEquals("3", opened.get(0).getStringExtra("bookId"));
+    }
+
+    @Test
+    public void aDeniedPermissionIsRemembered() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        a.onRequestPermissionsResult(1, new String[]{"a", "b"}, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(0, prefs.getLong("KEY_PERMISSION_DENY_TIME", 0));
+        a.onRequestPermissionsResult(1, new String[]{"a", "b"}, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertTrue(prefs.getLong("KEY_PERMISSION_DENY_TIME", 0) > 0);
     }
 
     @Test
