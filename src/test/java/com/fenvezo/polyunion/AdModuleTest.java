@@ -189,7 +189,9 @@ public class AdModuleTest {
         gdt.registerNativeClickableView(row);
         row.performClick();
         assertEquals("[show, click]", host.toString());
-        await(() -> server.hits("/adx.polyunion.example/track").stream().anyMatch(h -> "CLICK".equals(h.query.get("type"))));
+        // The show and click reports go out on their own threads, in either order.
+        await(() -> server.hits("/adx.polyunion.example/track").stream().filter(h -> "CLICK".equals(h.query.get("type"))
+                || "VIEW".equals(h.query.get("type"))).map(h -> h.query.get("type")).distinct().count() == 2);
         StubServer.Hit view = server.hits("/adx.polyunion.example/track").stream().filter(h -> "VIEW".equals(h.query.get("type"))).findFirst().get();
         assertEquals("gdt-native-1", view.query.get("slotid"));
         assertEquals("demo-app", view.query.get("appkey"));
