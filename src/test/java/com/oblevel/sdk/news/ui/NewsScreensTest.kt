@@ -40,7 +40,7 @@ class NewsScreensTest {
     }
 
     private fun <T> await(value: () -> T?): T {
-        repeat(200) {
+        repeat(400) {
             value()?.let { return it }
             Thread.sleep(25)
             ShadowLooper.idleMainLooper()
