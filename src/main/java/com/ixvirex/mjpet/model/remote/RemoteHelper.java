@@ -19,14 +19,20 @@ public class RemoteHelper {
     private final Retrofit mRetrofit;
 
     private RemoteHelper() {
-        // Each request's address goes through the setting when it is sent, the absolute ones of
-        // BookApi too.
+        mRetrofit = retrofit(BASE_URL);
+    }
+
+    /**
+     * A Retrofit for the base address; each request's address goes through the setting when it is
+     * sent, the absolute ones of BookApi too.
+     */
+    public static Retrofit retrofit(String baseUrl) {
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
                         .url(NetworkUtils.server(chain.request().url().toString())).build()))
                 .build();
-        mRetrofit = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

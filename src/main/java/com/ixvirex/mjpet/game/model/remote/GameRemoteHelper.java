@@ -1,11 +1,8 @@
 package com.ixvirex.mjpet.game.model.remote;
 
-import com.ixvirex.mjpet.utils.NetworkUtils;
+import com.ixvirex.mjpet.model.remote.RemoteHelper;
 
-import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The Retrofit of the game API. Each request's address goes through NetworkUtils.server.
@@ -17,16 +14,7 @@ public class GameRemoteHelper {
     private final Retrofit mRetrofit;
 
     private GameRemoteHelper() {
-        OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
-                        .url(NetworkUtils.server(chain.request().url().toString())).build()))
-                .build();
-        mRetrofit = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
-                .client(client)
-                .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build();
+        mRetrofit = RemoteHelper.retrofit(BASE_URL);
     }
 
     public static synchronized GameRemoteHelper getInstance() {
