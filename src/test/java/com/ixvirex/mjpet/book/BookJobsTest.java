@@ -305,9 +305,9 @@ public class BookJobsTest {
         ((TextView) activity.findViewById(R.id.search_input)).setText("棋");
         click(activity.findViewById(R.id.search_go));
         RecyclerView list = activity.findViewById(R.id.search_list);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
-        idle();
-        click(find(activity.getWindow().getDecorView(), "少年棋王"));
+        waitFor(() -> find(list, "少年棋王") != null);
+        assertEquals(1, list.getAdapter().getItemCount());
+        click(find(list, "少年棋王"));
         Intent detail = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(BookInfoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("8", detail.getStringExtra("bookId"));
