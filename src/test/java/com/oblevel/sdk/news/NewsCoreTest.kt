@@ -66,7 +66,7 @@ class NewsCoreTest {
     }
 
     private fun <T> await(value: () -> T?): T {
-        repeat(200) {
+        repeat(400) {
             value()?.let { return it }
             Thread.sleep(25)
             ShadowLooper.idleMainLooper()

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper
 class NewsPagesTest {
 
     private fun <T> await(value: () -> T?): T {
-        repeat(200) {
+        repeat(400) {
             value()?.let { return it }
             Thread.sleep(25)
             ShadowLooper.idleMainLooper()

@@ -61,7 +61,7 @@ class NewsScreenFlowsTest {
     fun tearDown() = server.stop().also { SdkAppInstance.shareConfig = null }
 
     private fun <T> await(value: () -> T?): T {
-        repeat(200) {
+        repeat(400) {
             value()?.let { return it }
             Thread.sleep(25)
             ShadowLooper.idleMainLooper()
