@@ -180,12 +180,15 @@ class NewsScreenFlowsTest {
         // The number each article of the stream carries in its title, in the list's order.
         fun articles() = rows(list).filter { it is NewsBean && !it.isAd }
             .map { (it as NewsBean).title.substringAfterLast('(').trimEnd(')').toInt() }
-        await { articles().takeIf { it.size == 10 } }
+        // The list asks for more only once the page's load has ended and set it back to normal.
+        val status = RecyclerView2::class.java.getDeclaredField("mLoadStatus").apply { isAccessible = true }
+        fun loaded(count: Int) = await { articles().takeIf { it.size >= count && status.get(list) == LoadStatus.STATUS_NORMAL } }
+        loaded(10)
         for (pages in 2..3) {
             // What the list does when its footer scrolls into view, twice before the page arrives.
             list.setLoadStatus(LoadStatus.STATUS_LOADING_MORE)
             list.setLoadStatus(LoadStatus.STATUS_LOADING_MORE)
-            await { articles().takeIf { it.size >= pages * 10 } }
+            loaded(pages * 10)
         }
         assertEquals((1..30).toList(), articles())
         assertEquals(3, server.hits("/").count { it.path.endsWith("/data/stream/v3/") })
