@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The start: runs the app under Robolectric on a 1080x1920 phone screen. Commands on stdin, one a
- * line: tap ID_OR_TEXT, type ID TEXT, drag ID_OR_TEXT DX DY, back, wait MS, quit. After each step
+ * line: tap ID_OR_TEXT, type ID_OR_TEXT TEXT, drag ID_OR_TEXT DX DY, back, wait MS, quit. After each step
  * it writes target/screens/NN.png of every window on screen (the activity, its dialogs and popup
  * windows, a toast) and prints their visible texts, the top one last; tap, type and drag take the
  * top-most window that holds the view.
@@ -142,7 +142,7 @@ public class Launcher {
                     }
                     break;
                 default:
-                    System.out.println("commands: tap ID_OR_TEXT | type ID TEXT | drag ID_OR_TEXT DX DY | back | wait MS | quit");
+                    System.out.println("commands: tap ID_OR_TEXT | type ID_OR_TEXT TEXT | drag ID_OR_TEXT DX DY | back | wait MS | quit");
                     continue;
             }
             show(stack);

@@ -167,8 +167,10 @@ public class StubServer {
             case "/game/html":
                 return json(gameRank(hit.path.substring(0, hit.path.indexOf('/', 1))));
             case "/app/update": {
-                JSONObject update = data("update.json");
-                return json(update.put("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/update.mjpet.example/game/apk/" + update.getString("file")));
+                JSONObject update = data("update.json").optJSONObject(String.valueOf(hit.query.get("package")));
+                if (update == null) return null;
+                return json(update.put("url", "http://127.0.0.1:" + server.getAddress().getPort()
+                        + hit.path.substring(0, hit.path.indexOf('/', 1)) + "/game/apk/" + update.getString("file")));
             }
             case "/sns/oauth2/access_token":
                 return json(weChatToken(hit.query.get("code")));
@@ -379,7 +381,9 @@ public class StubServer {
 
     private byte[] bookApi(String path) throws Exception {
         if (path.startsWith("/cover/")) {
-            return Files.readAllBytes(Paths.get(DATA + "book_cover.png"));
+            // one placeholder picture serves every book of the catalogue
+            return book(Integer.parseInt(path.replaceAll("\\D", ""))) == null ? null
+                    : Files.readAllBytes(Paths.get(DATA + "book_cover.png"));
         }
         JSONObject catalog = data("book_catalog.json");
         String[] p = path.substring(1).split("/");

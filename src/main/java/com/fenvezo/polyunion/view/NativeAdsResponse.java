@@ -2,8 +2,6 @@ package com.fenvezo.polyunion.view;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -226,26 +224,15 @@ public class NativeAdsResponse {
         return fromJdNativeAd(context, ad, data, ch, pkg);
     }
 
-    private static final long RENDER_TIMEOUT_MILLIS = 3000;
-
     /**
      * Renders a TT express ad, whose view exists only from here on; its events are reported and
-     * handed to the host, and a render that has not ended in time is reported as timed out. The
-     * other networks render while they load.
+     * handed to the host. The other networks render while they load.
      */
     public void render() {
         final TTNativeExpressAd tt = getmTTExpressResponse();
         if (tt == null) {
             return;
         }
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (!renderCompleted) {
-                    dispatcher.onExpressRenderTimeout();
-                }
-            }
-        }, RENDER_TIMEOUT_MILLIS);
         tt.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {

@@ -1,7 +1,6 @@
 package com.ixvirex.mjpet.base;
 
 import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -29,7 +28,6 @@ public abstract class BaseQuickAdapter<T, K extends RecyclerView.ViewHolder> ext
     private RequestLoadMoreListener mLoadMoreListener;
     private boolean mEnableLoadMore = false;
     private int mLoadState = LOAD_IDLE;
-    private RecyclerView mRecyclerView;
 
     protected abstract K onCreateItemHolder(ViewGroup parent);
 
@@ -94,11 +92,6 @@ public abstract class BaseQuickAdapter<T, K extends RecyclerView.ViewHolder> ext
 
     private boolean hasFooter() {
         return mEnableLoadMore && mLoadMoreListener != null && mLoadState != LOAD_END_GONE && !mData.isEmpty();
-    }
-
-    @Override
-    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
-        mRecyclerView = recyclerView;
     }
 
     @Override

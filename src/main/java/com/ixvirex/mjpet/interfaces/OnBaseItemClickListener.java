@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixvirex.mjpet.base.BaseQuickAdapter;
 
 /**
- * A RecyclerView touch listener that reports a tap on a BaseQuickAdapter item, and a tap on one
- * of its clickable children, with the item's position.
+ * A RecyclerView touch listener that reports a tap on a BaseQuickAdapter item with the item's
+ * position.
  */
 public abstract class OnBaseItemClickListener implements RecyclerView.OnItemTouchListener {
 
@@ -38,35 +38,13 @@ public abstract class OnBaseItemClickListener implements RecyclerView.OnItemTouc
                     if (position < 0 || position >= adapter.getData().size()) {
                         return false;
                     }
-                    View hit = findClickableChild(child, ev.getX() - child.getLeft(), ev.getY() - child.getTop());
-                    if (hit != null) {
-                        onItemChildClick(adapter, hit, position);
-                    } else {
-                        onItemClick(adapter, child, position);
-                    }
+                    onItemClick(adapter, child, position);
                     return true;
                 }
             });
         }
         mGestureDetector.onTouchEvent(e);
         return false;
-    }
-
-    private View findClickableChild(View v, float x, float y) {
-        if (!(v instanceof android.view.ViewGroup)) {
-            return null;
-        }
-        android.view.ViewGroup g = (android.view.ViewGroup) v;
-        for (int i = 0; i < g.getChildCount(); i++) {
-            View c = g.getChildAt(i);
-            if (x >= c.getLeft() && x < c.getRight() && y >= c.getTop() && y < c.getBottom()) {
-                if (c.isClickable()) {
-                    return c;
-                }
-                return findClickableChild(c, x - c.getLeft(), y - c.getTop());
-            }
-        }
-        return null;
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.Toast;
@@ -12,6 +11,7 @@ import android.widget.Toast;
 import com.ixvirex.mjpet.utils.LogUtils;
 import com.ixvirex.mjpet.utils.NetworkUtils;
 import com.ixvirex.mjpet.utils.OkHttpUtil;
+import com.oblevel.sdk.news.utils.DeviceInfoUtils;
 
 import org.json.JSONObject;
 
@@ -58,7 +58,7 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, JSONObject> {
             if (mMode == 0) Toast.makeText(mContext, "检查更新失败", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (info.optInt("version_code") <= currentVersionCode()) {
+        if (info.optInt("version_code") <= DeviceInfoUtils.INSTANCE.getVersionCodeInt(mContext)) {
             if (mMode == 0) Toast.makeText(mContext, "已是最新版本", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -70,13 +70,5 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, JSONObject> {
                 .setPositiveButton("立即更新", (dialog, which) ->
                         mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))))
                 .show();
-    }
-
-    private int currentVersionCode() {
-        try {
-            return mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
-        }
     }
 }

@@ -6,7 +6,8 @@ import android.location.LocationManager;
 import java.util.Locale;
 
 /**
- * Small helpers of the Wi-Fi pages: ad slot ids, location state, speed text.
+ * Small helpers of the app's pages: ad slot ids, the feedback contact checks, location state,
+ * speed text.
  */
 public class CommonUtils {
     private static final String WIFI_POP_DIALOG_SLOT_ID = "945100201";

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.fenvezo.polyunion.util.AdUtils;
 import com.fenvezo.polyunion.util.ApiUrls;
 
 /**
@@ -29,8 +30,7 @@ public class NetworkUtils {
      * Whether any network is connected.
      */
     public static boolean isAvailable(Context context) {
-        NetworkInfo info = activeNetwork(context);
-        return info != null && info.isConnected();
+        return AdUtils.isNetworkAvailable(context);
     }
 
     /**

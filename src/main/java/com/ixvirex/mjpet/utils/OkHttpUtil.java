@@ -1,20 +1,15 @@
 package com.ixvirex.mjpet.utils;
 
-import java.util.concurrent.TimeUnit;
+import com.fenvezo.polyunion.util.HttpClientHolder;
 
 import okhttp3.OkHttpClient;
 
+/**
+ * The app's HTTP client: the ad module's.
+ */
 public class OkHttpUtil {
 
-    private static OkHttpClient sClient;
-
-    public static synchronized OkHttpClient getOkHttpClient() {
-        if (sClient == null) {
-            sClient = new OkHttpClient.Builder()
-                    .connectTimeout(10, TimeUnit.SECONDS)
-                    .readTimeout(30, TimeUnit.SECONDS)
-                    .build();
-        }
-        return sClient;
+    public static OkHttpClient getOkHttpClient() {
+        return HttpClientHolder.getClient();
     }
 }

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import androidx.core.content.ContextCompat;
 
 /**
- * The runtime permissions the Wi-Fi tab asks for: location, phone state and storage.
+ * The runtime permissions the Wi-Fi and games tabs ask for: location, phone state and storage.
  */
 public class PermissionsChecker {
 

@@ -3,11 +3,12 @@ package com.ixvirex.mjpet.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.io.ByteArrayOutputStream;
+import com.ixvirex.mjpet.wifi.utils.DensityUtil;
+
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * The book API's addresses (BASEURL + "30" + path + arguments) and the book module's stored
@@ -33,22 +34,12 @@ public class Utils {
 
     /** The body of a GET; a status other than 200 throws. */
     public static String performGetRequest(String url) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(NetworkUtils.server(url)).openConnection();
-        conn.setConnectTimeout(10000);
-        conn.setReadTimeout(10000);
-        try {
-            if (conn.getResponseCode() != 200) {
-                throw new IOException("HTTP " + conn.getResponseCode() + " " + url);
+        Request request = new Request.Builder().url(NetworkUtils.server(url)).build();
+        try (Response response = OkHttpUtil.getOkHttpClient().newCall(request).execute()) {
+            if (response.code() != 200) {
+                throw new IOException("HTTP " + response.code() + " " + url);
             }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            conn.disconnect();
+            return response.body().string();
         }
     }
 
@@ -74,6 +65,6 @@ public class Utils {
     }
 
     public static int dip2px(Context context, int dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return DensityUtil.dp2px(context, dp);
     }
 }

@@ -2,6 +2,7 @@ package com.ixvirex.mjpet.book;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -30,7 +31,6 @@ import com.ixvirex.mjpet.ui.activity.BookListActivity;
 import com.ixvirex.mjpet.ui.activity.BooksInit;
 import com.ixvirex.mjpet.ui.activity.FifthFragment;
 import com.ixvirex.mjpet.ui.activity.ModuleListActivity;
-import com.ixvirex.mjpet.ui.activity.NovelFragment;
 import com.ixvirex.mjpet.ui.activity.ReadActivity;
 import com.ixvirex.mjpet.ui.activity.SearchBookActivity;
 import com.ixvirex.mjpet.ui.adapter.BookItemAdapter;
@@ -139,13 +139,7 @@ public class BookJobsTest {
         // a touch on a row opens the book
         list.scrollToPosition(0);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        idle();
+        touch(list, list.findViewHolderForAdapterPosition(0).itemView);
         Intent detail = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(BookInfoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1", detail.getStringExtra("bookId"));
@@ -194,12 +188,12 @@ public class BookJobsTest {
         new RequireHandle(new ReaderListener() {
             @Override
             public void onReader(CollBookBean bean) {
-                heard.add("open " + bean.getName() + " " + bean.getChapterName());
+                heard.add("open " + bean.getName());
             }
 
             @Override
             public void onChangePage(CollBookBean bean) {
-                heard.add("page " + bean.getChapterName() + " " + bean.getPage());
+                heard.add("page " + bean.getName());
             }
         });
         Bundle bundle = new Bundle();
@@ -216,11 +210,13 @@ public class BookJobsTest {
         PageView page = reader.findViewById(R.id.read_pv_page);
         waitFor(() -> !page.getPageLines().isEmpty());
         assertTrue(page.getPageLines().get(0).contains("青云山的清晨"));
-        assertEquals("open 山河长歌 第一章", heard.get(0));
+        assertEquals("open 山河长歌", heard.get(0));
+        int heardBefore = heard.size();
 
         click(reader.findViewById(R.id.read_tv_next_chapter));
         waitFor(() -> page.getPageLines().get(0).contains("照着信上的话"));
-        assertEquals("page 第二章 0", heard.get(heard.size() - 1));
+        assertEquals(heardBefore + 1, heard.size());
+        assertEquals("page 山河长歌", heard.get(heardBefore));
 
         RecoBooksBean.DataBean history = byId(BookUtils.queryRecoAllData(reader), 1);
         assertEquals(1, history.getChapter());
@@ -249,14 +245,16 @@ public class BookJobsTest {
     }
 
     @Test
-    public void readerAddsTheBookToTheShelfAndTheServersFavourites() {
-        RecoBooksBean.DataBean book = new com.google.gson.Gson().fromJson("{\"id\":6,\"name\":\"机甲时代\"}", RecoBooksBean.DataBean.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class).putExtra(ReadActivity.EXTRA_BOOK, book);
-        ReadActivity reader = Robolectric.buildActivity(ReadActivity.class, intent).setup().get();
-        click(reader.findViewById(R.id.read_top_menu_add_bookshelf));
+    public void detailAddsTheBookToTheShelfAndTheServersFavourites() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookInfoActivity.class).putExtra("bookId", "6");
+        Activity detail = Robolectric.buildActivity(BookInfoActivity.class, intent).setup().get();
+        TextView name = detail.findViewById(R.id.book_info_name);
+        waitFor(() -> "机甲时代".contentEquals(name.getText()));
+        assertNull(byId(BookUtils.queryRecoAllData(detail), 6));
+        click(detail.findViewById(R.id.book_info_add));
         waitFor(() -> "已加入书架".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(6, (int) server.favorites().get(0));
-        assertNotNull(byId(BookUtils.queryRecoAllData(reader), 6));
+        assertNotNull(byId(BookUtils.queryRecoAllData(detail), 6));
     }
 
     @Test
@@ -285,7 +283,8 @@ public class BookJobsTest {
             text.append("这是第").append(i).append("段文字，用来排成好几页。\n");
         }
         page.setContent("第一章", text.toString(), false);
-        int count = page.getPageCount();
+        assertEquals("0/", events.get(0).substring(0, 2));
+        int count = Integer.parseInt(events.get(0).substring(2));
         assertTrue(count > 1);
         page.prevPage();
         assertEquals("prev", events.get(events.size() - 1));
@@ -296,7 +295,7 @@ public class BookJobsTest {
         page.nextPage();
         assertEquals("next", events.get(events.size() - 1));
         page.setContent("第二章", text.toString(), true);
-        assertEquals(count - 1, page.getPage());
+        assertEquals((count - 1) + "/" + count, events.get(events.size() - 1));
     }
 
     @Test
@@ -307,7 +306,7 @@ public class BookJobsTest {
         RecyclerView list = activity.findViewById(R.id.search_list);
         waitFor(() -> find(list, "少年棋王") != null);
         assertEquals(1, list.getAdapter().getItemCount());
-        click(find(list, "少年棋王"));
+        touch(list, list.getChildAt(0));
         Intent detail = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(BookInfoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("8", detail.getStringExtra("bookId"));
@@ -344,6 +343,16 @@ public class BookJobsTest {
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
             if (p.performClick()) break;
         }
+        idle();
+    }
+
+    /** A finger's tap on the row's centre. */
+    private static void touch(RecyclerView list, View row) {
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 

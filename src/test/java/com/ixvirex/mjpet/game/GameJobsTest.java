@@ -95,6 +95,7 @@ public class GameJobsTest extends WithServer {
         Thread.sleep(200);
         long paused = apk.length();
         assertTrue(paused > 0 && paused < StubServer.APK_SIZE);
+        Thread.sleep(300);
         assertEquals(paused, apk.length());
 
         button.performClick();

@@ -26,10 +26,6 @@ import com.oblevel.sdk.news.utils.LimitUtils
 import com.oblevel.sdk.news.utils.NewsResult
 import com.oblevel.sdk.news.utils.SdkAppInstance
 import com.oblevel.sdk.news.utils.SdkConfig
-import kotlinx.coroutines.DelicateCoroutinesApi
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -63,29 +59,6 @@ class NewsCoreTest {
     @After
     fun tearDown() {
         server.stop()
-    }
-
-    private fun <T> await(value: () -> T?): T {
-        repeat(400) {
-            value()?.let { return it }
-            Thread.sleep(25)
-            ShadowLooper.idleMainLooper()
-        }
-        return value() ?: throw AssertionError("timed out")
-    }
-
-    /** Runs a suspending call off the main thread, whose looper the stand-ins answer on. */
-    @OptIn(DelicateCoroutinesApi::class)
-    private fun <T> call(block: suspend () -> T): T {
-        var result: Result<T>? = null
-        GlobalScope.launch(Dispatchers.IO) { result = runCatching { block() } }
-        return await { result }.getOrThrow()
-    }
-
-    private fun loadConfig(): SdkConfig {
-        SdkAppInstance.appViewModel.sdkConfigLiveData.value = null
-        SdkConfig.initSdkConfig()
-        return await { SdkAppInstance.appViewModel.sdkConfigLiveData.value?.takeIf { it.getConfigStatus == SdkConfig.GetConfigStatus.SUCCESS } }
     }
 
     private fun tab(title: String) = SdkConfig.getTabConfig("news")!!.first { it.title == title }

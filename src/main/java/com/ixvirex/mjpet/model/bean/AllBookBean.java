@@ -4,12 +4,7 @@ import java.util.List;
 
 /** One page of a book list. An entry with an empty type is a book; "2" and "3" are ads. */
 public class AllBookBean {
-    private int status;
     private AllBookDataBean data;
-
-    public int getStatus() {
-        return status;
-    }
 
     public AllBookDataBean getData() {
         return data;

@@ -4,12 +4,7 @@ import java.util.List;
 
 /** The book city's banner: books (type 1, url is the book id) or pages (url). */
 public class BannerBean {
-    private int status;
     private List<DataBean> data;
-
-    public int getStatus() {
-        return status;
-    }
 
     public List<DataBean> getData() {
         return data;

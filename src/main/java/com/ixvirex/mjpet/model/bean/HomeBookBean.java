@@ -49,10 +49,6 @@ public class HomeBookBean {
         this.item = item;
     }
 
-    public int getTypeId() {
-        return typeId;
-    }
-
     public void setTypeId(int typeId) {
         this.typeId = typeId;
     }

@@ -4,12 +4,7 @@ import java.util.List;
 
 /** The book city's icons: a list of the given type (1 rank, 2 complete, 3 uncomplete, 4 short essays). */
 public class IconBean {
-    private int status;
     private List<DataBean> data;
-
-    public int getStatus() {
-        return status;
-    }
 
     public List<DataBean> getData() {
         return data;

@@ -92,10 +92,6 @@ public class RecoBooksBean {
             this.category_name = category_name;
         }
 
-        public String getCreate_time() {
-            return create_time;
-        }
-
         public void setCreate_time(String create_time) {
             this.create_time = create_time;
         }

@@ -8,6 +8,7 @@ import com.ixvirex.mjpet.model.bean.WifiCancelShareBean;
 import com.ixvirex.mjpet.model.bean.WifiListRequestBean;
 import com.ixvirex.mjpet.model.bean.packages.AdInfoPackage;
 import com.ixvirex.mjpet.model.bean.packages.BottomTabPackage;
+import com.ixvirex.mjpet.model.bean.packages.BookChapterPackage;
 import com.ixvirex.mjpet.model.bean.packages.ChapterInfoPackage;
 import com.ixvirex.mjpet.model.bean.packages.InteractionAdPackage;
 import com.ixvirex.mjpet.model.bean.packages.SignalInteractionAdPackage;
@@ -66,6 +67,13 @@ public class RemoteRepository {
      */
     public Single<List<BookChapterBean>> getBookChapters(long bookId){
         return mBookApi.getBookChapterPackage(bookId).map(bcp -> bcp.getData());
+    }
+
+    /**
+     * The book and its chapters.
+     */
+    public Single<BookChapterPackage> getBookChapterPackage(long bookId){
+        return mBookApi.getBookChapterPackage(bookId);
     }
 
     public Single<ChapterInfoBean> getChapterInfo(long bookId, long chapterId){

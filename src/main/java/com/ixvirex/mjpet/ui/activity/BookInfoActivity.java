@@ -17,8 +17,6 @@ import com.ixvirex.mjpet.db.BookUtils;
 import com.ixvirex.mjpet.model.bean.BookChapterBean;
 import com.ixvirex.mjpet.model.bean.RecoBooksBean;
 import com.ixvirex.mjpet.model.bean.packages.BookChapterPackage;
-import com.ixvirex.mjpet.model.remote.BookApi;
-import com.ixvirex.mjpet.model.remote.RemoteHelper;
 import com.ixvirex.mjpet.model.remote.RemoteRepository;
 
 import org.json.JSONObject;
@@ -57,8 +55,7 @@ public class BookInfoActivity extends Activity implements View.OnClickListener {
     }
 
     private void load(String bookId) {
-        BookApi api = RemoteHelper.getInstance().getRetrofit().create(BookApi.class);
-        mDisposable.add(api.getBookChapterPackage(Long.parseLong(bookId))
+        mDisposable.add(RemoteRepository.getInstance().getBookChapterPackage(Long.parseLong(bookId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::show, e -> Toast.makeText(this, R.string.tip_net_error, Toast.LENGTH_SHORT).show()));

@@ -25,7 +25,7 @@ public class BooksLayout extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.books_layout, this, true);
         TabLayout tabs = findViewById(R.id.books_tablayout);
         ViewPager pager = findViewById(R.id.books_viewpager);
-        String[] titles = {context.getString(R.string.book_city_boy), context.getString(R.string.book_city_girl),
+        String[] titles = {context.getString(R.string.bool_classification_title_boy_text), context.getString(R.string.book_classification_title_girl_text),
                 context.getString(R.string.book_city_shelf)};
         pager.setOffscreenPageLimit(2);
         pager.setAdapter(new FragmentPagerAdapter(((FragmentActivity) context).getSupportFragmentManager()) {

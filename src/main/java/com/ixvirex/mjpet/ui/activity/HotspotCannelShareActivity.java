@@ -13,6 +13,7 @@ import com.ixvirex.mjpet.R;
 import com.ixvirex.mjpet.model.bean.WifiCancelShareBean;
 import com.ixvirex.mjpet.model.remote.RemoteRepository;
 import com.ixvirex.mjpet.utils.LogUtils;
+import com.ixvirex.mjpet.wifi.utils.WiFiUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,9 +41,9 @@ public class HotspotCannelShareActivity extends Activity {
         setContentView(R.layout.activity_hotspot_cannel_share);
         findViewById(R.id.book_back).setOnClickListener(v -> finish());
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = wifiManager.getConnectionInfo();
-        if (info != null && info.getNetworkId() != -1 && info.getBSSID() != null) {
-            mSsid = info.getSSID().replace("\"", "");
+        WifiInfo info = WiFiUtils.getConnectedWifiInfo(wifiManager);
+        if (info != null) {
+            mSsid = WiFiUtils.unquote(info.getSSID());
             mBssid = info.getBSSID();
         }
         TextView tvSsid = findViewById(R.id.tv_ssid);

@@ -101,7 +101,7 @@ public class ReadActivity extends BaseActivity {
     protected void initWidget(Bundle savedInstanceState) {
         mBook = (RecoBooksBean.DataBean) getIntent().getSerializableExtra(EXTRA_BOOK);
         mChapter = getIntent().getIntExtra(EXTRA_CHAPTER, 0);
-        mCollBook = new CollBookBean(String.valueOf(mBook.getId()), mBook.getName(), mBook.getAuthor());
+        mCollBook = new CollBookBean(mBook.getName());
         mTvCategoryTitle.setText(mBook.getName());
         mCategoryAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, mCategory);
         mLvCategory.setAdapter(mCategoryAdapter);
@@ -136,12 +136,9 @@ public class ReadActivity extends BaseActivity {
             @Override
             public void onPageChange(int page, int count) {
                 mTvPageTip.setText((page + 1) + "/" + count);
-                if (mChapter < mChapters.size()) {
-                    mCollBook.setPosition(mChapter, mChapters.get(mChapter).getName(), page);
-                    ReaderListener listener = RequireHandle.getReaderListener();
-                    if (listener != null) {
-                        listener.onChangePage(mCollBook);
-                    }
+                ReaderListener listener = RequireHandle.getReaderListener();
+                if (listener != null) {
+                    listener.onChangePage(mCollBook);
                 }
             }
 
@@ -255,7 +252,6 @@ public class ReadActivity extends BaseActivity {
     private void showChapter(int index, ChapterInfoBean info, boolean fromEnd) {
         mNoNetLayout.setVisibility(View.GONE);
         mChapter = index;
-        mCollBook.setPosition(index, mChapters.get(index).getName(), 0);
         if (!mOpened) {
             mOpened = true;
             ReaderListener listener = RequireHandle.getReaderListener();

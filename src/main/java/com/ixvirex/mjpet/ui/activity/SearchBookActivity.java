@@ -5,19 +5,19 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvirex.mjpet.R;
 import com.ixvirex.mjpet.interfaces.DataCallback;
 import com.ixvirex.mjpet.model.bean.AllBookBean;
-import com.ixvirex.mjpet.ui.adapter.BookViewHolder;
+import com.ixvirex.mjpet.base.BaseQuickAdapter;
+import com.ixvirex.mjpet.interfaces.OnBaseItemClickListener;
+import com.ixvirex.mjpet.ui.adapter.AllBookAdapter;
 import com.ixvirex.mjpet.utils.DataUtils;
 import com.ixvirex.mjpet.utils.GetDataAsyncTask;
 import com.ixvirex.mjpet.utils.Utils;
@@ -36,7 +36,7 @@ public class SearchBookActivity extends Activity {
     private static final int LIMIT = 100;
 
     private final List<AllBookBean.AllBookDataBean.AllBookListBean> mResults = new ArrayList<>();
-    private RecyclerView.Adapter<BookViewHolder> mAdapter;
+    private AllBookAdapter mAdapter;
     private TextView mEmpty;
     private int mPending;
 
@@ -50,31 +50,17 @@ public class SearchBookActivity extends Activity {
         findViewById(R.id.search_go).setOnClickListener(v -> search(input.getText().toString().trim()));
         RecyclerView list = findViewById(R.id.search_list);
         list.setLayoutManager(new LinearLayoutManager(this));
-        mAdapter = new RecyclerView.Adapter<BookViewHolder>() {
-            @NonNull
+        mAdapter = new AllBookAdapter(this);
+        list.addOnItemTouchListener(new OnBaseItemClickListener() {
             @Override
-            public BookViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-                return new BookViewHolder(parent);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                Intent intent = new Intent(SearchBookActivity.this, BookInfoActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("bookId", mResults.get(position).getId());
+                intent.putExtras(bundle);
+                startActivity(intent);
             }
-
-            @Override
-            public void onBindViewHolder(@NonNull BookViewHolder holder, int position) {
-                AllBookBean.AllBookDataBean.AllBookListBean book = mResults.get(position);
-                holder.bind(book.getName(), book.getAuthor(), book.getBrief(), book.getCover());
-                holder.itemView.setOnClickListener(v -> {
-                    Intent intent = new Intent(SearchBookActivity.this, BookInfoActivity.class);
-                    Bundle bundle = new Bundle();
-                    bundle.putString("bookId", book.getId());
-                    intent.putExtras(bundle);
-                    startActivity(intent);
-                });
-            }
-
-            @Override
-            public int getItemCount() {
-                return mResults.size();
-            }
-        };
+        });
         list.setAdapter(mAdapter);
     }
 
@@ -83,7 +69,7 @@ public class SearchBookActivity extends Activity {
             return;
         }
         mResults.clear();
-        mAdapter.notifyDataSetChanged();
+        mAdapter.setNewData(mResults);
         mEmpty.setVisibility(View.GONE);
         mPending = SEXES.length;
         for (String sex : SEXES) {
@@ -126,7 +112,7 @@ public class SearchBookActivity extends Activity {
 
     private void done() {
         if (--mPending == 0) {
-            mAdapter.notifyDataSetChanged();
+            mAdapter.setNewData(mResults);
             mEmpty.setVisibility(mResults.isEmpty() ? View.VISIBLE : View.GONE);
         }
     }

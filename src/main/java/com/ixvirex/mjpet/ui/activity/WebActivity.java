@@ -34,6 +34,7 @@ public class WebActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        ((FrameLayout) findViewById(R.id.web_view_container)).removeAllViews();
         mWebView.destroy();
         super.onDestroy();
     }

@@ -75,14 +75,6 @@ public class PageView extends View {
         }
     }
 
-    public int getPage() {
-        return mPage;
-    }
-
-    public int getPageCount() {
-        return mPages.size();
-    }
-
     public List<String> getPageLines() {
         return mPages.isEmpty() ? new ArrayList<>() : mPages.get(mPage);
     }

@@ -4,13 +4,15 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.fenvezo.polyunion.util.AdUtils;
+
 /**
  * dp conversion and measuring a view before layout.
  */
 public class DensityUtil {
 
     public static int dp2px(Context context, int dp) {
-        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+        return AdUtils.dp2px(context, dp);
     }
 
     /**

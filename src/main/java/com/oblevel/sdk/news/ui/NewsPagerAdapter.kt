@@ -19,7 +19,8 @@ internal class NewsPagerAdapter(
     private val mCity: String?
 ) : FragmentPagerAdapter(fm, BEHAVIOR_SET_USER_VISIBLE_HINT) {
 
-    var mDataList: List<TabBean>? = dataList
+    var mDataList: List<TabBean> = dataList
+        private set
 
     /**
      * Pages by item id; a tab keeps its id and so its page when the tabs are reordered.
@@ -30,10 +31,10 @@ internal class NewsPagerAdapter(
         mDataList = dataList
     }
 
-    override fun getCount(): Int = mDataList?.size ?: 0
+    override fun getCount(): Int = mDataList.size
 
     override fun getItem(position: Int): SubNewsFragment {
-        val tab = mDataList!![position]
+        val tab = mDataList[position]
         return mFragments.getOrPut(getItemId(position)) { newPage(tab) }
     }
 
@@ -57,7 +58,7 @@ internal class NewsPagerAdapter(
     }
 
     override fun getItemId(position: Int): Long {
-        val tab = mDataList!![position]
+        val tab = mDataList[position]
         return "${tab.newsSource}/${tab.channel}/${tab.title}".hashCode().toLong()
     }
 
@@ -74,7 +75,7 @@ internal class NewsPagerAdapter(
      * The local tab is titled with the city once one is known.
      */
     override fun getPageTitle(position: Int): CharSequence {
-        val tab = mDataList!![position]
+        val tab = mDataList[position]
         if (!tab.isLocalChannel) return tab.title
         val city = if (mCity.isNullOrBlank()) CityPreferencesUtil.currentCity else mCity
         return if (city.isBlank()) tab.title else city

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.ixvirex.mjpet.stub.StubServer
 import com.oblevel.sdk.msa.MasOaidProvider
+import com.oblevel.sdk.news.await
 import com.oblevel.sdk.news.OblevelNewsSdk
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -15,20 +16,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 
 /** The "video" page's tabs: each kind of content page opens on its content. */
 @RunWith(RobolectricTestRunner::class)
 class NewsPagesTest {
-
-    private fun <T> await(value: () -> T?): T {
-        repeat(400) {
-            value()?.let { return it }
-            Thread.sleep(25)
-            ShadowLooper.idleMainLooper()
-        }
-        return value() ?: throw AssertionError("timed out")
-    }
 
     private fun find(v: View, test: (View) -> Boolean): View? {
         if (test(v)) return v

@@ -10,6 +10,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvirex.mjpet.stub.StubServer
 import com.oblevel.sdk.msa.MasOaidProvider
+import com.oblevel.sdk.news.await
+import com.oblevel.sdk.news.call
+import com.oblevel.sdk.news.loadConfig
 import com.oblevel.sdk.news.NewsExampleActivity
 import com.oblevel.sdk.news.OblevelNewsSdk
 import com.oblevel.sdk.news.R
@@ -22,10 +25,6 @@ import com.oblevel.sdk.news.utils.SdkAppInstance
 import com.oblevel.sdk.news.utils.SdkConfig
 import com.oblevel.sdk.news.view.recyclerview2.LoadStatus
 import com.oblevel.sdk.news.view.recyclerview2.RecyclerView2
-import kotlinx.coroutines.DelicateCoroutinesApi
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -59,28 +58,6 @@ class NewsScreenFlowsTest {
 
     @After
     fun tearDown() = server.stop().also { SdkAppInstance.shareConfig = null }
-
-    private fun <T> await(value: () -> T?): T {
-        repeat(400) {
-            value()?.let { return it }
-            Thread.sleep(25)
-            ShadowLooper.idleMainLooper()
-        }
-        return value() ?: throw AssertionError("timed out")
-    }
-
-    @OptIn(DelicateCoroutinesApi::class)
-    private fun <T> call(block: suspend () -> T): T {
-        var result: Result<T>? = null
-        GlobalScope.launch(Dispatchers.IO) { result = runCatching { block() } }
-        return await { result }.getOrThrow()
-    }
-
-    private fun loadConfig() {
-        SdkAppInstance.appViewModel.sdkConfigLiveData.value = null
-        SdkConfig.initSdkConfig()
-        await { SdkAppInstance.appViewModel.sdkConfigLiveData.value?.takeIf { it.getConfigStatus == SdkConfig.GetConfigStatus.SUCCESS } }
-    }
 
     private fun newsTitles() = SdkConfig.getTabConfig("news")!!.map { it.title }
 

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.ixvirex.mjpet.stub.StubServer
 import com.oblevel.sdk.captcha.widget.CaptchaBaseDialog
+import com.oblevel.sdk.news.await
 import com.oblevel.sdk.news.NewsExampleActivity
 import com.oblevel.sdk.news.R
 import com.oblevel.sdk.news.data.db.OblevelLimitDatabase
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class NewsScreensTest {
@@ -37,15 +37,6 @@ class NewsScreensTest {
     @After
     fun tearDown() {
         server.stop()
-    }
-
-    private fun <T> await(value: () -> T?): T {
-        repeat(400) {
-            value()?.let { return it }
-            Thread.sleep(25)
-            ShadowLooper.idleMainLooper()
-        }
-        return value() ?: throw AssertionError("timed out")
     }
 
     private fun firstPage(): RecyclerView2 = await {
