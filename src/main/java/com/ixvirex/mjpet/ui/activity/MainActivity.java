@@ -38,6 +38,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.oblevel.sdk.news.OblevelNewsSdk;
 import com.oblevel.sdk.news.data.bean.NewsBean;
 import com.oblevel.sdk.news.data.bean.TabBean;
+import com.oblevel.sdk.news.ui.WebViewActivity;
 import com.oblevel.sdk.news.provider.ClickActionProvider;
 
 import java.text.SimpleDateFormat;
@@ -150,12 +151,12 @@ public class MainActivity extends FragmentActivity {
             });
         }
 
-        // News item clicks open in this app's web view activity, with the clicked item passed as
+        // News item clicks open in the news module's web view activity, with the clicked item passed as
         // the "bean" extra.
         OblevelNewsSdk.setClickActionProvider(new ClickActionProvider() {
             @Override
             public void onItemClick(NewsBean newsBean, String s, TabBean tabBean) {
-                Intent intent = new Intent(MainActivity.this, WebViewDemoActivity.class);
+                Intent intent = new Intent(MainActivity.this, WebViewActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("bean", newsBean);
                 startActivity(intent);

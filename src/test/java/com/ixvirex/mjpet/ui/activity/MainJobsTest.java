@@ -12,9 +12,16 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
 import com.ixvirex.mjpet.R;
 import com.ixvirex.mjpet.WithServer;
 import com.ixvirex.mjpet.utils.SharedPreUtils;
+import com.oblevel.sdk.news.data.bean.BaseBean;
+import com.oblevel.sdk.news.data.bean.NewsBean;
+import com.oblevel.sdk.news.data.bean.TabBean;
+import com.oblevel.sdk.news.ui.WebViewActivity;
 import com.oblevel.sdk.news.utils.SdkAppInstance;
 
 import org.junit.After;
@@ -25,11 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -140,6 +149,27 @@ public class MainJobsTest extends WithServer {
         assertEquals(1, opened.size());
         assertEquals(BookInfoActivity.class.getName(), opened.get(0).getComponent().getClassName());
         assertEquals("3", opened.get(0).getStringExtra("bookId"));
+    }
+
+    @Test
+    public void aNewsClickOpensTheModulesArticlePageWithItsShare() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NewsBean bean = new NewsBean("n1", "地铁新线开通", null, "本地新闻", NewsBean.NewsSource.BAIDU,
+                BaseBean.DisplayType.SMALL, TabBean.ChannelType.NEWS, "推荐", Collections.emptyList(), 0L, 0L,
+                "http://news.example/detail/n1", Collections.emptyList(), null, "http://news.example/detail/n1", false, false);
+        SdkAppInstance.clickActionProvider.onItemClick(bean, "news", null);
+        List<Intent> opened = started(a, null);
+        assertEquals(1, opened.size());
+        assertEquals(WebViewActivity.class.getName(), opened.get(0).getComponent().getClassName());
+
+        AppCompatActivity page = Robolectric.buildActivity(WebViewActivity.class, opened.get(0)).setup().get();
+        ShadowLooper.idleMainLooper();
+        Fragment shown = page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals("n1", ((NewsBean) shown.getArguments().getParcelable("bean")).getId());
+        page.findViewById(R.id.share).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.share_wx).isShown());
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.widget.FrameLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ixvirex.mjpet.R;
@@ -23,11 +22,6 @@ import com.ixvirex.mjpet.WithServer;
 import com.ixvirex.mjpet.model.bean.WifiListRequestBean;
 import com.ixvirex.mjpet.model.remote.RemoteRepository;
 import com.ixvirex.mjpet.wifi.bean.WifiBean;
-
-import com.oblevel.sdk.news.data.bean.BaseBean;
-import com.oblevel.sdk.news.data.bean.NewsBean;
-import com.oblevel.sdk.news.data.bean.TabBean;
-import com.oblevel.sdk.news.ui.WebViewFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -161,22 +155,12 @@ public class MineJobsTest extends WithServer {
     }
 
     @Test
-    public void theWebPagesShowTheirAddressAndTheNewsItem() {
+    public void theWebPageShowsItsAddress() {
         Intent url = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
                 .putExtra("url", "http://wx.app.example/html/wz_wifi_share.html");
         Activity web = Robolectric.buildActivity(WebActivity.class, url).setup().get();
         WebView page = (WebView) ((FrameLayout) web.findViewById(R.id.web_view_container)).getChildAt(0);
         assertEquals(System.getProperty("mjpet.server") + "/wx.app.example/html/wz_wifi_share.html",
                 Shadows.shadowOf(page).getLastLoadedUrl());
-
-        NewsBean bean = new NewsBean("n1", "地铁新线开通", null, "本地新闻", NewsBean.NewsSource.BAIDU,
-                BaseBean.DisplayType.SMALL, TabBean.ChannelType.NEWS, "推荐", Collections.emptyList(), 0L, 0L,
-                "http://news.example/detail/n1", Collections.emptyList(), null, "http://news.example/detail/n1", false, false);
-        Intent item = new Intent(RuntimeEnvironment.getApplication(), WebViewDemoActivity.class).putExtra("bean", bean);
-        FragmentActivity demo = Robolectric.buildActivity(WebViewDemoActivity.class, item).setup().get();
-        ShadowLooper.idleMainLooper();
-        Fragment shown = demo.getSupportFragmentManager().findFragmentById(R.id.web_view_container);
-        assertTrue(shown instanceof WebViewFragment);
-        assertEquals("n1", ((NewsBean) shown.getArguments().getParcelable("bean")).getId());
     }
 }
