@@ -2,6 +2,7 @@ package com.ixvirex.mjpet.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -102,11 +103,13 @@ public class WifiTabFlowTest extends WithServer {
         assertEquals("office2026", AESUtil.decrypt(server.hotspots().get(0).getString("password")));
         assertEquals(View.VISIBLE, row(f, "Office-5G").findViewById(R.id.connected_layout).getVisibility());
 
-        // after the next scan, a network with a shared password offers free connect
-        com.ixvirex.mjpet.wifi.utils.WiFiUtils.removeWiFi((android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE), "Office-5G", app);
-        ((android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE)).disconnect();
+        // forgetting the connected network drops it; after the next scan, its shared password offers free connect
+        android.net.wifi.WifiManager radio = (android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        com.ixvirex.mjpet.wifi.utils.WiFiUtils.removeWiFi(radio, "Office-5G", app);
         com.ixvirex.mjpet.wifi.WiFiModule.getInstance().startScan();
         settle(2000);
+        assertNull(com.ixvirex.mjpet.wifi.utils.WiFiUtils.getConfiguration(radio, "Office-5G"));
+        assertEquals(View.GONE, row(f, "Office-5G").findViewById(R.id.connected_layout).getVisibility());
         assertEquals("office2026", find(f, "Office-5G").password);
         View freeRow = row(f, "Office-5G");
         assertEquals(View.VISIBLE, freeRow.findViewById(R.id.free_connect_layout).getVisibility());

@@ -189,6 +189,19 @@ public class RadioWifiManager extends ShadowWifiManager {
         return true;
     }
 
+    /** Forgetting the network in use drops its connection, as on a device. */
+    @Override
+    @Implementation
+    protected boolean removeNetwork(int netId) {
+        load();
+        boolean inUse = wifiNetwork != null && getConnectionInfo().getNetworkId() == netId;
+        boolean removed = super.removeNetwork(netId);
+        if (inUse) {
+            disconnect();
+        }
+        return removed;
+    }
+
     @Implementation
     protected boolean disconnect() {
         load();
