@@ -532,7 +532,10 @@ public class StubServer {
         return b;
     }
 
-    /** Streams the APK, from the start of a "bytes=N-[M]" Range header with 206, else whole with 200. */
+    /**
+     * Streams the APK, from the start of a "bytes=N-[M]" Range header with 206, else whole with 200,
+     * paced so that the whole file takes about 5 s.
+     */
     private void apk(HttpExchange ex, String path) throws IOException {
         byte[] file = apkBytes(path.substring(path.lastIndexOf('/') + 1));
         String range = ex.getRequestHeaders().getFirst("Range");
@@ -548,7 +551,7 @@ public class StubServer {
             for (int i = from; i <= to; i += 4096) {
                 os.write(file, i, Math.min(4096, to + 1 - i));
                 os.flush();
-                Thread.sleep(20);
+                Thread.sleep(5000L * 4096 / file.length);
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
