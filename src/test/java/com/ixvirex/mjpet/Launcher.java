@@ -123,14 +123,11 @@ public class Launcher {
                     break;
                 }
                 case "back": {
-                    // The key goes to the top window: a dialog or popup closes, else the activity goes back.
+                    // The key, down then up, goes to the top window: a dialog or popup closes, else the
+                    // activity takes it as a key.
                     View root = windows.get(windows.size() - 1);
-                    if (root == top.getWindow().getDecorView()) {
-                        top.onBackPressed();
-                    } else {
-                        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-                    }
+                    root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                     break;
                 }
                 case "wait":
