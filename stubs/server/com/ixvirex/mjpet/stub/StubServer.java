@@ -132,7 +132,7 @@ public class StubServer {
             }
             case "/api/v2/data/list": {
                 JSONObject req = new JSONObject(hit.body);
-                if (!tokens.contains(req.optString("token"))) {
+                if (!req.optString("appsid").equals(tokens.get(req.optString("token")))) {
                     return json(new JSONObject().put("baseResponse", new JSONObject().put("code", 404).put("msg", "token invalid")));
                 }
                 return json(baiduList(req.optString("network"), req.optString("contentType"), req.optInt("pageIndex", 1), req.optInt("pageSize", 10)));
@@ -196,20 +196,21 @@ public class StubServer {
         }
     }
 
-    private final java.util.Set<String> tokens = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
+    /** The tokens handed out, each with the app id it goes with. */
+    private final Map<String, String> tokens = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** Whether this server handed out the token. */
     public boolean issued(String token) {
-        return tokens.contains(token);
+        return tokens.containsKey(token);
     }
     private final Map<String, Integer> streamPages = new HashMap<>();
 
-    /** A new token for the news source the request names; the Baidu list takes only these. */
+    /** A new token and its app id for the news source the request names; the Baidu list takes only these pairs. */
     private JSONObject newsToken(JSONObject req) throws Exception {
         String token = req.optString("source") + "-" + UUID.randomUUID();
-        tokens.add(token);
-        return new JSONObject().put("code", 0).put("msg", "ok").put("token", token)
-                .put("appid", data("news_config.json").getJSONObject("baiduNewsConfig").getString("appSid"));
+        String appid = "sid-" + token.substring(token.length() - 8);
+        tokens.put(token, appid);
+        return new JSONObject().put("code", 0).put("msg", "ok").put("token", token).put("appid", appid);
     }
 
     /** One page of the channel's articles from news_items.json, in the Baidu content API's shape. */
@@ -223,7 +224,7 @@ public class StubServer {
             JSONObject d = new JSONObject().put("id", id).put("title", a.getString("title") + " (" + (n + 1) + ")")
                     .put("source", a.getString("source")).put("brief", a.getString("brief"))
                     .put("detailUrl", "https://news.baidu.example/detail/" + id).put("duration", 0).put("playCounts", 0)
-                    .put("images", new JSONArray())
+                    .put("images", a.has("images") ? a.getJSONArray("images") : new JSONArray())
                     .put("dislikeReasons", new JSONArray().put(new JSONObject().put("id", "1").put("reason", "不感兴趣")));
             items.put(new JSONObject().put("type", contentType.isEmpty() ? "news" : contentType).put("data", d.toString()));
         }

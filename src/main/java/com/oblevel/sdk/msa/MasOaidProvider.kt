@@ -17,7 +17,7 @@ class MasOaidProvider(val context: Context) : OaidProvider {
             callback.onResult(oaid)
             return
         } }
-        // Lets the listener and the two-code check below report at most once between them.
+        // Lets the listener and the code checks below report at most once between them.
         var resumed = false
         val code = MsaHelper {
             // Null or blank results are cached too, but the check above does not reuse them.
@@ -32,7 +32,9 @@ class MasOaidProvider(val context: Context) : OaidProvider {
             resumed = true
             callback.onResult(null)
         }
-        if (code == 1008614 ) {
+        // A delayed result is cached when it comes, for the next call.
+        if (code == 1008614 && !resumed) {
+            resumed = true
             callback.onResult(null)
         }
     }

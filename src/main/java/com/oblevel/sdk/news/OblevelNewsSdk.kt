@@ -203,9 +203,9 @@ class OblevelNewsSdk {
             val bytedanceDebug = SdkAppInstance.bytedanceDebug
             // With no assets file name set, nothing is started and the status stays as it was.
             if (bytedanceAssetsFileName != null) {
-                // Marked in progress before DPSdk.init so later calls return early; the listener
-                // then replaces it with 1 or 0.
-                SdkAppInstance.appViewModel.bytedanceDspInitStatus.postValue(2)
+                // Marked in progress at once, before DPSdk.init, so later calls return early; the
+                // listener then replaces it with 1 or 0.
+                SdkAppInstance.appViewModel.bytedanceDspInitStatus.value = 2
                 val config = DPSdkConfig.Builder().debug(bytedanceDebug).needInitAppLog(true)
                     .initListener { status ->
                         LogUtil.e("initBytedanceDp:$status")

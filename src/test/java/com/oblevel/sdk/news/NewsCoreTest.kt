@@ -2,6 +2,7 @@ package com.oblevel.sdk.news
 
 import android.app.DownloadManager
 import android.content.Intent
+import android.database.sqlite.SQLiteDatabase
 import com.bytedance.sdk.dp.DPSdk
 import com.ixvirex.mjpet.stub.StubServer
 import com.oblevel.sdk.msa.MasOaidProvider
@@ -15,6 +16,7 @@ import com.oblevel.sdk.news.data.bean.BaseBean
 import com.oblevel.sdk.news.data.db.OblevelLimitDatabase
 import com.oblevel.sdk.news.data.bean.FenvezoAdBean
 import com.oblevel.sdk.news.data.bean.TabBean
+import com.oblevel.sdk.news.data.model.baidu.BaiduResponse
 import com.oblevel.sdk.news.provider.LocationProvider
 import com.oblevel.sdk.news.provider.LocationStatus
 import com.oblevel.sdk.news.provider.ResultCallback
@@ -165,6 +167,37 @@ class NewsCoreTest {
         assertEquals(listOf(60), exceeded.second)
         call { LimitUtils.clearExceedLimit(exceeded.second) }
         assertFalse(call { LimitUtils.isExceedLimit() }.first)
+    }
+
+    @Test
+    fun aLimitDatabaseLeftByAnOlderVersionStartsAfresh() {
+        val app = RuntimeEnvironment.getApplication()
+        val instance = OblevelLimitDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        val kept = OblevelLimitDatabase.getInstance(app)
+        instance.set(null, null)
+        app.deleteDatabase("oblevel-limit")
+        SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("oblevel-limit").apply { parentFile!!.mkdirs() }, null).apply {
+            execSQL("CREATE TABLE LimitEntity (timeInterval INTEGER NOT NULL, startTime INTEGER NOT NULL, count INTEGER NOT NULL, PRIMARY KEY(timeInterval))")
+            version = 1
+            close()
+        }
+        try {
+            assertTrue(call { OblevelLimitDatabase.getInstance(app).limitDao().getLimits(listOf(60)) }.isEmpty())
+        } finally {
+            OblevelLimitDatabase.getInstance(app).close()
+            instance.set(null, kept)
+        }
+    }
+
+    private class Named(private val name: String) {
+        fun name() = name
+    }
+
+    @Test
+    fun theParserReadsPrivatePropertiesAndANumberForASource() {
+        assertEquals("a", SdkAppInstance.gson.fromJson("{\"name\":\"a\"}", Named::class.java).name())
+        val data = SdkAppInstance.gson.fromJson("{\"id\":\"1\",\"title\":\"t\",\"source\":5,\"detailUrl\":\"u\",\"duration\":0}", BaiduResponse.Item.Data::class.java)
+        assertEquals("", data.source)
     }
 
     @Test

@@ -95,15 +95,16 @@ class BaiduDataSource {
             DeviceInfoUtils.getOaid()
             val config = SdkAppInstance.appViewModel.sdkConfigLiveData.value?.baiduNewsConfig
                 ?: return Triple(NewsResult.CONFIG_ERROR, null, false)
-            val appSid = config.appSid
+            var appSid = config.appSid
             var appToken = config.token
             var newAppSid: String? = null
             // The token from the config is preferred. A remote fetch happens only when it is null
-            // or blank, and only then can the appSid change.
+            // or blank, and only then can the appSid change: the request pairs the token with it.
             if (appToken.isNullOrBlank()) {
                 val token = getBaiduToken()
                 appToken = token.first
                 newAppSid = token.second
+                appSid = newAppSid ?: appSid
             }
             // A fetched token can also be missing or blank. In that case no request is sent and
             // TOKEN_ERROR is returned.

@@ -167,11 +167,10 @@ class OblevelDataSource {
                 reportNewsAction(action = Action.SHOW, newsList = newsList).let { result ->
                     if (result is Result.Success) {
                         synchronized(showNewsList) {
-                            // removeAll drops every element equal to a reported item. If the same
-                            // news string was queued again while this batch ran, that later copy
-                            // is removed too. Items queued beyond the batch stay until the next
-                            // show call triggers another batch.
-                            showNewsList.removeAll(newsList)
+                            // The batch is the head of the queue: only it goes. Items queued beyond
+                            // it, copies of reported ones too, stay until the next show call
+                            // triggers another batch.
+                            showNewsList.subList(0, newsList.size).clear()
                         }
                     }
                 }

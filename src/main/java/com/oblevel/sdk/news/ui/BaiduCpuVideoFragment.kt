@@ -48,6 +48,11 @@ class BaiduCpuVideoFragment : SubNewsFragment() {
             false
         )
         mRootView = view
+        // A view made again takes over the ad view built for the one before.
+        mCpuView?.let {
+            (it.parent as? ViewGroup)?.removeView(it)
+            view.findViewById<LinearLayout>(R.id.container).addView(it)
+        }
         // This may do nothing if the tab isn't visible yet; setUserVisibleHint builds the view
         // later. mRootView must be set first because the new view is added to it.
         fetchCPUVideo()

@@ -119,6 +119,8 @@ class CommonSubNewsFragment : SubNewsFragment(), ViewTreeObserver.OnGlobalLayout
                 GlobalScope.launch(Dispatchers.IO) {
                     val exceedLimit = LimitUtils.isExceedLimit()
                     withContext(Dispatchers.Main) {
+                        // The user may have left the page while the check ran.
+                        if (!isAdded) return@withContext
                         if (exceedLimit.first) {
                             mCaptchaBaseDialog = CaptchaUtil.startCaptcha(
                                 requireActivity(), LimitUtils.captchaType_2
@@ -357,6 +359,7 @@ class CommonSubNewsFragment : SubNewsFragment(), ViewTreeObserver.OnGlobalLayout
                             } else {
                                 viewModel.mCity = CityPreferencesUtil.getCurrentCity()
                                 mHintView.visibility = View.GONE
+                                init(force = true)
                             }
                         }
                         else -> {

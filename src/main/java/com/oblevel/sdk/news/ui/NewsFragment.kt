@@ -183,12 +183,13 @@ class NewsFragment : Fragment() {
                         //获取不为空且为热点小编频道的索引,未找到为-1
                         val hotIndex = tabConfig.indexOfFirst { it.isReliaoChannel }
                         mTabLayout?.setShowHotIndex(hotIndex, mType)
-                        // On the first successful config the "推荐" tab is chosen. Later emissions
-                        // use the tab saved in the bundle passed to onCreateView. A missing tab
+                        // On the first successful config of a new page the "推荐" tab is chosen. Later
+                        // emissions, and a page made again, use the tab saved in the bundle passed
+                        // to onCreateView. A missing tab
                         // gives -1, which fails the indices checks and leaves the position
                         // unchanged.
                         val tempTabPosition: Int =
-                            if (isFirst()) {
+                            if (isFirst() && savedInstanceState == null) {
                                 tabConfig.indexOfFirst { item ->
                                     item.title == "推荐"
                                 }

@@ -419,10 +419,9 @@ class SubNewsRecyclerViewAdapter(
         val bean = mList[position]
         if (holder is BaseViewHolder) {
             var nextBean: BaseBean? = null
-            // The following bean is only looked up when at least two items come after this one.
-            // For a list of 5, position 2 reads mList[3], while positions 3 and 4 keep nextBean
-            // null and keep their divider.
-            if (mList.size > position + 2) {
+            // The following bean is looked up when one comes after this one. For a list of 5,
+            // position 3 reads mList[4], while position 4 keeps nextBean null and its divider.
+            if (mList.size > position + 1) {
                 nextBean = mList[position + 1]
             }
             var showLastItemDivider = true
@@ -448,6 +447,8 @@ class SubNewsRecyclerViewAdapter(
                 holder.titleTextView.text = bean.title
                 if (isImageBase) {
                     if (bean.images.isNotEmpty()) {
+                        // A recycled row may have hidden the image for an item without one.
+                        (holder as ImageBaseViewHolder).imageView.visibility = View.VISIBLE
                         // When blockImages is set, the image URL is withheld from the loader, and
                         // the placeholder drawable is passed either way.
                         ImageLoaderUtil.load(

@@ -48,6 +48,8 @@ class WebSubNewsFragment : SubNewsFragment() {
             false
         )
 
+        // A view made again replaces the WebView of the one before, which goes.
+        if (::mWebView.isInitialized) mWebView.destroy()
         mWebView = layout.findViewById(R.id.web_view)
         mHomeButton = layout.findViewById(R.id.home)
         mBackButton = layout.findViewById(R.id.back)
@@ -145,9 +147,9 @@ class WebSubNewsFragment : SubNewsFragment() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webSetting.mediaPlaybackRequiresUserGesture = true
         }
-        // mixedContentMode exists from API 21.
+        // mixedContentMode exists from API 21. A secure page loads nothing over plain HTTP.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSetting.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         mWebView.scrollBarStyle = WebView.SCROLLBARS_OUTSIDE_OVERLAY

@@ -72,6 +72,8 @@ class WebViewFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val layout: ViewGroup = inflater.inflate(R.layout.oblevel_fragment_webview, container, false) as ViewGroup
+        // A view made again replaces the WebView of the one before, which goes.
+        webView?.destroy()
         webView = layout.findViewById(R.id.web_view)
         progressBar = layout.findViewById(R.id.progress_bar)
         hintView = layout.findViewById(R.id.hint_view)
@@ -165,8 +167,8 @@ class WebViewFragment : Fragment() {
                 layoutAlgorithm = WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                //解决混合WebView的兼容问题
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                //安全页面不加载HTTP内容
+                mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
             try {
                 allowFileAccess = true
@@ -444,7 +446,8 @@ class WebViewFragment : Fragment() {
      * @return 是否拦截(返回值为true表示已拦截)
      */
     fun onBackPressed(): Boolean {
-        if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        // Landscape is asked for only while a full-screen video shows; back first leaves it.
+        if (activity?.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             webChromeClient?.onHideCustomView()
             return true
         }

@@ -48,7 +48,8 @@ class DownloadUtil(context: Context) {
             )
             mDownloadIdList.add(downloadManager.enqueue(request))
             ToastUtil.showShortToast(this, "下载中")
-            registerReceiver(receiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+            // One registration serves every pending download; it ends when none is left.
+            if (mDownloadIdList.size == 1) registerReceiver(receiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
         }
     }
 
@@ -69,6 +70,7 @@ class DownloadUtil(context: Context) {
                     }
                 }
             }
+            if (!isClosed) close()
         }
     }
 
@@ -105,6 +107,7 @@ class DownloadUtil(context: Context) {
                     }
                 }
             }
+            if (mDownloadIdList.isEmpty()) SdkAppInstance.applicationContext.unregisterReceiver(this)
         }
     }
 

@@ -2,6 +2,7 @@ package com.oblevel.sdk.news.ui
 
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -48,6 +49,10 @@ class NewsPagesTest {
         await { text(root, "网页") }.performClick()
         val web = await { find(root) { it is WebView && shadowOf(it as WebView).lastLoadedUrl != null } } as WebView
         assertEquals("https://news.web.example/detail/home", shadowOf(web).lastLoadedUrl)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
+        // Back on a page whose view the pager dropped meanwhile: its content is made again.
+        await { text(root, "百度视频") }.performClick()
+        await { text(root, "Baidu content channel 1057") }
         server.stop()
     }
 }

@@ -6,7 +6,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvirex.mjpet.stub.StubServer
 import com.oblevel.sdk.msa.MasOaidProvider
@@ -20,6 +22,9 @@ import com.oblevel.sdk.news.data.BaiduDataSource
 import com.oblevel.sdk.news.data.bean.BaseBean
 import com.oblevel.sdk.news.data.bean.NewsBean
 import com.oblevel.sdk.news.data.bean.TabBean
+import com.oblevel.sdk.news.provider.LocationProvider
+import com.oblevel.sdk.news.provider.ResultCallback
+import com.oblevel.sdk.news.utils.CityPreferencesUtil
 import com.oblevel.sdk.news.ui.channel.EditChannelActivity
 import com.oblevel.sdk.news.utils.SdkAppInstance
 import com.oblevel.sdk.news.utils.SdkConfig
@@ -130,6 +135,49 @@ class NewsScreenFlowsTest {
         // Whole seconds on the page: at least the time slept, at most the time the test took.
         val seconds = read.getLong("timeCost")
         assertTrue("timeCost $seconds after $elapsed ms", seconds in 2..elapsed / 1000)
+    }
+
+    @Test
+    fun backLeavesAnArticleReadInLandscapeAndAPageWithNone() {
+        RuntimeEnvironment.setQualifiers("+land")
+        val (page, _) = openArticle()
+        page.get().onBackPressed()
+        assertTrue(page.get().isFinishing)
+        @Suppress("UNCHECKED_CAST")
+        val empty = Robolectric.buildActivity(page.get().javaClass as Class<AppCompatActivity>).setup().get()
+        empty.onBackPressed()
+        assertTrue(empty.isFinishing)
+    }
+
+    @Test
+    fun theLocalTabLoadsTheSavedCityWhenLocatingFails() {
+        OblevelNewsSdk.setLocationProvider(object : LocationProvider {
+            override fun getLocationInfo(callback: ResultCallback) = callback.onResult(null)
+        })
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val container = FrameLayout(activity).apply { id = View.generateViewId() }
+        activity.setContentView(container)
+        activity.supportFragmentManager.beginTransaction().add(container.id, NewsFragment.newInstance("news")).commitNow()
+        await { views(activity.window.decorView).firstOrNull { it is TextView && it.text == "本地" } }.performClick()
+        ShadowLooper.idleMainLooper()
+        // A city chosen meanwhile; locating again fails.
+        SdkAppInstance.sharedPreferences.edit().putString(CityPreferencesUtil.select_city, "深圳").commit()
+        CityPreferencesUtil.requestLocation(true)
+        await { server.hits("/").firstOrNull { it.path.endsWith("/api/v2/data/list") && it.body.contains("\"city\":\"深圳\"") } }
+    }
+
+    @Test
+    fun aRecycledRowShowsTheImageOfTheItemItIsBoundTo() {
+        val activity = Robolectric.buildActivity(NewsExampleActivity::class.java).setup().get()
+        val list = await { views(activity.window.decorView).filterIsInstance<RecyclerView2>().firstOrNull { rows(it).size > 5 } }
+        val news = rows(list)
+        val plain = news.indexOfFirst { it is NewsBean && !it.isAd && it.images.isEmpty() }
+        val pictured = news.indexOfFirst { it is NewsBean && !it.isAd && it.images.isNotEmpty() }
+        val adapter = list.adapter!!
+        val holder = adapter.createViewHolder(list, adapter.getItemViewType(plain))
+        adapter.bindViewHolder(holder, plain)
+        adapter.bindViewHolder(holder, pictured)
+        assertEquals(View.VISIBLE, holder.itemView.findViewById<View>(R.id.image)!!.visibility)
     }
 
     @Test

@@ -26,7 +26,9 @@ abstract class OblevelLimitDatabase : RoomDatabase() {
         }
 
         private fun buildDatabase(context: Context): OblevelLimitDatabase {
+            // The windows are short-lived counts: a file of an older version starts afresh.
             return Room.databaseBuilder(context, OblevelLimitDatabase::class.java, DATABASE_NAME)
+                .fallbackToDestructiveMigration()
                 .build()
         }
 

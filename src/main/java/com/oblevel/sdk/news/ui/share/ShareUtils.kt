@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.os.Environment
 import androidx.core.content.ContextCompat
@@ -83,10 +84,12 @@ object ShareUtils {
                 shareToApp(type, activity, shareInfo)
             }
         } else if (shareImageInfo != null) {
-            // shareContentType is not set here, so it keeps ShareInfo's default.
             val shareInfo = ShareInfo()
             shareInfo.imgUrl = shareImageInfo.imgUrl
             shareInfo.imgLocalUrl = shareImageInfo.imgLocalUrl
+            shareInfo.shareContentType = ShareContentType.IMAGE
+            // The image itself, read from its local file, is what WeChat sends and its thumbnail.
+            shareInfo.icon = BitmapFactory.decodeFile(shareImageInfo.imgLocalUrl)
             shareToApp(type, activity, shareInfo)
         }
     }

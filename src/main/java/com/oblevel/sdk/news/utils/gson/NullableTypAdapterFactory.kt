@@ -9,6 +9,7 @@ import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonWriter
 import kotlin.reflect.KProperty1
 import kotlin.reflect.full.memberProperties
+import kotlin.reflect.jvm.isAccessible
 
 class NullableTypAdapterFactory : TypeAdapterFactory {
 
@@ -35,6 +36,8 @@ class NullableTypAdapterFactory : TypeAdapterFactory {
                         // Nullable properties may legitimately be null.
                         if (it.returnType.isMarkedNullable) return@forEach
 
+                        // Private properties are read too.
+                        it.isAccessible = true
                         @Suppress("UNCHECKED_CAST")
                         (it as KProperty1<Any, Any>).get(this) ?: throw JsonParseException("Value of non-nullable member [${it.name}] cannot be null")
                     }
