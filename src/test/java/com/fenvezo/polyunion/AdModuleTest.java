@@ -36,9 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdModuleTest {
@@ -73,8 +75,12 @@ public class AdModuleTest {
     }
 
     private AdViewListener listener() {
+        return listener(() -> { });
+    }
+
+    private AdViewListener listener(Runnable onReady) {
         return new AdViewListener() {
-            public void onAdReady() { events.add("ready"); }
+            public void onAdReady() { events.add("ready"); onReady.run(); }
             public void onAdShow() { events.add("show"); }
             public void onAdClick(String info) { events.add("click"); }
             public void onAdDismissed(String info) { events.add("dismissed"); }
@@ -141,9 +147,39 @@ public class AdModuleTest {
         assertFalse(AdUtils.containsAnyOf(null, "x,"));
     }
 
+    private RewardVideoAdListener rewardListener() {
+        return new RewardVideoAdListener() {
+            public void onAdReady() { events.add("ready"); }
+            public void onVideoCached() { events.add("cached"); }
+            public void onAdShow() { events.add("show"); }
+            public void onAdClick(String info) { events.add("click"); }
+            public void onVideoComplete() { events.add("complete"); }
+            public void onAdReward() { events.add("reward"); }
+            public void onAdClose() { events.add("close"); }
+            public void onAdFailed(String reason) { events.add("failed"); }
+        };
+    }
+
+    private static NativeAdsResponse.NativeActionListener actions(String name, List<String> host) {
+        return new NativeAdsResponse.NativeActionListener() {
+            public void onExpressRenderSuccess(View view, float width, float height) { }
+            public void onAdShow() { host.add(name + " show"); }
+            public void onAdClick(String info) { host.add(name + " click"); }
+            public void onExpressRenderFail(String reason) { }
+            public void onAdClose(String reason) { host.add(name + " close"); }
+            public void onExpressRenderTimeout() { }
+            public void onDownloadConfirmDialogDismissed() { }
+            public void onError(String reason) { }
+        };
+    }
+
     private ArrayList<NativeAdsResponse> loadNative(String slotId) throws Exception {
+        return loadNative(activity, slotId);
+    }
+
+    private ArrayList<NativeAdsResponse> loadNative(Context context, String slotId) throws Exception {
         ArrayList<NativeAdsResponse> ads = new ArrayList<>();
-        new NativeAd(activity, config(slotId)).setListener(new NativeAdsListener() {
+        new NativeAd(context, config(slotId)).setListener(new NativeAdsListener() {
             public void onAdReady(ArrayList<NativeAdsResponse> list) {
                 ads.addAll(list);
                 events.add("ready");
@@ -163,6 +199,19 @@ public class AdModuleTest {
         assertEquals("ready", events.get(0));
         assertEquals(AdSource.TOUTIAO, ads.get(0).getAdSource());
         assertEquals("TT ad tt-feed-2", ads.get(0).getTitle());
+        // The failed channel's request report carries the network's message, and the request id
+        // as its reason.
+        await(() -> server.hits("/adx.polyunion.example/track").stream().anyMatch(h -> "ADREQ".equals(h.query.get("type")) && "0".equals(h.query.get("slotid"))));
+        StubServer.Hit failed = server.hits("/adx.polyunion.example/track").stream()
+                .filter(h -> "ADREQ".equals(h.query.get("type")) && "0".equals(h.query.get("slotid"))).findFirst().get();
+        assertEquals("empty slot id", failed.query.get("sdkerror"));
+        assertEquals("onError: 40001empty slot id", failed.query.get("reason"));
+    }
+
+    @Test
+    public void filteredHuaweiNativeAdsFailTheLoad() throws Exception {
+        loadNative("native-hw-filter");
+        assertTrue(events.get(0), events.get(0).startsWith("failed:"));
     }
 
     @Test
@@ -199,6 +248,34 @@ public class AdModuleTest {
     }
 
     @Test
+    public void parallelNativeAdsWaitForTheChannelsAfterOneThatFailsAtOnce() throws Exception {
+        // Without an Activity the JD channel fails as it is dispatched; the TT channel still loads.
+        ArrayList<NativeAdsResponse> ads = loadNative(RuntimeEnvironment.getApplication(), "native-jd-first");
+        assertEquals("[ready]", events.toString());
+        assertEquals(AdSource.TOUTIAO, ads.get(0).getAdSource());
+    }
+
+    @Test
+    public void parallelNativeAdsKeepEachChannelsOwnAds() throws Exception {
+        // The video channel's ads are stored after the TT channel has loaded.
+        ArrayList<NativeAdsResponse> ads = loadNative("native-video-first");
+        assertEquals(AdSource.FENVEZO, ads.get(0).getAdSource());
+        assertEquals(AdSource.TOUTIAO, ads.get(ads.size() - 1).getAdSource());
+    }
+
+    @Test
+    public void aJdTemplateAdsEventsGoToThatAd() throws Exception {
+        ArrayList<NativeAdsResponse> ads = loadNative("native-jd-second");
+        NativeAdsResponse jd = ads.get(ads.size() - 1);
+        assertEquals(AdSource.JD, jd.getAdSource());
+        List<String> host = new ArrayList<>();
+        ads.get(0).setNativeActionListener(actions("tt", host));
+        jd.setNativeActionListener(actions("jd", host));
+        jd.getExpressAdView().performClick();
+        assertEquals("[jd click]", host.toString());
+    }
+
+    @Test
     public void filteredNativeAdsAreSkippedAndTheLoadFails() throws Exception {
         loadNative("native-filter");
         assertTrue(events.get(0), events.get(0).startsWith("failed:"));
@@ -227,6 +304,26 @@ public class AdModuleTest {
     }
 
     @Test
+    public void interstitialsAreReadyInTheirReadyCallback() throws Exception {
+        // Kuaishou and TT full-screen video: the host shows the ad as soon as it is ready.
+        for (String slot : new String[]{"interstitial-ks", "interstitial-tt-video"}) {
+            events.clear();
+            AdView[] view = new AdView[1];
+            view[0] = new AdView(activity, AdView.AD_TYPE_INTERSTITIAL, config(slot), listener(() -> view[0].showAd()));
+            await(() -> events.contains("show"));
+        }
+    }
+
+    @Test
+    public void aKuaishouRewardedVideoShowsNothingWithoutAnActivity() throws Exception {
+        AdView view = new AdView(RuntimeEnvironment.getApplication(), config("reward-ks"), rewardListener());
+        await(() -> events.contains("ready"));
+        view.showAd();
+        ShadowLooper.idleMainLooper();
+        assertFalse(events.contains("show"));
+    }
+
+    @Test
     public void rewardedVideoFallsToTheNextChannelAndRewards() throws Exception {
         AdView[] view = new AdView[1];
         view[0] = new AdView(activity, config("reward-demo"), new RewardVideoAdListener() {
@@ -252,6 +349,21 @@ public class AdModuleTest {
         activity.setContentView(splash);
         await(() -> events.contains("show"));
         assertTrue(((ViewGroup) splash.getChildAt(0)).getChildCount() > 0);
+    }
+
+    @Test
+    public void aSplashSdkDialogBeforeTheAdShowsStartsNoCountdown() throws Exception {
+        // Off screen the union ad is ready but not shown, so it has no skip button yet.
+        AdView splash = new AdView(activity, AdView.AD_TYPE_SPLASH, config("splash-fenvezo"), listener());
+        await(() -> events.contains("ready"));
+        View union = ((ViewGroup) splash.getChildAt(0)).getChildAt(0);
+        Field field = union.getClass().getDeclaredField("listener");
+        field.setAccessible(true);
+        com.fenvezo.union.AdViewListener sdk = (com.fenvezo.union.AdViewListener) field.get(union);
+        sdk.onDialogShow();
+        sdk.onDialogDismissed();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("[ready]", events.toString());
     }
 
     @Test

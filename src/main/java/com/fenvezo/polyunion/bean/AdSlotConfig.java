@@ -415,7 +415,7 @@ public class AdSlotConfig {
             ThreadUtils.runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    DspAdChannel.this.reportRequestReturned(context, false, sourceReqId, "");
+                    DspAdChannel.this.reportRequestReturned(context, false, errorMsg, sourceReqId);
                     Map<String, String> extMap = new HashMap<>();
                     String str = errorCode;
                     if (str != null) {

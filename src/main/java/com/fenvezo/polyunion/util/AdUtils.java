@@ -174,7 +174,7 @@ public class AdUtils {
                         Log.i("[" + tag + "] SUCCESS: " + response.code() + " " + response.body().string() + " " + url);
                         response.close();
                     } else if (response != null) {
-                        String msg = (response.body() != null) ? response.body().toString() : "none";
+                        String msg = (response.body() != null) ? response.body().string() : "none";
                         Log.i("[" + tag + "] FAILED: " + response.code() + " " + msg + " " + url);
                         response.close();
                     } else {
@@ -267,6 +267,9 @@ public class AdUtils {
             Response resp = HttpClientHolder.getClient().newCall(request).execute();
             if (resp == null || !resp.isSuccessful()) {
                 String msg = (resp == null) ? "dsp获取失败" : "dsp获取失败[" + resp.code() + "]";
+                if (resp != null) {
+                    resp.close();
+                }
                 dspInfoBack.onError(msg, "", -99, 0, SystemClock.elapsedRealtime() - t1);
                 return;
             }

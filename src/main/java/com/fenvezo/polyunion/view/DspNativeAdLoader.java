@@ -485,14 +485,12 @@ class DspNativeAdLoader {
                     public void onAdLoaded() {
                         super.onAdLoaded();
                         Log.i("HW NativeExpressAD All Ad Loaded");
-                        // markLoaded(true) is set before the empty check, so it is true even when
-                        // this path ends in requestNextDsp.
-                        nativeAdListener.markLoaded(true);
                         if (adResponses == null || adResponses.isEmpty()) {
                             adSlotBean.reportSourceError(context, null, "Null or empty ad list","HW NativeAd onNativeAdLoaded null");
                             nativeAdListener.requestNextDsp("HW NativeAd onNativeAdLoaded null");
                             return;
                         }
+                        nativeAdListener.markLoaded(true);
 
                         nativeAdListener.getListener().onAdReady((ArrayList<NativeAdsResponse>) adResponses);
                     }
@@ -1011,10 +1009,9 @@ class DspNativeAdLoader {
                     return;
                 }
                 Log.i("TT NativeExpressAd onNativeExpressAdLoad");
-                // markLoaded(true) is set before deduplication. No placement-key filter runs on
-                // this path.
+                // No placement-key filter runs on this path. When deduplication or the response
+                // creation leaves nothing, the next source is tried.
                 adResponses = new ArrayList<>();
-                nativeAdListener.markLoaded(true);
 
                 if (adRequestConfig.isAdNeedRemoveDuplicates()) {
                     ads = AdDeduplicator.removeDuplicatesTtExpress(ads, adSlotBean, context);
@@ -1036,7 +1033,11 @@ class DspNativeAdLoader {
                     }
 
                 }
-
+                if (adResponses.isEmpty()) {
+                    nativeAdListener.requestNextDsp("onNativeExpressAdLoad: ads null");
+                    return;
+                }
+                nativeAdListener.markLoaded(true);
                 nativeAdListener.getListener().onAdReady((ArrayList<NativeAdsResponse>) adResponses);
             }
         });
@@ -1285,13 +1286,13 @@ class DspNativeAdLoader {
                 // JD delivers a single rendered view, so exactly one response is built, and only
                 // on render success.
                 adResponses = new ArrayList<>();
-                nativeAdListener.markLoaded(true);
                 NativeAdsResponse response = NativeAdsResponse.create(context, jdFeed, view, adSlotBean, realPkg);
                 if (response == null) {
                     adSlotBean.reportSourceError(context, null, "Null or empty ad list","onADLoaded: list null");
                     nativeAdListener.requestNextDsp("onADLoaded: list null");
                     return;
                 }
+                nativeAdListener.markLoaded(true);
                 adResponses.add(response);
                 adSlotBean.reportSourceSuccess(context, null, "");
                 // onAdReady is sent before onExpressRenderSuccess, so the consumer already holds
@@ -1400,8 +1401,9 @@ class DspNativeAdLoader {
         JadNative.getInstance().loadFeedAd(((Activity) context), slot, new JadNativeAdCallback() {
             @Override
             public void nativeAdDidLoad(JadNativeAd ad) {
-                // A null ad, a missing or empty material list, and a null first material all go
-                // through nativeAdDidFail, so there is only one failure path.
+                // A null ad, a missing or empty material list, a null first material and a
+                // response that is not created all go through nativeAdDidFail, so there is only one
+                // failure path.
                 if (ad == null) {
                     nativeAdDidFail(ad, JadErrorBuilder.buildError(-1, "load ad is empty"));
                     return;
@@ -1417,6 +1419,10 @@ class DspNativeAdLoader {
                     return;
                 }
                 NativeAdsResponse baseResponse = NativeAdsResponse.create(context, ad, data, adSlotBean, realPkg);
+                if (baseResponse == null) {
+                    nativeAdDidFail(ad, JadErrorBuilder.buildError(-1, "load ad is empty"));
+                    return;
+                }
                 adResponses = new ArrayList<>();
                 adResponses.add(baseResponse);
                 adSlotBean.reportSourceSuccess(context, AdEventReporter.toJson(data), "");

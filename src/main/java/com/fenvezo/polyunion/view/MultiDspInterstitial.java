@@ -66,7 +66,8 @@ class MultiDspInterstitial {
     private int heightDp = 0;
     private AdView owner;
     /**
-     * Bound to the main looper, so the delayed Baidu load always runs on the main thread.
+     * Bound to the main looper, so the delayed Baidu load and GDT close always run on the main
+     * thread.
      */
     private Handler handler = new Handler(Looper.getMainLooper());
     /**
@@ -130,8 +131,9 @@ class MultiDspInterstitial {
             baiduAd.destroy();
             baiduAd = null;
         }
-        // This drops a Baidu load that is still waiting in its 600 ms delay, so no Baidu ad is
-        // created after destroy. Every message on this handler is removed, not only that one.
+        // This drops a Baidu load that is still waiting in its 600 ms delay and a GDT close still
+        // waiting after a click, so neither runs after destroy. Every message on this handler is
+        // removed.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -341,8 +343,9 @@ class MultiDspInterstitial {
                 slotConfig.reportClickEvent(context, AdEventReporter.getAdInfo(gdtAd));
                 if (gdtAd != null) {
                     // The GDT interstitial closes itself 2000 ms after a click, on the main
-                    // thread. The listener gets onAdClick immediately.
-                    ThreadUtils.runOnMainThreadDelayed(new Runnable() {
+                    // thread, unless destroy has cleared the handler first. The listener gets
+                    // onAdClick immediately.
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             gdtAd.close();
@@ -641,8 +644,8 @@ class MultiDspInterstitial {
                     });
                     owner.setAdLoaded(true);
                     slotConfig.reportSourceSuccess(context, AdEventReporter.getAdInfo(kuaishouAd), "");
-                    owner.getListener().onAdReady();
                     adReady = true;
+                    owner.getListener().onAdReady();
                 }
             });
         } else {
@@ -794,8 +797,8 @@ class MultiDspInterstitial {
                 // does nothing.
                 owner.setAdLoaded(true);
                 slotConfig.reportSourceSuccess(context, AdEventReporter.getAdInfo(toutiaoVideoAd), "");
-                owner.getListener().onAdReady();
                 adReady = true;
+                owner.getListener().onAdReady();
             }
         });
     }

@@ -88,6 +88,8 @@ public class NativeAd {
             DspAdChannel channel = channels.get(i);
             request.loadAd2(channel, i, new SdkInfo(channel.getAppId(), channel.getSlotId(), AdView.getSDKVersion(), channel.getSource().name()));
         }
+        // Every channel is dispatched: the request's own count is released.
+        request.callbackSuccess(null);
     }
 
     /**

@@ -96,8 +96,8 @@ class NativeAdRequest {
     private int widthPx, heightPx;
     private int heightDp = 0, widthDp = 0;
     /**
-     * Merged result handed to onAdReady. The GDT express and JD callbacks look up their ad in this
-     * list, so they find nothing until the merge has filled it.
+     * Merged result handed to onAdReady. The GDT express callbacks look up their ad in this list,
+     * so they find nothing until the merge has filled it.
      */
     ArrayList<NativeAdsResponse> adResponses = new ArrayList<>();
     /**
@@ -124,8 +124,9 @@ class NativeAdRequest {
      * tryFinish reads keys 0..maxChannelIndex in that order.
      */
     HashMap<String, ArrayList<NativeAdsResponse>> responsesByChannel = new HashMap<>();
-    //待完成数
-    private int pendingChannels = 0;
+    //待完成数. It starts at 1, a count the owner holds while it dispatches the channels and then
+    // releases with callbackSuccess(null), so a channel failing synchronously cannot reach 0 early.
+    private int pendingChannels = 1;
     /**
      * Set by the first tryFinish that merges. After that, late channel results are not stored and
      * onAdReady is not called again.
@@ -331,6 +332,9 @@ class NativeAdRequest {
         jadContainer.setOrientation(LinearLayout.HORIZONTAL);
 
         jadFeed = new JadFeed(activity, params, new JadListener() {
+            // This channel's own response, set on render success.
+            NativeAdsResponse jadResponse;
+
             @Override
             public void onAdLoadSuccess() {
                 //广告数据加载成功回调
@@ -341,13 +345,12 @@ class NativeAdRequest {
             @Override
             public void onAdExposure() {
                 Log.i("JD NativeExpressAD onAdExposure");
-                // Exposure, click, dismiss and render failure act on the first entry of
-                // adResponses, the merged list. Before it has entries they only log, though render
-                // failure still reports its result.
-                if (adResponses.isEmpty() || adResponses.get(0).isAdImpression()) {
+                // Exposure, click, dismiss and render failure act on this channel's response.
+                // Before it exists they only log, though render failure still reports its result.
+                if (jadResponse == null || jadResponse.isAdImpression()) {
                     return;
                 }
-                NativeAdsResponse nativeResponse = adResponses.get(0);
+                NativeAdsResponse nativeResponse = jadResponse;
                 nativeResponse.setAdImpression(true);
                 channel.reportShow(context, (JSONObject) null);
                 nativeResponse.getInteractionListener().onAdShow();
@@ -357,10 +360,10 @@ class NativeAdRequest {
             public void onAdClicked() {
                 //广告点击回调
                 Log.i("JD NativeExpressAD onAdClicked");
-                if (adResponses.isEmpty()) {
+                if (jadResponse == null) {
                     return;
                 }
-                NativeAdsResponse nativeResponse = adResponses.get(0);
+                NativeAdsResponse nativeResponse = jadResponse;
                 channel.reportClickEvent(context, (JSONObject) null);
                 nativeResponse.getInteractionListener().onAdClick("");
             }
@@ -369,10 +372,10 @@ class NativeAdRequest {
             public void onAdDismissed() {
                 //广告关闭回调
                 Log.i("JD NativeExpressAD onAdDismissed");
-                if (adResponses.isEmpty()) {
+                if (jadResponse == null) {
                     return;
                 }
-                NativeAdsResponse nativeResponse = adResponses.get(0);
+                NativeAdsResponse nativeResponse = jadResponse;
                 channel.reportCloseDefault(context, (JSONObject) null);
                 nativeResponse.getInteractionListener().onAdClose("");
             }
@@ -402,6 +405,7 @@ class NativeAdRequest {
                     return;
                 }
                 currentResponses.add(customNativeAdsResponse);
+                jadResponse = customNativeAdsResponse;
                 if (!merged.get()) {
                     //保存该渠道的广告数据列表
                     responsesByChannel.put(Integer.toString(channelIndex), currentResponses);
@@ -422,14 +426,18 @@ class NativeAdRequest {
             public void onAdRenderFailed(int errorCode, String message) {
                 //模板广告渲染失败回调。
                 Log.i("JD NativeExpressAD onAdRenderFailed: " + errorCode + "-" + message);
-                if (!adResponses.isEmpty()) {
-                    NativeAdsResponse nativeResponse = adResponses.get(0);
+                if (jadResponse != null) {
+                    NativeAdsResponse nativeResponse = jadResponse;
                     nativeResponse.setRenderCompleted(true);
                     nativeResponse.getInteractionListener().onExpressRenderFail("JD NativeExpressAd onAdRenderFailed: " + errorCode + message);
                 }
                 Map<String, String> args = new HashMap<>();
                 args.put("success", AdStatus.FAIL);
                 AdEventReporter.reportEvent(context, channel, "AD_RENDER_RESULT", args, null);
+                // Without a rendered view the channel ends here as failed.
+                if (jadResponse == null) {
+                    callbackFail(sdkInfo, "onRenderFail: " + errorCode + message);
+                }
             }
         });
         //加载广告
@@ -530,7 +538,6 @@ class NativeAdRequest {
                         return;
                     }
 
-                    adResponses = new ArrayList<>();
                     currentResponses = new ArrayList<>();
                     for (KsFeedAd ksFeedAd : adList) {
                         ksFeedAd.setVideoSoundEnable(videoVoiceOn);//设置声音是否开启
@@ -826,7 +833,6 @@ class NativeAdRequest {
                 }
 
                 Log.i("GDT NativeExpressAD onADLoaded");
-                adResponses = new ArrayList<>();
                 currentResponses = new ArrayList<>();
                 for (NativeExpressADView feedADView : loadList) {
                     if (feedADView == null) {

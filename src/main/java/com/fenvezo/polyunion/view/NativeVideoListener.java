@@ -13,6 +13,7 @@ class NativeVideoListener implements NativeVideoAdListener {
     final SdkInfo sdkInfo;
     final DspAdChannel channel;
     final int index;
+    ArrayList<NativeAdsResponse> responses;
 
     NativeVideoListener(NativeAdRequest owner, SdkInfo sdkInfo, DspAdChannel channel, int channelIndex) {
         this.owner = owner;
@@ -27,14 +28,15 @@ class NativeVideoListener implements NativeVideoAdListener {
             owner.callbackFail(sdkInfo, "onError: Null or empty ad list");
             return;
         }
-        // The list is built on the calling thread and stored only by NativeVideoReadyTask on the
-        // main thread. A list that converts to nothing still counts as success.
-        owner.currentResponses = new ArrayList<>();
+        // The list is built on the calling thread, in this channel's own field, and stored only by
+        // NativeVideoReadyTask on the main thread. A list that converts to nothing still counts as
+        // success.
+        responses = new ArrayList<>();
         for (int i = 0; i < adsResponses.size(); i++) {
             NativeVideoResponse response = adsResponses.get(i);
             NativeAdsResponse customNativeAdsResponse = NativeAdsResponse.fromFenvezoVideoAd(owner.context, response, channel, owner.realPkg);
             if (customNativeAdsResponse != null) {
-                owner.currentResponses.add(customNativeAdsResponse);
+                responses.add(customNativeAdsResponse);
             }
         }
         ThreadUtils.runOnMainThread(new NativeVideoReadyTask(this));

@@ -10,11 +10,9 @@ class NativeVideoReadyTask implements Runnable {
 
     @Override
     public void run() {
-        // Reads owner.currentResponses when the task runs, not when it was posted. Another channel
-        // reassigning it in between changes what is stored.
         if (!listener.owner.merged.get()) {
             //保存该渠道的广告数据列表
-            listener.owner.responsesByChannel.put(Integer.toString(listener.index), listener.owner.currentResponses);
+            listener.owner.responsesByChannel.put(Integer.toString(listener.index), listener.responses);
         }
         listener.owner.callbackSuccess(listener.sdkInfo);
     }

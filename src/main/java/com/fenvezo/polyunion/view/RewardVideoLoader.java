@@ -153,10 +153,14 @@ class RewardVideoLoader {
         toutiaoRewardVideo.showRewardVideoAd((Activity) context);
       }
     } else if (kuaishouRewardVideo != null) {
+      // This channel needs an Activity to show too. With any other context nothing is shown.
+      if (!(context instanceof Activity)) {
+        return;
+      }
       //竖屏模式 根据输入参数配置播放横屏视频
       KsVideoPlayConfig config = new KsVideoPlayConfig.Builder().showLandscape(true).build();
-      // The context is cast to Activity without a check. Orientation value 1 passes null for the
-      // SDK default; any other value passes the landscape config.
+      // Orientation value 1 passes null for the SDK default; any other value passes the landscape
+      // config.
       kuaishouRewardVideo
           .showRewardVideoAd((Activity) context,
               DeviceInfo.getScreenOrientation() == 1 ? null : config);
@@ -494,14 +498,11 @@ class RewardVideoLoader {
         adView.getRewardListener().onAdShow();
       }
 
-      // Playback start also fires onAdReady, so the listener can see it twice: at load and at
-      // start.
       public void onRewardAdStarted() {
         Log.i("HW RewardAd onRewardAdStarted");
         AdEventReporter.reportEvent(
             context, dspAdInfo, "VIDEO_START", null, null
         );
-        adView.getRewardListener().onAdReady();
       }
 
       public void onRewardAdCompleted() {

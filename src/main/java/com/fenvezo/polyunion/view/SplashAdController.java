@@ -822,13 +822,17 @@ class SplashAdController
 
     /**
      * Releases this controller's resources. The receiver is dropped and all handler messages
-     * cleared, so the countdown and dismissal cannot fire afterwards. The GDT and TOUTIAO objects
-     * are only dereferenced, while the others are destroyed.
+     * cleared and the Huawei watchdog cancelled, so the countdown, dismissal and watchdog cannot
+     * fire afterwards. The GDT and TOUTIAO objects are only dereferenced, while the others are
+     * destroyed.
      */
     void destroy() {
         unregisterHomeKeyReceiver();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+        }
+        if (hwTimeoutTask != null) {
+            hwTimeoutTask.cancel();
         }
         if (fenvezoAdView != null) {
             fenvezoAdView.onDestroyAd();
@@ -1103,7 +1107,7 @@ class SplashAdController
             }
 
             // The skip countdown pauses while the SDK's dialog is shown and resumes when it
-            // closes.
+            // closes, if a skip button is counting down at all.
             @Override
             public void onDialogShow() {
                 stopCountdown();
@@ -1111,7 +1115,9 @@ class SplashAdController
 
             @Override
             public void onDialogDismissed() {
-                startCountdown();
+                if (skipButton != null) {
+                    startCountdown();
+                }
             }
 
             @Override
