@@ -1,6 +1,7 @@
 package com.ixvirex.mjpet.book;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ixvirex.mjpet.R;
 import com.ixvirex.mjpet.db.BookUtils;
@@ -33,6 +35,8 @@ import com.ixvirex.mjpet.ui.activity.FifthFragment;
 import com.ixvirex.mjpet.ui.activity.ModuleListActivity;
 import com.ixvirex.mjpet.ui.activity.ReadActivity;
 import com.ixvirex.mjpet.ui.activity.SearchBookActivity;
+import com.ixvirex.mjpet.ui.activity.SecondFragment;
+import com.ixvirex.mjpet.ui.activity.TirdFragment;
 import com.ixvirex.mjpet.ui.adapter.BookItemAdapter;
 import com.ixvirex.mjpet.widget.page.PageView;
 
@@ -44,10 +48,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -118,6 +124,58 @@ public class BookJobsTest {
     }
 
     @Test
+    public void bookListRefreshedWhileTheNextPageIsAskedKeepsEachPageInItsPlace() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookListActivity.class)
+                .putExtra("type", 1).putExtra("userSex", "1");
+        Activity activity = Robolectric.buildActivity(BookListActivity.class, intent).setup().get();
+        RecyclerView list = visibleList(activity);
+        waitFor(() -> list.getAdapter() != null && books((BookItemAdapter) list.getAdapter()) == 10);
+        // a refresh is under way when the finger lifts at the list's end
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+        Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        refresh.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(swipe)).onRefresh();
+        list.scrollBy(0, 100000);
+        dragUp(list);
+        waitFor(() -> books((BookItemAdapter) list.getAdapter()) >= 12);
+        Thread.sleep(300);
+        idle();
+        assertEquals(1, server.hits("/book.mjpet.example/api/30/rank/1/10/10").size());
+        assertEquals(12, books((BookItemAdapter) list.getAdapter()));
+    }
+
+    @Test
+    public void bookListLeftWhileAPageFailsStaysQuiet() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookListActivity.class)
+                .putExtra("type", 1).putExtra("userSex", "1");
+        ActivityController<BookListActivity> screen = Robolectric.buildActivity(BookListActivity.class, intent).setup();
+        RecyclerView list = visibleList(screen.get());
+        waitFor(() -> list.getAdapter() != null && books((BookItemAdapter) list.getAdapter()) == 10);
+        server.stop();
+        server = null;
+        list.scrollBy(0, 100000);
+        dragUp(list);
+        // the page fails after the user has left
+        Thread.sleep(1000);
+        screen.pause().stop().destroy();
+        idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bookCityPagesLeftBeforeTheirRequestsFailStayQuiet() throws Exception {
+        server.stop();
+        server = null;
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SecondFragment())
+                .add(android.R.id.content, new TirdFragment()).commitNow();
+        Thread.sleep(1500);
+        screen.pause().stop().destroy();
+        idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void moduleListReportsAFailedPageSoItCanBeRetriedAndOpensABook() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModuleListActivity.class)
                 .putExtra("type", 0).putExtra("moduleId", 11);
@@ -180,6 +238,43 @@ public class BookJobsTest {
         List<RecoBooksBean.DataBean> left = BookUtils.queryRecoAllData(activity);
         assertEquals(1, left.size());
         assertEquals("编辑", edit.getText().toString());
+    }
+
+    @Test
+    public void shelfLeftBeforeItsAnswersComeIsSeededNextTime() throws Exception {
+        BooksInit.getInstance().setUserInfo(RuntimeEnvironment.getApplication(), "3");
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FifthFragment()).commitNow();
+        waitForServer(() -> server.hits("/book.mjpet.example/api/30/bookself/3").size() == 1
+                && server.hits("/book.mjpet.example/api/30/buoy/1/2").size() == 1);
+        Thread.sleep(500);
+        screen.pause().stop().destroy();
+        idle();
+        assertTrue(BookUtils.queryRecoAllData(RuntimeEnvironment.getApplication()).isEmpty());
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FifthFragment shelf = new FifthFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, shelf).commitNow();
+        RecyclerView grid = shelf.getView().findViewById(R.id.fifthRecyclerView);
+        waitFor(() -> grid.getAdapter() != null);
+        assertEquals(2, BookUtils.queryRecoAllData(activity).size());
+    }
+
+    @Test
+    public void shelfWithoutTheServerShowsTheStoredBooksAndSaysSo() {
+        BookUtils.insertBookSelf(RuntimeEnvironment.getApplication(),
+                new com.google.gson.Gson().fromJson("{\"id\":3,\"name\":\"剑起江南\"}", RecoBooksBean.DataBean.class));
+        server.stop();
+        server = null;
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FifthFragment shelf = new FifthFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, shelf).commitNow();
+        RecyclerView grid = shelf.getView().findViewById(R.id.fifthRecyclerView);
+        waitFor(() -> grid.getAdapter() != null);
+        // the stored book and the title, no picks
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertFalse(((SwipeRefreshLayout) shelf.getView().findViewById(R.id.fifthSwipeLayout)).isRefreshing());
+        assertEquals(activity.getString(R.string.tip_net_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -366,6 +461,26 @@ public class BookJobsTest {
             }
         }
         return null;
+    }
+
+    /** A finger drawn up the list and lifted without a fling. */
+    private static void dragUp(RecyclerView list) {
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_MOVE, x, y - 300, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 5000, android.view.MotionEvent.ACTION_MOVE, x, y - 300, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 5000, android.view.MotionEvent.ACTION_UP, x, y - 300, 0));
+    }
+
+    /** Waits for the server without moving the main looper. */
+    private static void waitForServer(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
     }
 
     private static void idle() {

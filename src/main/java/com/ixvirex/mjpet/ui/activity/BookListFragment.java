@@ -51,8 +51,8 @@ public class BookListFragment extends Fragment implements Handler.Callback {
     private BookItemAdapter mBookItemAdapter = null;
     private Handler mHandler = null;
     /**
-     * Offset of the page being requested. It is 0 for a refresh, and handleMessage uses that to
-     * replace the list instead of appending.
+     * Offset of the page being requested. It is 0 for a refresh; each request keeps its own, and
+     * handleMessage replaces the list instead of appending for an answer to offset 0.
      */
     private int mStartNum = 0; //开始的值
     private int pageSize = 10; //每页大小
@@ -75,6 +75,11 @@ public class BookListFragment extends Fragment implements Handler.Callback {
      * Maps each rendered ad to its insert position so a dislike can remove it.
      */
     private Map<TTNativeExpressAd,Integer> mAdViewPositionMap=new HashMap<>();
+
+    /**
+     * Every page request sent, cancelled when the view goes.
+     */
+    private List<GetAsyncTask> mTasks = new ArrayList<>();
 
     private boolean isInitView = false;
     private boolean isVisible = false;
@@ -150,6 +155,9 @@ public class BookListFragment extends Fragment implements Handler.Callback {
     public void onDestroyView() {
         super.onDestroyView();
         LogUtils.i(TAG,"onDestroyView");
+        for (GetAsyncTask task : mTasks) {
+            task.cancel(true);
+        }
     }
 
     @Override
@@ -260,11 +268,11 @@ public class BookListFragment extends Fragment implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        // what 2 carries the parsed list. what 3 has a null obj and changes nothing. mStartNum is
-        // read when the message arrives, not when the request was made.
+        // what 2 carries the parsed list and, in arg1, the offset its request asked for. what 3
+        // has a null obj and changes nothing.
         List mbookList = (List) msg.obj;
         if (msg.what == 2) {
-            if (mStartNum == 0) {
+            if (msg.arg1 == 0) {
                 mBookItemAdapter.clearNormalData();
                 mBookItemAdapter.addNormalData(mbookList);
                 mBookItemAdapter.notifyDataSetChanged();
@@ -279,6 +287,12 @@ public class BookListFragment extends Fragment implements Handler.Callback {
 
 
     class GetAsyncTask extends AsyncTask<String, Void, String> {
+        // The offset this request asks for, kept with it since another request can move mStartNum.
+        private final int mOffset = mStartNum;
+
+        GetAsyncTask() {
+            mTasks.add(this);
+        }
 
         @Override
         protected String doInBackground(String... params) {
@@ -301,11 +315,13 @@ public class BookListFragment extends Fragment implements Handler.Callback {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            mTasks.remove(this);
             if (s != null) {
                 AllBookBean allBookBean;
                 allBookBean = DataUtils.parseAllBookBeanInfo(s);
                 Message msg = Message.obtain();
                 msg.what = 2;
+                msg.arg1 = mOffset;
                 // Assumes the parser returned a bean with data; a null here throws on the main
                 // thread.
                 msg.obj = allBookBean.getData().getList();
@@ -317,6 +333,10 @@ public class BookListFragment extends Fragment implements Handler.Callback {
                 Message msg = Message.obtain();
                 msg.what = 3;
                 mHandler.sendMessage(msg);
+                // A failed page is asked for again on the next scroll.
+                if (mOffset > 0 && mOffset == mStartNum) {
+                    mStartNum -= pageSize;
+                }
                 if(mBookItemAdapter.mFooterHolder != null){
                     mBookItemAdapter.mFooterHolder.setData(1);
                 }

@@ -130,7 +130,9 @@ public class FifthFragment extends BaseFragment implements View.OnClickListener 
                 public void callbackBookBean(String json) {
                     Gson gson = new Gson();
                     RecoBooksBean recoBooks = gson.fromJson(json, RecoBooksBean.class);
-                    if (recoBooks != null && recoBooks.getStatus() == 200) {
+                    // After the fragment is detached nothing is stored and the seed flag stays
+                    // set, so the next load seeds the shelf.
+                    if (recoBooks != null && recoBooks.getStatus() == 200 && getContext() != null) {
                         List<RecoBooksBean.DataBean> list = recoBooks.getData();
                         // Icon status 0 and 1 both store chapter -10 and status 2 stores -1. Any
                         // other status keeps the parsed chapter.
@@ -142,8 +144,6 @@ public class FifthFragment extends BaseFragment implements View.OnClickListener 
                             } else if (d.getIcon_status() == 2) {
                                 d.setChapter(-1);
                             }
-                            // This callback can arrive after the fragment is detached; with no
-                            // context the book is skipped rather than inserted.
                             if (getContext() != null) {
                                 BookUtils.insertBookSelf(getContext(), d);
                             }
@@ -159,7 +159,13 @@ public class FifthFragment extends BaseFragment implements View.OnClickListener 
 
                 @Override
                 public void callbackError() {
-
+                    // The seed flag stays set for the next load; the shelf shows what is stored.
+                    if (getContext() != null) {
+                        mRecoList = BookUtils.queryRecoAllData(getContext());
+                        if (bookData != null && mRecoList != null) {
+                            setData();
+                        }
+                    }
                 }
             });
             // Each request gets its own cached pool, so all three fetches run at the same time.
@@ -185,7 +191,15 @@ public class FifthFragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void callbackError() {
-
+                // The shelf is built without picks, as for an answer other than 200, and the
+                // failure is told.
+                bookData = new RecoBooksBean();
+                if (mRecoList != null) {
+                    setData();
+                }
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), getText(R.string.tip_net_error), Toast.LENGTH_SHORT).show();
+                }
             }
         });
         task.executeOnExecutor(Executors.newCachedThreadPool(), Utils.BASEURL + "30" + Utils.RANDOMURL);
@@ -195,7 +209,8 @@ public class FifthFragment extends BaseFragment implements View.OnClickListener 
             public void callbackBookBean(String json) {
                 Gson gson = new Gson();
                 smallBuoy = gson.fromJson(json, SmallBuoy.class);
-                if (smallBuoy.getStatus() == 200 && !TextUtils.isEmpty(smallBuoy.getData().getImage())) {
+                if (smallBuoy != null && smallBuoy.getStatus() == 200 && !TextUtils.isEmpty(smallBuoy.getData().getImage())
+                        && getContext() != null) {
                     dragView.setImage(getContext(), smallBuoy.getData().getImage());
                     if (dragView.getParent() != null) {
                         ViewGroup viewGroup = (ViewGroup) dragView.getParent();

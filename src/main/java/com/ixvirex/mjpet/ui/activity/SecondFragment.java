@@ -125,8 +125,11 @@ public class SecondFragment extends BaseFragment {
 
             @Override
             public void callbackError() {
-                swipeRefreshLayout.setRefreshing(false);
-                Toast.makeText(getActivity(), getText(R.string.tip_net_error), Toast.LENGTH_SHORT).show();
+                // Nothing is shown once the fragment has left its activity.
+                if (getContext() != null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    Toast.makeText(getActivity(), getText(R.string.tip_net_error), Toast.LENGTH_SHORT).show();
+                }
             }
         });
         // Each request gets its own new cached thread pool, so the four requests run at the same
@@ -145,8 +148,10 @@ public class SecondFragment extends BaseFragment {
 
             @Override
             public void callbackError() {
-                swipeRefreshLayout.setRefreshing(false);
-                Toast.makeText(getActivity(), getText(R.string.tip_net_error), Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    Toast.makeText(getActivity(), getText(R.string.tip_net_error), Toast.LENGTH_SHORT).show();
+                }
             }
         });
         getDataAsyncTask2.executeOnExecutor(Executors.newCachedThreadPool(), Utils.BASEURL + "30" + Utils.ICONURL + "1");
@@ -158,7 +163,9 @@ public class SecondFragment extends BaseFragment {
                 indexBean = gson.fromJson(data, IndexBean.class);
                 // Any status other than 200 leaves bookBeans empty, so setData is never reached
                 // for this load.
-                if (indexBean.getStatus() == 200) {
+                if (indexBean != null && indexBean.getStatus() == 200) {
+                    // An answer of an earlier load may come too; the sections replace what it left.
+                    bookBeans.clear();
                     // Sections are flattened into one list: a title row, then that section's items
                     // tagged with its id. Two sections of 3 and 4 items give 9 rows.
                     for (int i = 0; i < indexBean.getData().size(); i++) {
@@ -188,8 +195,10 @@ public class SecondFragment extends BaseFragment {
 
             @Override
             public void callbackError() {
-                swipeRefreshLayout.setRefreshing(false);
-                Toast.makeText(getActivity(), getText(R.string.tip_net_error), Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    Toast.makeText(getActivity(), getText(R.string.tip_net_error), Toast.LENGTH_SHORT).show();
+                }
             }
         });
         getDataAsyncTask3.executeOnExecutor(Executors.newCachedThreadPool(), Utils.BASEURL + "30" + Utils.INDEXURL + "1");
@@ -201,7 +210,8 @@ public class SecondFragment extends BaseFragment {
                 swipeRefreshLayout.setRefreshing(false);
                 Gson gson = new Gson();
                 smallBuoy = gson.fromJson(data, SmallBuoy.class);
-                if (smallBuoy.getStatus() == 200 && !TextUtils.isEmpty(smallBuoy.getData().getImage())) {
+                if (smallBuoy != null && smallBuoy.getStatus() == 200 && !TextUtils.isEmpty(smallBuoy.getData().getImage())
+                        && getContext() != null) {
                     dragView.setImage(getContext(), smallBuoy.getData().getImage());
                     // The buoy is placed 80dp from the right and 170dp from the bottom of its
                     // parent, and is shown only while it is attached to one.
@@ -216,8 +226,10 @@ public class SecondFragment extends BaseFragment {
 
             @Override
             public void callbackError() {
-                swipeRefreshLayout.setRefreshing(false);
-                Toast.makeText(getActivity(), getText(R.string.tip_net_error), Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    Toast.makeText(getActivity(), getText(R.string.tip_net_error), Toast.LENGTH_SHORT).show();
+                }
             }
         });
         getDataAsyncTask4.executeOnExecutor(Executors.newCachedThreadPool(), Utils.BASEURL + "30" + Utils.SMALLBUOYURL + "1/1");

@@ -142,8 +142,11 @@ public class TirdFragment extends BaseFragment {
 
             @Override
             public void callbackError() {
-                swipeRefreshLayout.setRefreshing(false);
-                Toast.makeText(getActivity(), getText(R.string.tip_net_error), Toast.LENGTH_SHORT).show();
+                // Nothing is shown once the fragment has left its activity.
+                if (getContext() != null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    Toast.makeText(getActivity(), getText(R.string.tip_net_error), Toast.LENGTH_SHORT).show();
+                }
             }
         });
         getDataAsyncTask.executeOnExecutor(Executors.newCachedThreadPool(), Utils.BASEURL + "30" + Utils.BANNERURL + "5");
@@ -162,8 +165,10 @@ public class TirdFragment extends BaseFragment {
 
             @Override
             public void callbackError() {
-                swipeRefreshLayout.setRefreshing(false);
-                Toast.makeText(getActivity(), getText(R.string.tip_net_error), Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    Toast.makeText(getActivity(), getText(R.string.tip_net_error), Toast.LENGTH_SHORT).show();
+                }
             }
         });
         getDataAsyncTask.executeOnExecutor(Executors.newCachedThreadPool(), Utils.BASEURL + "30" + Utils.ICONURL + "2");
@@ -177,8 +182,10 @@ public class TirdFragment extends BaseFragment {
                 indexBean = gson.fromJson(jsons, IndexBean.class);
                 // Only status 200 is turned into rows. Any other status leaves bookBeans
                 // unchanged, so setData is not reached from here.
-                if (indexBean.getStatus() == 200) {
+                if (indexBean != null && indexBean.getStatus() == 200) {
                     if (indexBean.getStatus() == 200) {
+                        // An answer of an earlier load may come too; the sections replace what it left.
+                        bookBeans.clear();
                         // Example: two sections holding 3 and 4 books give 2 + 3 + 4 = 9 rows,
                         // each title row placed before its own items.
                         for (int i = 0; i < indexBean.getData().size(); i++) {
@@ -211,8 +218,10 @@ public class TirdFragment extends BaseFragment {
 
             @Override
             public void callbackError() {
-                swipeRefreshLayout.setRefreshing(false);
-                Toast.makeText(getActivity(), getText(R.string.tip_net_error), Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    Toast.makeText(getActivity(), getText(R.string.tip_net_error), Toast.LENGTH_SHORT).show();
+                }
             }
         });
         getDataAsyncTask.executeOnExecutor(Executors.newCachedThreadPool(), Utils.BASEURL + "30" + Utils.INDEXURL + "2");
@@ -227,7 +236,7 @@ public class TirdFragment extends BaseFragment {
                 swipeRefreshLayout.setRefreshing(false);
                 Gson gson = new Gson();
                 smallBuoy = gson.fromJson(jsons, SmallBuoy.class);
-                if (smallBuoy.getStatus() == 200) {
+                if (smallBuoy != null && smallBuoy.getStatus() == 200 && getContext() != null) {
                     if (!TextUtils.isEmpty(smallBuoy.getData().getImage())) {
                         dragView.setImage(getContext(), smallBuoy.getData().getImage());
                         // Placement needs the parent's measured size. Without a parent the buoy
@@ -246,8 +255,10 @@ public class TirdFragment extends BaseFragment {
 
             @Override
             public void callbackError() {
-                swipeRefreshLayout.setRefreshing(false);
-                Toast.makeText(getActivity(), getText(R.string.tip_net_error), Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                    Toast.makeText(getActivity(), getText(R.string.tip_net_error), Toast.LENGTH_SHORT).show();
+                }
             }
         });
         getDataAsyncTask.executeOnExecutor(Executors.newCachedThreadPool(), Utils.BASEURL + "30" + Utils.SMALLBUOYURL + "2/1");
