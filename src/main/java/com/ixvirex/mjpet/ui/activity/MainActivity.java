@@ -378,12 +378,15 @@ public class MainActivity extends FragmentActivity {
         // the chosen branch below sets its own flag back to true.
         hideFragments(transaction);//先隐藏所有fragment
         if (TAB_WIFI.equals(tabName)) {
-            mWifiTab.setSelect(true);
+            // The wifi and news tabs are null when the config leaves them out; their page still shows.
+            if (mWifiTab != null)
+                mWifiTab.setSelect(true);
             transaction.show(mWifiTabFragment);
             mWifiTabFragment.switchToWifi();
             MobclickAgent.onEvent(MainActivity.this, "tab_wifi_click");
         } else if (TAB_NEWS.equals(tabName)) {
-            mNewsTab.setSelect(true);
+            if (mNewsTab != null)
+                mNewsTab.setSelect(true);
             // News has no fragment of its own. It shows the wifi fragment and switches it to news
             // content, so the wifi and news tabs never appear together as separate pages.
             transaction.show(mWifiTabFragment);

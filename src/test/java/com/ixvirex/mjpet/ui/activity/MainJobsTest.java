@@ -125,6 +125,18 @@ public class MainJobsTest extends WithServer {
     }
 
     @Test
+    public void mainStartsOnTheWifiPageWhenTheTabsLeaveOutWifiAndNews() {
+        prefs.putString("KEY_BOTTOM_TAB", "novel,game");
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(List.of("书城", "游戏"), tabNames(a));
+        assertFalse(a.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_WIFI").isHidden());
+        // what the Wi-Fi page does after its first scan while online
+        a.toFragment("news");
+        ShadowLooper.idleMainLooper();
+        assertFalse(a.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_WIFI").isHidden());
+    }
+
+    @Test
     public void backTwiceLeavesButNotAfterTwoSeconds() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
