@@ -19,6 +19,7 @@ import com.ixvirex.mjpet.game.view.DownloadProgressButton;
 import com.ixvirex.mjpet.stub.StubServer;
 import com.ixvirex.mjpet.ui.activity.GameTabFragment;
 import com.ixvirex.mjpet.utils.FileUtils;
+import com.ixvirex.mjpet.utils.SharedPreUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -81,6 +84,22 @@ public class GameJobsTest extends WithServer {
             assertEquals(names[i], text(row, R.id.name));
         }
         assertEquals("120.0MB", text(list.getChildAt(1), R.id.size));
+    }
+
+    @Test
+    public void theTabsViewMadeAgainHearsAnInstallOnce() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GameTabFragment fragment = new GameTabFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        SharedPreUtils.getInstance().putLong("com.game.example.racing", StubServer.APK_SIZE);
+        ShadowLog.clear();
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.game.example.racing")));
+        ShadowLooper.idleMainLooper();
+        long heard = ShadowLog.getLogsForTag("MobclickAgent").stream()
+                .filter(l -> l.msg.startsWith("onEvent game_installed_click")).count();
+        assertEquals(1, heard);
     }
 
     @Test

@@ -76,7 +76,7 @@ public class GameTabFragment extends Fragment {
                 ActivityCompat.requestPermissions(getActivity(), PermissionsChecker.PERMISSIONS, 1);
             }
         }
-        // This is registered on the activity and must be paired with the unregister in onDestroy.
+        // This is registered on the activity and must be paired with the unregister in onDestroyView.
         mInstallReceiver = new GameTabFragment.InstallReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
@@ -103,9 +103,9 @@ public class GameTabFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // The null check and reset keep a second onDestroy from unregistering twice.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The null check and reset keep a second onDestroyView from unregistering twice.
         if (mInstallReceiver != null) {
             getActivity().unregisterReceiver(mInstallReceiver);
             mInstallReceiver = null;
