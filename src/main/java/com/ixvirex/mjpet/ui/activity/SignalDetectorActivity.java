@@ -93,7 +93,9 @@ public class SignalDetectorActivity extends Activity {
                 tvApName.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        jumpToWifiCommonPopActivityIfNeed(SignalDetectorActivity.this);
+                        // A screen closed in the meantime brings up no popup.
+                        if (!isFinishing())
+                            jumpToWifiCommonPopActivityIfNeed(SignalDetectorActivity.this);
                     }
                 }, 800);
             }

@@ -87,6 +87,9 @@ public class WifiCommonPopupDialogActivity extends AppCompatActivity implements 
     protected void onDestroy() {
         super.onDestroy();
         LogUtils.i(TAG, "WifiCommonPopupDialogActivity-->onDestroy()");
+        if (mTTInfoAd != null) {
+            mTTInfoAd.destroy();
+        }
     }
 
     private void initData() {
