@@ -23,6 +23,8 @@ import com.oblevel.sdk.news.data.bean.BaseBean
 import com.oblevel.sdk.news.data.bean.NewsBean
 import com.oblevel.sdk.news.data.bean.TabBean
 import com.oblevel.sdk.news.provider.LocationProvider
+import com.oblevel.sdk.news.provider.LocationStatus
+import com.oblevel.sdk.news.ui.city.LocationBean
 import com.oblevel.sdk.news.provider.ResultCallback
 import com.oblevel.sdk.news.utils.CityPreferencesUtil
 import com.oblevel.sdk.news.ui.channel.EditChannelActivity
@@ -164,6 +166,9 @@ class NewsScreenFlowsTest {
         SdkAppInstance.sharedPreferences.edit().putString(CityPreferencesUtil.select_city, "深圳").commit()
         CityPreferencesUtil.requestLocation(true)
         await { server.hits("/").firstOrNull { it.path.endsWith("/api/v2/data/list") && it.body.contains("\"city\":\"深圳\"") } }
+        // The module's settings and located city outlive the test's application: back to none.
+        SdkAppInstance.sharedPreferences.edit().remove(CityPreferencesUtil.select_city).commit()
+        SdkAppInstance.appViewModel.locationInfo.value = LocationBean(null, LocationStatus.INIT)
     }
 
     @Test
