@@ -2,6 +2,8 @@ package com.ixvirex.mjpet.game;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,6 +17,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ixvirex.mjpet.R;
 import com.ixvirex.mjpet.WithServer;
+import com.ixvirex.mjpet.game.manager.DownloadManager;
+import com.ixvirex.mjpet.game.manager.ThreadPoolFactory;
+import com.ixvirex.mjpet.game.model.bean.DownloadInfoBean;
+import com.ixvirex.mjpet.game.model.bean.MultiRankItemBean;
+import com.ixvirex.mjpet.game.model.bean.RankItemBean;
 import com.ixvirex.mjpet.game.view.DownloadProgressButton;
 import com.ixvirex.mjpet.stub.StubServer;
 import com.ixvirex.mjpet.ui.activity.GameTabFragment;
@@ -28,11 +35,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameJobsTest extends WithServer {
@@ -51,7 +62,10 @@ public class GameJobsTest extends WithServer {
 
     /** The games tab, once its list holds the top row and the three other games. */
     private ListView openRanking() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        return openRanking(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+    }
+
+    private ListView openRanking(FragmentActivity activity) throws Exception {
         GameTabFragment fragment = new GameTabFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ListView list = fragment.getView().findViewById(R.id.lv);
@@ -105,5 +119,101 @@ public class GameJobsTest extends WithServer {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.ixvirex.mjpet.fileprovider/game_download/极速赛车.apk", Uri.decode(install.getData().toString()));
+    }
+
+    @Test
+    public void aWaitingDownloadCancelledNeverStarts() throws Exception {
+        ListView list = openRanking();
+        DownloadProgressButton button = list.getChildAt(2).findViewById(R.id.download);
+        button.performClick();
+        assertEquals("等待", button.getText().toString());
+        button.performClick();
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertEquals("下载", button.getText().toString());
+        assertFalse(new File(FileUtils.getDir("download"), "三国群英.apk").exists());
+    }
+
+    @Test
+    public void aPausedDownloadStillWaitingForThePoolNeverStarts() throws Exception {
+        ListView list = openRanking();
+        RankItemBean game = ((MultiRankItemBean) list.getAdapter().getItem(0)).getList().get(2);
+        // the pool's three threads are busy: the download waits for one
+        CountDownLatch busy = new CountDownLatch(1);
+        for (int i = 0; i < 3; i++) {
+            ThreadPoolFactory.getDownLoadPool().execute(() -> {
+                try {
+                    busy.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        DownloadManager manager = DownloadManager.getInstance();
+        DownloadInfoBean download = manager.getDownloadInfo(game);
+        manager.doDownload(download);
+        manager.pauseDownload(download);
+        busy.countDown();
+        Thread.sleep(1000);
+        assertTrue(server.hits("/game.mjpet.example/game/apk/" + download.packageName).isEmpty());
+        manager.cancelDownload(download);
+    }
+
+    @Test
+    public void aClosedRankingNoLongerFollowsDownloads() throws Exception {
+        ActivityController<FragmentActivity> closed = Robolectric.buildActivity(FragmentActivity.class).setup();
+        DownloadProgressButton old = openRanking(closed.get()).getChildAt(3).findViewById(R.id.download);
+        closed.pause().stop().destroy();
+        ListView list = openRanking();
+        DownloadProgressButton button = list.getChildAt(3).findViewById(R.id.download);
+        button.performClick();
+        await(() -> button.getText().toString().endsWith("%"));
+        assertEquals("下载", old.getText().toString());
+        button.performClick();
+        await(() -> "继续".contentEquals(button.getText()));
+        Thread.sleep(500);
+        RankItemBean game = ((MultiRankItemBean) list.getAdapter().getItem(3)).getItem();
+        DownloadManager.getInstance().cancelDownload(DownloadManager.getInstance().getDownloadInfo(game));
+    }
+
+    @Test
+    public void anObserverAddedWhileADownloadNotifiesBreaksNoNotice() throws Exception {
+        DownloadManager manager = DownloadManager.getInstance();
+        CountDownLatch inside = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        DownloadManager.DownloadStateObserver slow = info -> {
+            inside.countDown();
+            try {
+                release.await(2, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        };
+        DownloadManager.DownloadStateObserver added = info -> { };
+        DownloadInfoBean download = new DownloadInfoBean();
+        download.packageName = "com.game.example.fishing";
+        Throwable[] failed = new Throwable[1];
+        manager.addObserver(slow);
+        try {
+            Thread notifier = new Thread(() -> {
+                try {
+                    manager.notifyObservers(download);
+                } catch (Throwable t) {
+                    failed[0] = t;
+                }
+            });
+            notifier.start();
+            inside.await();
+            Thread adder = new Thread(() -> manager.addObserver(added));
+            adder.start();
+            adder.join(300);
+            release.countDown();
+            notifier.join();
+            adder.join();
+        } finally {
+            manager.deleteObserver(slow);
+            manager.deleteObserver(added);
+        }
+        assertNull(failed[0]);
     }
 }

@@ -126,7 +126,7 @@ public class DownloadManager {
         DownloadInfoBean downloadInfoBean;
 
         private void stop() {
-            UIUtils.postTaskRemove(this);
+            ThreadPoolFactory.getDownLoadPool().remove(this);
         }
 
         DownloadTask(DownloadInfoBean downloadInfoBean) {
@@ -150,6 +150,10 @@ public class DownloadManager {
                 // 已下载的文件;
                 long downloadedLength = getRangeFromAbsolutePath(downloadInfoBean);
 
+                // 等待中已被取消或暂停，不再下载;
+                if (downloadInfoBean.state != STATE_WAITING_DOWNLOAD) {
+                    return;
+                }
                 downloadInfoBean.state = STATE_DOWNLOADING;
                 notifyObservers(downloadInfoBean);
                 Request request = new Request.Builder()
@@ -169,11 +173,10 @@ public class DownloadManager {
                     byte[] buffer = new byte[1024 << 2];
 
                     int len;
-                    while (-1 != (len = is.read(buffer)) && downloadInfoBean.state != STATE_PAUSED_DOWNLOAD) {
+                    while (-1 != (len = is.read(buffer)) && downloadInfoBean.state == STATE_DOWNLOADING) {
                         fos.write(buffer, 0, len);
                         downloadedLength += len;
                         downloadInfoBean.curProgress = downloadedLength * 100.0F / totalFileSize;
-                        downloadInfoBean.state = STATE_DOWNLOADING;
 
                         notifyObservers(downloadInfoBean);
                         if (downloadedLength == totalFileSize) {
@@ -213,7 +216,7 @@ public class DownloadManager {
         observers.remove(observer);
     }
 
-    public void notifyObservers(DownloadInfoBean downloadInfoBean) {
+    public synchronized void notifyObservers(DownloadInfoBean downloadInfoBean) {
         for (DownloadStateObserver observer : observers) {
             observer.onDownloadInfoChange(downloadInfoBean);
         }

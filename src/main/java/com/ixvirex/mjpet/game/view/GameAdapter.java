@@ -112,8 +112,10 @@ public class GameAdapter extends BaseAdapter {
                 convertView.setTag(holder_top);
                 // The observer is added once per inflated view, not once per bind. Because a
                 // recycled view keeps its holder, rebinding only changes the holder's package
-                // names and the same observer follows whatever row is now shown.
+                // names and the same observer follows whatever row is now shown. It is dropped
+                // while the view is off the window, so a closed screen's rows stop following.
                 DownloadManager.getInstance().addObserver(holder_top);
+                convertView.addOnAttachStateChangeListener(observeWhileAttached(holder_top));
             } else {//复用convertView
                 // ListView only passes a convertView of the same view type, so its tag is always a
                 // TopViewHolder here.
@@ -194,6 +196,7 @@ public class GameAdapter extends BaseAdapter {
 
                 convertView.setTag(holder_common);
                 DownloadManager.getInstance().addObserver(holder_common);
+                convertView.addOnAttachStateChangeListener(observeWhileAttached(holder_common));
             } else {
                 // A recycled view of the common type always carries a CommonViewHolder tag, set
                 // when it was inflated.
@@ -231,6 +234,20 @@ public class GameAdapter extends BaseAdapter {
         return convertView;
     }
 
+    private View.OnAttachStateChangeListener observeWhileAttached(final DownloadManager.DownloadStateObserver holder) {
+        return new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                DownloadManager.getInstance().addObserver(holder);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                DownloadManager.getInstance().deleteObserver(holder);
+            }
+        };
+    }
+
     /**
      * This holder is kept as the tag of a common row. It receives download state changes for the
      * package of the game it currently shows.
@@ -249,7 +266,8 @@ public class GameAdapter extends BaseAdapter {
 
         @Override
         public void onDownloadInfoChange(final DownloadInfoBean downloadInfo) {
-            // Every holder is registered with DownloadManager, so it hears about every package.
+            // Every holder on the window is registered with DownloadManager, so it hears about
+            // every package.
             // Only changes for the package this row is currently bound to are applied. A holder
             // not yet bound has a null packageName, which never matches.
             if (!downloadInfo.packageName.equals(packageName)) {
