@@ -208,6 +208,16 @@ public class WifiJobsTest {
     }
 
     @Test
+    public void aStoppedWeakSignalMonitorOpensNoPopup() throws Exception {
+        SharedPreUtils.getInstance().putString("KEY_SIGNAL_INTERACTION_AD", "[" + rule(true, 100)
+                + ",\"wifi_poll_peroid\":1,\"rssi_level\":2,\"ad_display_peroid\":60}]");
+        RadioWifiManager.current().setRssi("Home-WiFi", -90);
+        Robolectric.buildService(WifiSignalMonitorService.class).create().startCommand(0, 1).destroy();
+        idle(2000);
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void commonPopupShowsItsTypeTextAndAdThenJumpsToOptimize() {
         WifiCommonPopupDialogActivity activity = Robolectric.buildActivity(WifiCommonPopupDialogActivity.class,
                 new Intent().putExtra("type", 2)).setup().get();

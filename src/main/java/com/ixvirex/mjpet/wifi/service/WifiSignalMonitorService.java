@@ -111,6 +111,15 @@ public class WifiSignalMonitorService extends Service {
         return super.onStartCommand(intent,flags,startId);
     }
 
+    @Override
+    public void onDestroy() {
+        // The polling task reposts itself; a stopped service ends it.
+        if(mHandler != null){
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     private void initData() {
         String data = SharedPreUtils.getInstance().getString("KEY_SIGNAL_INTERACTION_AD");
         LogUtils.i(TAG, "initData-->data=" + data);
