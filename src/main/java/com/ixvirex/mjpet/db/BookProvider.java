@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
@@ -135,6 +136,11 @@ public class BookProvider extends ContentProvider {
 
         int match = sUriMatcher.match(uri);
         String tableName = tableFromMatch(match);
+        if (match == UNINSTALL_CODE || match == GROUP_CODE) {
+            // A single-item uri names its row by id.
+            selection = DatabaseUtils.concatenateWhere(selection, "id=?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
+        }
 
         ret = db.delete(tableName, selection, selectionArgs);
         // Observers are notified even when no row was deleted.
@@ -153,6 +159,10 @@ public class BookProvider extends ContentProvider {
 
         int match = sUriMatcher.match(uri);
         String tableName = tableFromMatch(match);
+        if (match == UNINSTALL_CODE || match == GROUP_CODE) {
+            selection = DatabaseUtils.concatenateWhere(selection, "id=?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
+        }
         ret = db.update(tableName, values, selection, selectionArgs);
         // Like delete, this notifies observers whatever the count of changed rows.
         getContext().getContentResolver().notifyChange(uri, null);
@@ -170,12 +180,15 @@ public class BookProvider extends ContentProvider {
 
         int match = sUriMatcher.match(uri);
         String tableName = tableFromMatch(match);
+        if (match == UNINSTALL_CODE || match == GROUP_CODE) {
+            selection = DatabaseUtils.concatenateWhere(selection, "id=?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
+        }
 
         cursor = db.query(tableName, projection, selection, selectionArgs, null, null, sortOrder);
 
-        // Only a non-empty cursor is tied to the URI, so an empty result does not hear about later
-        // inserts.
-        if (cursor != null && cursor.getCount() > 0) {
+        // The cursor is tied to the URI, so an empty result also hears about later inserts.
+        if (cursor != null) {
 
             cursor.setNotificationUri(getContext().getContentResolver(), uri);
 

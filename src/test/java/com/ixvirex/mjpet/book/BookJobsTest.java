@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvirex.mjpet.R;
 import com.ixvirex.mjpet.db.BookUtils;
+import com.ixvirex.mjpet.db.DefUtils;
 import com.ixvirex.mjpet.interfaces.ReaderListener;
 import com.ixvirex.mjpet.interfaces.RequireHandle;
 import com.ixvirex.mjpet.model.bean.AllBookBean;
@@ -143,6 +148,27 @@ public class BookJobsTest {
         Intent detail = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(BookInfoActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1", detail.getStringExtra("bookId"));
+    }
+
+    @Test
+    public void aHistoryRowsOwnUriReadsAndDeletesOnlyThatRow() {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues book = new ContentValues();
+        book.put("bookid", 1);
+        book.put("name", "山河长歌");
+        Uri first = resolver.insert(DefUtils.CONTENT_HISTORY_URI, book);
+        book.put("bookid", 2);
+        book.put("name", "花间小记");
+        Uri second = resolver.insert(DefUtils.CONTENT_HISTORY_URI, book);
+        try (Cursor row = resolver.query(second, null, null, null, null)) {
+            assertEquals(1, row.getCount());
+            row.moveToFirst();
+            assertEquals("花间小记", row.getString(row.getColumnIndex("name")));
+        }
+        assertEquals(1, resolver.delete(first, null, null));
+        List<RecoBooksBean.DataBean> left = BookUtils.queryRecoAllData(RuntimeEnvironment.getApplication());
+        assertEquals(1, left.size());
+        assertEquals("花间小记", left.get(0).getName());
     }
 
     @Test
