@@ -127,7 +127,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     }).start();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loginFailed();
                 }
+            }
+        });
+    }
+
+    //微信的回答缺少登录所需的字段（如返回的是错误），提示用户登录失败
+    private void loginFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(getApplicationContext(), "微信登录失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -171,6 +182,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loginFailed();
                 }
             }
         });

@@ -20,6 +20,8 @@ import com.oblevel.sdk.news.ui.share.ShareDialog;
 import com.oblevel.sdk.news.ui.share.ShareUtils;
 import com.oblevel.sdk.news.utils.SdkAppInstance;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -31,6 +33,9 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +82,28 @@ public class LoginJobsTest extends WithServer {
         assertEquals(View.GONE, logout.getVisibility());
         assertNull(server.user(token));
         assertEquals("", SharedPreUtils.getInstance().getString("KEY_USER_INFO"));
+    }
+
+    @Test
+    public void aWeChatUserInfoErrorEndsInAFailureToast() throws Exception {
+        HttpServer weChatApi = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        weChatApi.createContext("/", ex -> {
+            byte[] out = (ex.getRequestURI().getPath().endsWith("/access_token")
+                    ? "{\"access_token\":\"at-1\",\"openid\":\"openid-1\"}"
+                    : "{\"errcode\":40001,\"errmsg\":\"invalid credential\"}").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        weChatApi.start();
+        System.setProperty("mjpet.server", "http://127.0.0.1:" + weChatApi.getAddress().getPort());
+        try {
+            Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.image_wechat).performClick();
+            weChat();
+            await(() -> "微信登录失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            weChatApi.stop(0);
+        }
     }
 
     @Test
