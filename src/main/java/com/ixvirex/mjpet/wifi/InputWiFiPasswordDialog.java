@@ -140,7 +140,7 @@ public class InputWiFiPasswordDialog extends DialogFragment {
             bundle1.putParcelable("info", mInfo);
             bundle1.putInt("connectType", 4);
             bundle1.putBoolean("isShare", mSharePassword.isSelected());
-            bundle1.putString("password", mEtPassword.getText().toString().trim());
+            bundle1.putString("password", mEtPassword.getText().toString());
             dialog.setArguments(bundle1);
             dialog.show(getFragmentManager(), "WifiConnectingDialog");
         });

@@ -193,8 +193,7 @@ public class WifiConnectingDialog extends DialogFragment {
     {
         JSONObject jsonObject = new JSONObject();
         String enpass;
-        // A failure here is only logged; the request is still sent with whatever fields were put
-        // before it.
+        // A failure here is logged and nothing is shared.
         try {
             enpass = AESUtil.encrypt(password);
             // Uses whatever location the tab fragment last stored.
@@ -207,8 +206,10 @@ public class WifiConnectingDialog extends DialogFragment {
             jsonObject.put("latitude",latdouble);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         RequestBody jsonBody=RequestBody.create(MediaType.parse("application/json"),jsonObject.toString());
         RemoteRepository.getInstance().shareHotspot(jsonBody)

@@ -31,7 +31,7 @@ import retrofit2.Retrofit;
 public class RemoteRepository {
     private static final String TAG = "RemoteRepository";
 
-    private static RemoteRepository sInstance;
+    private static volatile RemoteRepository sInstance;
 
     private Retrofit mRetrofit;
     private BookApi mBookApi;

@@ -11,6 +11,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieImageAsset;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Lottie view that decodes its own image assets. A failed or out-of-memory decode yields a null
@@ -65,10 +66,10 @@ public class SafeLottieAnimationView extends LottieAnimationView {
                     // Only IOException is caught below, so this exception reaches the caller.
                     throw new IllegalStateException("You must set an images folder before loading an image. Set it with LottieComposition#setImagesFolder or LottieDrawable#setImagesFolder");
                 } else {
-                    try {
+                    try (InputStream in = this.getContext().getAssets().open(imageAssetsFolder + fileName)) {
                         // The decoded bitmap is resized to the width and height declared by the
                         // asset.
-                        return createBitmap(BitmapFactory.decodeStream(this.getContext().getAssets().open(imageAssetsFolder + fileName), null, options), asset.getWidth(), asset.getHeight());
+                        return createBitmap(BitmapFactory.decodeStream(in, null, options), asset.getWidth(), asset.getHeight());
                     }catch (OutOfMemoryError e){
                         e.printStackTrace();
                     }

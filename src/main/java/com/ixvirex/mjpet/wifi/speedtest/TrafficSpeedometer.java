@@ -15,7 +15,7 @@ import java.util.TimerTask;
 public class TrafficSpeedometer {
     public Handler mHandler;
     public Timer mTimer;
-    public long downloadLength;
+    public volatile long downloadLength;
     public long startTimeStamp;
     public long lastDownloadLength;
 
@@ -27,7 +27,7 @@ public class TrafficSpeedometer {
     }
 
     public int startTime;
-    public boolean speedTestOver;
+    public volatile boolean speedTestOver;
 
     public void start() {
         index = 0;
@@ -55,18 +55,20 @@ public class TrafficSpeedometer {
                     conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setRequestProperty("Range", "bytes=0-");
-                    InputStream is = conn.getInputStream();
-                    byte[] buffer = new byte[1024];
-                    int count = 0;
-                    //测速时延计算
-                    startTime = (int) (System.currentTimeMillis() - startTimeStamp);
-                    while ((count = is.read(buffer)) > 0) {
-                        downloadLength += count;
-                        if (speedTestOver) {
-                            break;
+                    try (InputStream is = conn.getInputStream()) {
+                        byte[] buffer = new byte[1024];
+                        int count = 0;
+                        //测速时延计算
+                        startTime = (int) (System.currentTimeMillis() - startTimeStamp);
+                        while ((count = is.read(buffer)) > 0) {
+                            downloadLength += count;
+                            if (speedTestOver) {
+                                break;
+                            }
                         }
+                    } finally {
+                        conn.disconnect();
                     }
-                        is.close();
             } catch (Exception e) {
                 Log.i("yy", "e="+e.toString());
             }

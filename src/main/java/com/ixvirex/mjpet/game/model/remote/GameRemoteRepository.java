@@ -10,7 +10,7 @@ public class GameRemoteRepository {
 
     private static final String TAG = "yy";
     private Retrofit mRetrofit;
-    private static GameRemoteRepository sInstance;
+    private static volatile GameRemoteRepository sInstance;
     private GameApi mGameApi;
 
     private GameRemoteRepository() {
