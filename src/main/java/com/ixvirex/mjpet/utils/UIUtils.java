@@ -34,10 +34,6 @@ public class UIUtils {
         }
     }
 
-    public static void postTaskRemove(Runnable task) {
-        handler().removeCallbacks(task);
-    }
-
     public static float getScreenWidthDp(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return dm.widthPixels / dm.density;
