@@ -273,6 +273,8 @@ public class GameAdapter extends BaseAdapter {
             if (!downloadInfo.packageName.equals(packageName)) {
                 return;
             }
+            // The state of this change: by the time the task runs the bean may already be further.
+            final int state = downloadInfo.state;
             // Android views may only be changed on the main thread. The button update is therefore
             // posted through UIUtils.postTaskSafely instead of being applied inside the callback.
             UIUtils.postTaskSafely(new Runnable() {
@@ -282,7 +284,7 @@ public class GameAdapter extends BaseAdapter {
                     // State 5 installs the APK as soon as the change arrives, with no click
                     // needed. It is logged as the same "game_install_click" event as a manual
                     // install.
-                    if (downloadInfo.state == 5) {
+                    if (state == 5) {
                         DownloadManager.getInstance().installApk(downloadInfo);
                         MobclickAgent.onEvent(mContext, "game_install_click", downloadInfo.packageName);
                     }
@@ -317,6 +319,7 @@ public class GameAdapter extends BaseAdapter {
 
         @Override
         public void onDownloadInfoChange(final DownloadInfoBean downloadInfo) {
+            final int state = downloadInfo.state;
             // The checks run in order first, second, third, so a package is refreshed in at most
             // one slot of this row.
             if (downloadInfo.packageName.equals(firstPackageName)) {
@@ -324,7 +327,7 @@ public class GameAdapter extends BaseAdapter {
                     @Override
                     public void run() {
                         refreshDownloadUI(firstDownload, downloadInfo);
-                        if (downloadInfo.state == 5) {
+                        if (state == 5) {
                             DownloadManager.getInstance().installApk(downloadInfo);
                             MobclickAgent.onEvent(mContext, "game_install_click", downloadInfo.packageName);
                         }
@@ -335,7 +338,7 @@ public class GameAdapter extends BaseAdapter {
                     @Override
                     public void run() {
                         refreshDownloadUI(secondDownload, downloadInfo);
-                        if (downloadInfo.state == 5) {
+                        if (state == 5) {
                             DownloadManager.getInstance().installApk(downloadInfo);
                             MobclickAgent.onEvent(mContext, "game_install_click", downloadInfo.packageName);
                         }
@@ -346,7 +349,7 @@ public class GameAdapter extends BaseAdapter {
                     @Override
                     public void run() {
                         refreshDownloadUI(thirdDownload, downloadInfo);
-                        if (downloadInfo.state == 5) {
+                        if (state == 5) {
                             DownloadManager.getInstance().installApk(downloadInfo);
                             MobclickAgent.onEvent(mContext, "game_install_click", downloadInfo.packageName);
                         }
