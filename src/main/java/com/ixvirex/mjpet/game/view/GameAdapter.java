@@ -112,8 +112,10 @@ public class GameAdapter extends BaseAdapter {
                 convertView.setTag(holder_top);
                 // The observer is added once per inflated view, not once per bind. Because a
                 // recycled view keeps its holder, rebinding only changes the holder's package
-                // names and the same observer follows whatever row is now shown.
+                // names and the same observer follows whatever row is now shown. It is dropped
+                // while the view is off the window, so a closed screen's rows stop following.
                 DownloadManager.getInstance().addObserver(holder_top);
+                convertView.addOnAttachStateChangeListener(observeWhileAttached(holder_top));
             } else {//复用convertView
                 // ListView only passes a convertView of the same view type, so its tag is always a
                 // TopViewHolder here.
@@ -194,6 +196,7 @@ public class GameAdapter extends BaseAdapter {
 
                 convertView.setTag(holder_common);
                 DownloadManager.getInstance().addObserver(holder_common);
+                convertView.addOnAttachStateChangeListener(observeWhileAttached(holder_common));
             } else {
                 // A recycled view of the common type always carries a CommonViewHolder tag, set
                 // when it was inflated.
@@ -231,6 +234,20 @@ public class GameAdapter extends BaseAdapter {
         return convertView;
     }
 
+    private View.OnAttachStateChangeListener observeWhileAttached(final DownloadManager.DownloadStateObserver holder) {
+        return new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                DownloadManager.getInstance().addObserver(holder);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                DownloadManager.getInstance().deleteObserver(holder);
+            }
+        };
+    }
+
     /**
      * This holder is kept as the tag of a common row. It receives download state changes for the
      * package of the game it currently shows.
@@ -249,12 +266,15 @@ public class GameAdapter extends BaseAdapter {
 
         @Override
         public void onDownloadInfoChange(final DownloadInfoBean downloadInfo) {
-            // Every holder is registered with DownloadManager, so it hears about every package.
+            // Every holder on the window is registered with DownloadManager, so it hears about
+            // every package.
             // Only changes for the package this row is currently bound to are applied. A holder
             // not yet bound has a null packageName, which never matches.
             if (!downloadInfo.packageName.equals(packageName)) {
                 return;
             }
+            // The state of this change: by the time the task runs the bean may already be further.
+            final int state = downloadInfo.state;
             // Android views may only be changed on the main thread. The button update is therefore
             // posted through UIUtils.postTaskSafely instead of being applied inside the callback.
             UIUtils.postTaskSafely(new Runnable() {
@@ -264,7 +284,7 @@ public class GameAdapter extends BaseAdapter {
                     // State 5 installs the APK as soon as the change arrives, with no click
                     // needed. It is logged as the same "game_install_click" event as a manual
                     // install.
-                    if (downloadInfo.state == 5) {
+                    if (state == 5) {
                         DownloadManager.getInstance().installApk(downloadInfo);
                         MobclickAgent.onEvent(mContext, "game_install_click", downloadInfo.packageName);
                     }
@@ -299,6 +319,7 @@ public class GameAdapter extends BaseAdapter {
 
         @Override
         public void onDownloadInfoChange(final DownloadInfoBean downloadInfo) {
+            final int state = downloadInfo.state;
             // The checks run in order first, second, third, so a package is refreshed in at most
             // one slot of this row.
             if (downloadInfo.packageName.equals(firstPackageName)) {
@@ -306,7 +327,7 @@ public class GameAdapter extends BaseAdapter {
                     @Override
                     public void run() {
                         refreshDownloadUI(firstDownload, downloadInfo);
-                        if (downloadInfo.state == 5) {
+                        if (state == 5) {
                             DownloadManager.getInstance().installApk(downloadInfo);
                             MobclickAgent.onEvent(mContext, "game_install_click", downloadInfo.packageName);
                         }
@@ -317,7 +338,7 @@ public class GameAdapter extends BaseAdapter {
                     @Override
                     public void run() {
                         refreshDownloadUI(secondDownload, downloadInfo);
-                        if (downloadInfo.state == 5) {
+                        if (state == 5) {
                             DownloadManager.getInstance().installApk(downloadInfo);
                             MobclickAgent.onEvent(mContext, "game_install_click", downloadInfo.packageName);
                         }
@@ -328,7 +349,7 @@ public class GameAdapter extends BaseAdapter {
                     @Override
                     public void run() {
                         refreshDownloadUI(thirdDownload, downloadInfo);
-                        if (downloadInfo.state == 5) {
+                        if (state == 5) {
                             DownloadManager.getInstance().installApk(downloadInfo);
                             MobclickAgent.onEvent(mContext, "game_install_click", downloadInfo.packageName);
                         }
