@@ -326,16 +326,7 @@ public class AdModuleTest {
     @Test
     public void rewardedVideoFallsToTheNextChannelAndRewards() throws Exception {
         AdView[] view = new AdView[1];
-        view[0] = new AdView(activity, config("reward-demo"), new RewardVideoAdListener() {
-            public void onAdReady() { events.add("ready"); }
-            public void onVideoCached() { events.add("cached"); }
-            public void onAdShow() { events.add("show"); }
-            public void onAdClick(String info) { events.add("click"); }
-            public void onVideoComplete() { events.add("complete"); }
-            public void onAdReward() { events.add("reward"); }
-            public void onAdClose() { events.add("close"); }
-            public void onAdFailed(String reason) { events.add("failed"); }
-        });
+        view[0] = new AdView(activity, config("reward-demo"), rewardListener());
         await(() -> events.contains("cached"));
         view[0].showAd();
         await(() -> events.contains("close"));
