@@ -270,14 +270,14 @@ public class BookListFragment extends Fragment implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         // what 2 carries the parsed list and, in arg1, the offset its request asked for. what 3
         // has a null obj and changes nothing.
-        List mbookList = (List) msg.obj;
+        List bookList = (List) msg.obj;
         if (msg.what == 2) {
             if (msg.arg1 == 0) {
                 mBookItemAdapter.clearNormalData();
-                mBookItemAdapter.addNormalData(mbookList);
+                mBookItemAdapter.addNormalData(bookList);
                 mBookItemAdapter.notifyDataSetChanged();
             } else {
-                mBookItemAdapter.addNormalData(mbookList);
+                mBookItemAdapter.addNormalData(bookList);
                 mBookItemAdapter.notifyDataSetChanged();
             }
         }
@@ -313,12 +313,11 @@ public class BookListFragment extends Fragment implements Handler.Callback {
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             mTasks.remove(this);
-            if (s != null) {
-                AllBookBean allBookBean;
-                allBookBean = DataUtils.parseAllBookBeanInfo(s);
+            if (result != null) {
+                AllBookBean allBookBean = DataUtils.parseAllBookBeanInfo(result);
                 Message msg = Message.obtain();
                 msg.what = 2;
                 msg.arg1 = mOffset;
@@ -356,13 +355,13 @@ public class BookListFragment extends Fragment implements Handler.Callback {
 
     }
 
-    private void loadTTExpressInfoAd(String mCodeId){
-        LogUtils.i(TAG,"loadExpressInfoAd codeId="+mCodeId);
+    private void loadTTExpressInfoAd(String codeId){
+        LogUtils.i(TAG,"loadExpressInfoAd codeId="+codeId);
         // The ad width matches the screen width in dp.
         float expressViewWidth = UIUtils.getScreenWidthDp(this.getContext());
 
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(mCodeId).setSupportDeepLink(true).setAdCount(1)
+                .setCodeId(codeId).setSupportDeepLink(true).setAdCount(1)
                 .setExpressViewAcceptedSize(expressViewWidth, 0)
                 .build();
 
@@ -370,8 +369,8 @@ public class BookListFragment extends Fragment implements Handler.Callback {
         mTTAdNative.loadNativeExpressAd(adSlot,new TTAdNative.NativeExpressAdListener(){
 
             @Override
-            public void onError(int i, String s) {
-                LogUtils.i(TAG,"onEroor code="+i+",message="+s);
+            public void onError(int code, String message) {
+                LogUtils.i(TAG,"onEroor code="+code+",message="+message);
 
             }
 
@@ -408,12 +407,12 @@ public class BookListFragment extends Fragment implements Handler.Callback {
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String message, int code) {
                 LogUtils.i(TAG,"=====================>穿山甲广告渲染失败");
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 LogUtils.i(TAG,"=====================>穿山甲广告渲染成功");
 
 
@@ -447,27 +446,27 @@ public class BookListFragment extends Fragment implements Handler.Callback {
             }
 
             @Override
-            public void onDownloadActive(long l, long l1, String s, String s1) {
+            public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
 
             }
 
             @Override
-            public void onDownloadPaused(long l, long l1, String s, String s1) {
+            public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
 
             }
 
             @Override
-            public void onDownloadFailed(long l, long l1, String s, String s1) {
+            public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
 
             }
 
             @Override
-            public void onDownloadFinished(long l, String s, String s1) {
+            public void onDownloadFinished(long totalBytes, String fileName, String appName) {
 
             }
 
             @Override
-            public void onInstalled(String s, String s1) {
+            public void onInstalled(String fileName, String appName) {
 
             }
         });
@@ -501,7 +500,7 @@ public class BookListFragment extends Fragment implements Handler.Callback {
             // requires the context to be an Activity.
             ad.setDislikeCallback((Activity) getContext(), new TTAdDislike.DislikeInteractionCallback() {
                 @Override
-                public void onSelected(int i, String s, boolean b) {
+                public void onSelected(int index, String value, boolean enforce) {
                     LogUtils.i(TAG,"bindDislikeInfoAd222-->onItemClick()");
                     int position=mAdViewPositionMap.get(ad);
                     mBookItemAdapter.removeADView(position,ad);

@@ -31,11 +31,11 @@ public class FeedbackActivity extends Activity {
     }
 
     private void initView() {
-        imageBack = (ImageView) findViewById(R.id.iv_back);
-        tvSubmit = (TextView) findViewById(R.id.submit);
-        etContent = (EditText) findViewById(R.id.et_content);
-        etContact = (EditText) findViewById(R.id.et_contact);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        imageBack = findViewById(R.id.iv_back);
+        tvSubmit = findViewById(R.id.submit);
+        etContent = findViewById(R.id.et_content);
+        etContact = findViewById(R.id.et_contact);
+        progressBar = findViewById(R.id.progress);
         imageBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -125,7 +125,7 @@ public class FifthFragment extends BaseFragment implements View.OnClickListener 
         // The seed fetch runs only while this flag is set. After the first status-200 response the
         // books are stored and the flag is cleared, so later loads read only the local database.
         if (Utils.getBookState(getContext(), Utils.BOOKSELF_INIT_KEY)) {
-            GetDataAsyncTask gdatkTask = new GetDataAsyncTask(new DataCallback() {
+            GetDataAsyncTask seedTask = new GetDataAsyncTask(new DataCallback() {
                 @Override
                 public void callbackBookBean(String json) {
                     Gson gson = new Gson();
@@ -136,16 +136,16 @@ public class FifthFragment extends BaseFragment implements View.OnClickListener 
                         List<RecoBooksBean.DataBean> list = recoBooks.getData();
                         // Icon status 0 and 1 both store chapter -10 and status 2 stores -1. Any
                         // other status keeps the parsed chapter.
-                        for (RecoBooksBean.DataBean d : list) {
-                            if (d.getIcon_status() == 0) {
-                                d.setChapter(-10);
-                            } else if (d.getIcon_status() == 1) {
-                                d.setChapter(-10);
-                            } else if (d.getIcon_status() == 2) {
-                                d.setChapter(-1);
+                        for (RecoBooksBean.DataBean book : list) {
+                            if (book.getIcon_status() == 0) {
+                                book.setChapter(-10);
+                            } else if (book.getIcon_status() == 1) {
+                                book.setChapter(-10);
+                            } else if (book.getIcon_status() == 2) {
+                                book.setChapter(-1);
                             }
                             if (getContext() != null) {
-                                BookUtils.insertBookSelf(getContext(), d);
+                                BookUtils.insertBookSelf(getContext(), book);
                             }
                         }
                         Utils.setBookState(getContext(), false, Utils.BOOKSELF_INIT_KEY);
@@ -169,7 +169,7 @@ public class FifthFragment extends BaseFragment implements View.OnClickListener 
                 }
             });
             // Each request gets its own cached pool, so all three fetches run at the same time.
-            gdatkTask.executeOnExecutor(Executors.newCachedThreadPool(), Utils.BASEURL + "30/" + Utils.BOOKSELFRECOURL + userSex);
+            seedTask.executeOnExecutor(Executors.newCachedThreadPool(), Utils.BASEURL + "30/" + Utils.BOOKSELFRECOURL + userSex);
         } else {
             mRecoList = BookUtils.queryRecoAllData(getContext());
             if (bookData != null && mRecoList != null) {

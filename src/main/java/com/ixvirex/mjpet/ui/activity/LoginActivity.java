@@ -79,12 +79,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         int isLogout = intent.getIntExtra(IS_LOGOUT, 0);
         if (isLogout == 0) {
             String openid = intent.getStringExtra(EXTRA_OPENID);
-            String wechatOpeid = intent.getStringExtra(EXTRA_WECHAT_ID);
+            String wechatOpenid = intent.getStringExtra(EXTRA_WECHAT_ID);
             String nickname = intent.getStringExtra(EXTRA_NICKNAME);
             String avatar = intent.getStringExtra(EXTRA_AVATAR);
             // EXTRA_OPENID goes out as "openid" and EXTRA_WECHAT_ID as "wechat_openid". Type is
             // always 1 here.
-            thirdLogin(openid, wechatOpeid, nickname, 1, avatar);
+            thirdLogin(openid, wechatOpenid, nickname, 1, avatar);
         }
     }
 
@@ -174,13 +174,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         MyApplication.mWXapi.sendReq(req);
     }
 
-    private void thirdLogin(String wxOpenid, String openid, String nickName, int type, String avatar) {
+    private void thirdLogin(String openid, String wechatOpenid, String nickName, int type, String avatar) {
         // If put fails, the exception is only printed, and the body is sent with whatever fields
         // were added.
         JSONObject root = new JSONObject();
         try {
-            root.put("openid", wxOpenid);
-            root.put("wechat_openid", openid);
+            root.put("openid", openid);
+            root.put("wechat_openid", wechatOpenid);
             root.put("nickname", nickName);
             root.put("type", type);
             root.put("avatar", avatar);

@@ -155,7 +155,7 @@ public class MainActivity extends FragmentActivity {
         // the "bean" extra.
         OblevelNewsSdk.setClickActionProvider(new ClickActionProvider() {
             @Override
-            public void onItemClick(NewsBean newsBean, String s, TabBean tabBean) {
+            public void onItemClick(NewsBean newsBean, String type, TabBean tabBean) {
                 Intent intent = new Intent(MainActivity.this, WebViewActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("bean", newsBean);
@@ -252,7 +252,7 @@ public class MainActivity extends FragmentActivity {
         // The config is a comma-separated list of tab names in display order. Empty entries such
         // as in "wifi,,news" and unknown names are skipped by addBottomTab.
         String[] tabs = tabConfig.split(",");
-        mBottomLinerlayout = (LinearLayout) findViewById(R.id.bottom_ll);
+        mBottomLinerlayout = findViewById(R.id.bottom_ll);
         mBottomLinerlayout.removeAllViews();
         for (String tab : tabs) {
             addBottomTab(tab);
@@ -613,17 +613,17 @@ public class MainActivity extends FragmentActivity {
         // separately here.
         TTAdManagerHolder.get().requestPermissionIfNecessary(this);
         mTTAdNative = ttAdManager.createAdNative(getApplicationContext());
-        String mCodeId = CommonUtils.getHomeNewInterstitialSlotId();
+        String codeId = CommonUtils.getHomeNewInterstitialSlotId();
         AdSlot adSlot;
         if (mIsExpress) {
             //个性化模板广告需要传入期望广告view的宽、高，单位dp，
             adSlot = new AdSlot.Builder()
-                    .setCodeId(mCodeId)
+                    .setCodeId(codeId)
                     .setExpressViewAcceptedSize(500, 500)
                     .build();
         } else {
             adSlot = new AdSlot.Builder()
-                    .setCodeId(mCodeId)
+                    .setCodeId(codeId)
                     .build();
         }
         //请求广告
@@ -631,7 +631,7 @@ public class MainActivity extends FragmentActivity {
         mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                Log.e(TAG, "Callback --> onError: " + code + ", " + String.valueOf(message));
+                Log.e(TAG, "Callback --> onError: " + code + ", " + message);
             }
 
             @Override

@@ -46,9 +46,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
     private void initView() {
 
-        serviceLayout = (RelativeLayout) rootView.findViewById(R.id.service_layout);
-        privacyLayout = (RelativeLayout) rootView.findViewById(R.id.privacy_layout);
-        aboutUsLayout = (RelativeLayout) rootView.findViewById(R.id.about_us_layout);
+        serviceLayout = rootView.findViewById(R.id.service_layout);
+        privacyLayout = rootView.findViewById(R.id.privacy_layout);
+        aboutUsLayout = rootView.findViewById(R.id.about_us_layout);
 
         serviceLayout.setOnClickListener(this);
         privacyLayout.setOnClickListener(this);

@@ -22,19 +22,19 @@ public class NovelFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = inflater.inflate(R.layout.fragment_book_store, container, false);
 
-        setupNews();
+        setupBookStore();
         return root;
     }
 
     /**
      * Runs on every onCreateView, adding a fresh BooksLayout to the newly inflated layout.
      */
-    private void setupNews() {
+    private void setupBookStore() {
 
-        LogUtils.i("yy","NovelFragment-->setupNews()");
+        LogUtils.i("yy","NovelFragment-->setupBookStore()");
 
-        View layout_book_store = (LinearLayout) (root.findViewById(R.id.test_layout));
-        ((LinearLayout) layout_book_store).addView(new BooksLayout(getActivity()));
+        LinearLayout bookStoreLayout = root.findViewById(R.id.test_layout);
+        bookStoreLayout.addView(new BooksLayout(getActivity()));
     }
 
 }

@@ -31,10 +31,10 @@ public class PrivacyPolicyActivity extends Activity implements View.OnClickListe
 
     private void initView() {
 
-        backImg = (ImageView) findViewById(R.id.book_back);
+        backImg = findViewById(R.id.book_back);
         backImg.setOnClickListener(this);
 
-        web_view_container = (FrameLayout) findViewById(R.id.web_view_container);
+        web_view_container = findViewById(R.id.web_view_container);
 
         String startUrl = "http://wx.app-host.example/html/wz_wifi_privacy.html";
         // Created with the application context and added to the container at runtime, so onDestroy

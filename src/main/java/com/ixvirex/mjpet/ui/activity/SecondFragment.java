@@ -49,7 +49,7 @@ public class SecondFragment extends BaseFragment {
     @Override
     protected void init() {
         recyclerView = rootView.findViewById(R.id.secondRecyclerView);
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.secondSwipeLayout);
+        swipeRefreshLayout = rootView.findViewById(R.id.secondSwipeLayout);
         // The spinner starts on and is cleared by setData, by any request error, or by the buoy
         // response, whichever comes first.
         swipeRefreshLayout.setRefreshing(true);
@@ -63,9 +63,9 @@ public class SecondFragment extends BaseFragment {
         dragView.setVisibility(View.GONE);
         dragView.SetClickListener(new OnDragViewClickListener() {
             @Override
-            public void onDragViewListener(String s, String id) {
+            public void onDragViewListener(String type, String value) {
                 // "pic" opens the buoy target; "delete" only hides the buoy for this load.
-                if (s.equals("pic")) {
+                if (type.equals("pic")) {
                     if (smallBuoy != null) {
                         // Type 1 treats the url field as a book id for BookInfoActivity; any other
                         // type opens it as a VIEW intent.
@@ -82,7 +82,7 @@ public class SecondFragment extends BaseFragment {
                             startActivity(intent);
                         }
                     }
-                } else if (s.equals("delete")) {
+                } else if (type.equals("delete")) {
                     dragView.setVisibility(View.GONE);
                 }
             }
@@ -111,7 +111,7 @@ public class SecondFragment extends BaseFragment {
         smallBuoy = null;
         bookBeans.clear();
 
-        GetDataAsyncTask getDataAsyncTask = new GetDataAsyncTask(new DataCallback() {
+        GetDataAsyncTask bannerTask = new GetDataAsyncTask(new DataCallback() {
             @Override
             public void callbackBookBean(String data) {
                 Gson gson = new Gson();
@@ -134,9 +134,9 @@ public class SecondFragment extends BaseFragment {
         });
         // Each request gets its own new cached thread pool, so the four requests run at the same
         // time and finish in any order.
-        getDataAsyncTask.executeOnExecutor(Executors.newCachedThreadPool(), Utils.BASEURL + "30" + Utils.BANNERURL + "4");
+        bannerTask.executeOnExecutor(Executors.newCachedThreadPool(), Utils.BASEURL + "30" + Utils.BANNERURL + "4");
 
-        GetDataAsyncTask getDataAsyncTask2 = new GetDataAsyncTask(new DataCallback() {
+        GetDataAsyncTask iconTask = new GetDataAsyncTask(new DataCallback() {
             @Override
             public void callbackBookBean(String data) {
                 Gson gson = new Gson();
@@ -154,9 +154,9 @@ public class SecondFragment extends BaseFragment {
                 }
             }
         });
-        getDataAsyncTask2.executeOnExecutor(Executors.newCachedThreadPool(), Utils.BASEURL + "30" + Utils.ICONURL + "1");
+        iconTask.executeOnExecutor(Executors.newCachedThreadPool(), Utils.BASEURL + "30" + Utils.ICONURL + "1");
 
-        GetDataAsyncTask getDataAsyncTask3 = new GetDataAsyncTask(new DataCallback() {
+        GetDataAsyncTask indexTask = new GetDataAsyncTask(new DataCallback() {
             @Override
             public void callbackBookBean(String data) {
                 Gson gson = new Gson();
@@ -176,13 +176,13 @@ public class SecondFragment extends BaseFragment {
                         homeBookBean.setTitile(true);
                         bookBeans.add(homeBookBean);
 
-                        List<IndexBean.DataBean.ListBean> tempList = indexBean.getData().get(i).getList();
-                        for (int j = 0; j < tempList.size(); j++) {
-                            HomeBookBean homeBookBean2 = new HomeBookBean();
-                            homeBookBean2.setItem(tempList.get(j));
-                            homeBookBean2.setTitile(false);
-                            homeBookBean2.setTypeId(indexBean.getData().get(i).getId());
-                            bookBeans.add(homeBookBean2);
+                        List<IndexBean.DataBean.ListBean> sectionItems = indexBean.getData().get(i).getList();
+                        for (int j = 0; j < sectionItems.size(); j++) {
+                            HomeBookBean itemBean = new HomeBookBean();
+                            itemBean.setItem(sectionItems.get(j));
+                            itemBean.setTitile(false);
+                            itemBean.setTypeId(indexBean.getData().get(i).getId());
+                            bookBeans.add(itemBean);
                         }
                     }
 
@@ -201,9 +201,9 @@ public class SecondFragment extends BaseFragment {
                 }
             }
         });
-        getDataAsyncTask3.executeOnExecutor(Executors.newCachedThreadPool(), Utils.BASEURL + "30" + Utils.INDEXURL + "1");
+        indexTask.executeOnExecutor(Executors.newCachedThreadPool(), Utils.BASEURL + "30" + Utils.INDEXURL + "1");
 
-        GetDataAsyncTask getDataAsyncTask4 = new GetDataAsyncTask(new DataCallback() {
+        GetDataAsyncTask buoyTask = new GetDataAsyncTask(new DataCallback() {
             @Override
             public void callbackBookBean(String data) {
                 // The buoy response stops the spinner even when the list has not been shown yet.
@@ -232,7 +232,7 @@ public class SecondFragment extends BaseFragment {
                 }
             }
         });
-        getDataAsyncTask4.executeOnExecutor(Executors.newCachedThreadPool(), Utils.BASEURL + "30" + Utils.SMALLBUOYURL + "1/1");
+        buoyTask.executeOnExecutor(Executors.newCachedThreadPool(), Utils.BASEURL + "30" + Utils.SMALLBUOYURL + "1/1");
     }
 
     private void setData() {

@@ -114,11 +114,11 @@ public class SignalDetectorActivity extends Activity {
         String ssid = getIntent().getStringExtra("ssid");
         tvApName.setText(ssid);
         if (wifiManager != null) {
-            WifiInfo mWifiInfo = WiFiUtils.getConnectedWifiInfo(wifiManager);
-            if(mWifiInfo != null){
+            WifiInfo connectedInfo = WiFiUtils.getConnectedWifiInfo(wifiManager);
+            if(connectedInfo != null){
                 // The RSSI is read only once here; the gauge is not updated again while the screen
                 // is open.
-                update(mWifiInfo.getRssi());
+                update(connectedInfo.getRssi());
             }
         }
     }
@@ -131,7 +131,7 @@ public class SignalDetectorActivity extends Activity {
     }
 
     // 判断是否需要弹插屏广告
-    private void jumpToWifiCommonPopActivityIfNeed(Context mContext) {
+    private void jumpToWifiCommonPopActivityIfNeed(Context context) {
         // The stored value is a JSON list of ad rules. If it is missing or empty, no ad is shown.
         String jsonStr = SharedPreUtils.getInstance().getString("KEY_OPTIMISE_INTERACTION_AD");
         LogUtils.i(TAG, "jumpToWifiCommonPopActivityIfNeed-->data=" + jsonStr);
@@ -169,12 +169,12 @@ public class SignalDetectorActivity extends Activity {
                             int randNum = random.nextInt(100) + 1;
                             LogUtils.i(TAG, "jumpToWifiCommonPopActivityIfNeed--> 命中,开始生成随机数randNum=" + randNum + ",rate=" + rate);
                             if (randNum <= rate) {  // 随机数不大于rate 跳转插屏页面
-                                Intent intent = new Intent(mContext, WifiCommonPopupDialogActivity.class);
-                                intent.putExtra("type", 2);
+                                Intent intent = new Intent(context, WifiCommonPopupDialogActivity.class);
+                                intent.putExtra("type", WifiCommonPopupDialogActivity.TYPE_SIGNAL_DETECTOR);
                                 // NEW_TASK is added because the caller only passes a plain
                                 // Context.
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                mContext.startActivity(intent);
+                                context.startActivity(intent);
                             }
                             break;
                         }

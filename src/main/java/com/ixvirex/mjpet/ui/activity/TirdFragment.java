@@ -77,10 +77,10 @@ public class TirdFragment extends BaseFragment {
         dragView.setVisibility(View.GONE);
         dragView.SetClickListener(new OnDragViewClickListener() {
             @Override
-            public void onDragViewListener(String name, String url) {
+            public void onDragViewListener(String type, String value) {
                 // "pic" is a tap on the buoy image and "delete" is its close control. Any other
-                // name is ignored.
-                if (name.equals("pic")) {
+                // type is ignored.
+                if (type.equals("pic")) {
                     if (smallBuoy != null) {
                         // Type 1 treats the buoy url as a book id and opens the book detail
                         // screen. Any other type opens the url with a VIEW intent.
@@ -97,12 +97,12 @@ public class TirdFragment extends BaseFragment {
                         } else {
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.VIEW");
-                            Uri content_url = Uri.parse(smallBuoy.getData().getUrl());
-                            intent.setData(content_url);
+                            Uri uri = Uri.parse(smallBuoy.getData().getUrl());
+                            intent.setData(uri);
                             startActivity(intent);
                         }
                     }
-                } else if(name.equals("delete")) {
+                } else if(type.equals("delete")) {
                     dragView.setVisibility(View.GONE);
                 }
             }
@@ -128,10 +128,10 @@ public class TirdFragment extends BaseFragment {
 
         GetDataAsyncTask getDataAsyncTask= new GetDataAsyncTask(new DataCallback() {
             @Override
-            public void callbackBookBean(String jsons) {
+            public void callbackBookBean(String json) {
                 Gson gson = new Gson();
 
-                bannerBean = gson.fromJson(jsons, BannerBean.class);
+                bannerBean = gson.fromJson(json, BannerBean.class);
                 // The first three callbacks all repeat this readiness check because the requests
                 // can complete in any order. Whichever arrives last calls setData. If the index
                 // yields no rows, bookBeans stays empty and the list is not built.
@@ -155,9 +155,9 @@ public class TirdFragment extends BaseFragment {
         getDataAsyncTask= new GetDataAsyncTask(new DataCallback() {
 
             @Override
-            public void callbackBookBean(String jsons) {
+            public void callbackBookBean(String json) {
                 Gson gson = new Gson();
-                iconBean = gson.fromJson(jsons, IconBean.class);
+                iconBean = gson.fromJson(json, IconBean.class);
                 if (bannerBean != null && iconBean != null && bookBeans.size() > 0) {
                     setData();
                 }
@@ -177,9 +177,9 @@ public class TirdFragment extends BaseFragment {
         getDataAsyncTask= new GetDataAsyncTask(new DataCallback() {
 
             @Override
-            public void callbackBookBean(String jsons) {
+            public void callbackBookBean(String json) {
                 Gson gson = new Gson();
-                indexBean = gson.fromJson(jsons, IndexBean.class);
+                indexBean = gson.fromJson(json, IndexBean.class);
                 // Only status 200 is turned into rows. Any other status leaves bookBeans
                 // unchanged, so setData is not reached from here.
                 if (indexBean != null && indexBean.getStatus() == 200) {
@@ -230,12 +230,12 @@ public class TirdFragment extends BaseFragment {
         getDataAsyncTask= new GetDataAsyncTask(new DataCallback() {
 
             @Override
-            public void callbackBookBean(String jsons) {
+            public void callbackBookBean(String json) {
                 // The buoy response ends the refresh spinner on its own, whether or not the list
                 // has been built.
                 swipeRefreshLayout.setRefreshing(false);
                 Gson gson = new Gson();
-                smallBuoy = gson.fromJson(jsons, SmallBuoy.class);
+                smallBuoy = gson.fromJson(json, SmallBuoy.class);
                 if (smallBuoy != null && smallBuoy.getStatus() == 200 && getContext() != null) {
                     if (!TextUtils.isEmpty(smallBuoy.getData().getImage())) {
                         dragView.setImage(getContext(), smallBuoy.getData().getImage());

@@ -112,18 +112,18 @@ public class WifiCommonPopupDialogActivity extends AppCompatActivity implements 
      * an ad renders.
      */
     private void changeLayout() {
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tvTitle.getLayoutParams();
-        layoutParams.topMargin = ScreenUtils.dpToPx(24);
-        tvTitle.setLayoutParams(layoutParams);
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) btnJump.getLayoutParams();
-        layoutParams2.bottomMargin = ScreenUtils.dpToPx(24);
-        btnJump.setLayoutParams(layoutParams2);
+        RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) tvTitle.getLayoutParams();
+        titleParams.topMargin = ScreenUtils.dpToPx(24);
+        tvTitle.setLayoutParams(titleParams);
+        RelativeLayout.LayoutParams jumpParams = (RelativeLayout.LayoutParams) btnJump.getLayoutParams();
+        jumpParams.bottomMargin = ScreenUtils.dpToPx(24);
+        btnJump.setLayoutParams(jumpParams);
     }
 
     private void initView() {
-        tvTitle = (TextView) findViewById(R.id.title);
-        btnJump = (Button) findViewById(R.id.jump);
-        mAdContainer = (FrameLayout) findViewById(R.id.ad_container);
+        tvTitle = findViewById(R.id.title);
+        btnJump = findViewById(R.id.jump);
+        mAdContainer = findViewById(R.id.ad_container);
         findViewById(R.id.ad_close).setOnClickListener(this);
         btnJump.setOnClickListener(this);
     }

@@ -412,9 +412,9 @@ public class WifiTabFragment extends Fragment {
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onMoonEvent(MessageEvent messageEvent) {
+	public void onMessageEvent(MessageEvent messageEvent) {
 		// Messages are matched by exact string, so senders must use these literals.
-		LogUtils.i(TAG, "onMoonEvent messageEvent=" + messageEvent.toString());
+		LogUtils.i(TAG, "onMessageEvent messageEvent=" + messageEvent.toString());
 		if (messageEvent.getMessage().equals("REFRESH_HOTSPOT_LIST")) {
 			if (NetworkUtils.isAvailable(getContext()))
 				getHotspotList();
@@ -473,16 +473,16 @@ public class WifiTabFragment extends Fragment {
 		if (PermissionsChecker.lacksPermissions(getContext().getApplicationContext())
 				|| !CommonUtils.isLocationEnable(getContext().getApplicationContext())) {
 			Log.i(TAG, "checkStatus STATE_NO_PERMISSION");
-			mListView.notifyStateChange(0);
+			mListView.notifyStateChange(PullToRefreshListView.STATE_NO_PERMISSION);
 			mMaskArrow.setVisibility(View.GONE);
 		} else {
 			if (!WiFiUtils.wifiOpenState(getContext())) {
 				Log.i(TAG, "checkStatus STATE_DISABLE_WIFI");
-				mListView.notifyStateChange(1);
+				mListView.notifyStateChange(PullToRefreshListView.STATE_DISABLE_WIFI);
 				mMaskArrow.setVisibility(View.GONE);
 			} else {
 				Log.i(TAG, "checkStatus STATE_NORMAL");
-				mListView.notifyStateChange(2);
+				mListView.notifyStateChange(PullToRefreshListView.STATE_NORMAL);
 				WiFiModule.getInstance().startScan();
 			}
 		}
@@ -499,16 +499,16 @@ public class WifiTabFragment extends Fragment {
 		if (PermissionsChecker.lacksPermissions(getContext().getApplicationContext())
 				|| !CommonUtils.isLocationEnable(getContext().getApplicationContext())) {
 			Log.i(TAG, "refreshListHeader STATE_NO_PERMISSION");
-			mListView.notifyStateChange(0);
+			mListView.notifyStateChange(PullToRefreshListView.STATE_NO_PERMISSION);
 			mMaskArrow.setVisibility(View.GONE);
 		} else {
 			if (!WiFiUtils.wifiOpenState(getContext())) {
 				Log.i(TAG, "refreshListHeader STATE_DISABLE_WIFI");
-				mListView.notifyStateChange(1);
+				mListView.notifyStateChange(PullToRefreshListView.STATE_DISABLE_WIFI);
 				mMaskArrow.setVisibility(View.GONE);
 			} else {
 				Log.i(TAG, "refreshListHeader STATE_NORMAL");
-				mListView.notifyStateChange(2);
+				mListView.notifyStateChange(PullToRefreshListView.STATE_NORMAL);
 			}
 		}
 		mAdapter.notifyDataSetChanged();
