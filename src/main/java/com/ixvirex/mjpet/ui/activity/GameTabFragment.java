@@ -50,7 +50,7 @@ public class GameTabFragment extends Fragment {
     private GameAdapter mAdapter;
     private RelativeLayout mErrorLayout;
     private ArrayList<MultiRankItemBean> mData;
-    private GameTabFragment.InstallReceiver mInstallReceiver;
+    private InstallReceiver mInstallReceiver;
 
     @Nullable
     @Override
@@ -77,7 +77,7 @@ public class GameTabFragment extends Fragment {
             }
         }
         // This is registered on the activity and must be paired with the unregister in onDestroyView.
-        mInstallReceiver = new GameTabFragment.InstallReceiver();
+        mInstallReceiver = new InstallReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);

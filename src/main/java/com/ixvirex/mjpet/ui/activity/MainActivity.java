@@ -572,8 +572,8 @@ public class MainActivity extends FragmentActivity {
      * This takes a tab name such as TAB_NEWS, not a fragment tag such as TAG_FRAGMENT_WIFI. A name
      * that matches no tab leaves every fragment hidden and no tab selected.
      */
-    public void toFragment(String tag) {
-        setTabSelection(tag);
+    public void toFragment(String tabName) {
+        setTabSelection(tabName);
     }
 
     private Runnable mLoadNewInterstitialAdRunnable = new Runnable() {

@@ -40,11 +40,11 @@ public class PrivacyPolicyActivity extends Activity implements View.OnClickListe
         // Created with the application context and added to the container at runtime, so onDestroy
         // can detach and destroy it.
         web_view = new WebView(getApplicationContext());
-        ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
         );
-        web_view.setLayoutParams(p);
+        web_view.setLayoutParams(layoutParams);
         // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
         // a browser.
         web_view.setWebViewClient(new WebViewClient());

@@ -1001,7 +1001,7 @@ public class WifiTabFragment extends Fragment {
 		hideAllDialog();
 		MainActivity mainActivity = (MainActivity) getActivity();
 		if (mainActivity != null) {
-			mainActivity.toFragment("news");
+			mainActivity.toFragment(MainActivity.TAB_NEWS);
 		}
 	}
 

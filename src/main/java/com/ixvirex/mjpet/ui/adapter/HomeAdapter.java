@@ -78,16 +78,16 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             LinearLayout row = holder.itemView.findViewById(R.id.home_row);
             row.removeAllViews();
             if (mBanner.getData() != null) {
-                for (BannerBean.DataBean b : mBanner.getData()) {
-                    row.addView(cell(row, b.getName(), b.getImage(), v -> open(b.getType(), b.getUrl())));
+                for (BannerBean.DataBean banner : mBanner.getData()) {
+                    row.addView(cell(row, banner.getName(), banner.getImage(), v -> open(banner.getType(), banner.getUrl())));
                 }
             }
         } else if (type == TYPE_ICON) {
             LinearLayout row = holder.itemView.findViewById(R.id.home_row);
             row.removeAllViews();
             if (mIcon.getData() != null) {
-                for (IconBean.DataBean i : mIcon.getData()) {
-                    row.addView(cell(row, i.getName(), i.getIcon(), v -> openList(i)));
+                for (IconBean.DataBean icon : mIcon.getData()) {
+                    row.addView(cell(row, icon.getName(), icon.getIcon(), v -> openList(icon)));
                 }
             }
         } else if (type == TYPE_TITLE) {
