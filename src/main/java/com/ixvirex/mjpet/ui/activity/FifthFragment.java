@@ -323,15 +323,15 @@ public class FifthFragment extends BaseFragment implements View.OnClickListener 
                     mBookSelfRemove.setVisibility(View.VISIBLE);
                     // The adapter receives this set; its ids are what the remove dialog deletes.
                     bookSelfFragmentAdapter.setDelete(deleteId);
-                    for (RecoBooksBean.DataBean b : mRecoList) {
-                        b.setType(1);
+                    for (RecoBooksBean.DataBean book : mRecoList) {
+                        book.setType(1);
                     }
                     bookSelfFragmentAdapter.notifyDataSetChanged();
                 } else {
                     mEdit.setText(R.string.book_self_edit);
                     mBookSelfRemove.setVisibility(View.GONE);
-                    for (RecoBooksBean.DataBean b : mRecoList) {
-                        b.setType(0);
+                    for (RecoBooksBean.DataBean book : mRecoList) {
+                        book.setType(0);
                     }
                     bookSelfFragmentAdapter.notifyDataSetChanged();
                 }
@@ -363,8 +363,8 @@ public class FifthFragment extends BaseFragment implements View.OnClickListener 
                                     } else {
                                         mEdit.setText(R.string.book_self_edit);
                                         mBookSelfRemove.setVisibility(View.GONE);
-                                        for (RecoBooksBean.DataBean b : mRecoList) {
-                                            b.setType(0);
+                                        for (RecoBooksBean.DataBean book : mRecoList) {
+                                            book.setType(0);
                                         }
                                         bookSelfFragmentAdapter.notifyDataSetChanged();
                                     }
