@@ -4,7 +4,7 @@ package com.fenvezo.union;
 public class API {
     final String slotId;
 
-    public API(String nid, String appId, String slotId, int category, String searchId) {
+    public API(String nid, String appId, String slotId, int criteriaId, String searchId) {
         this.slotId = slotId;
     }
 }

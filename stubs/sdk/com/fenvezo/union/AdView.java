@@ -17,7 +17,7 @@ public class AdView extends FrameLayout {
     private boolean ready;
     private Dialog dialog;
 
-    public AdView(Context context, AdSize adSize, String criteriaId, String slotGroupId, final API api) {
+    public AdView(Context context, AdSize adSize, String appKey, String slotGroupId, final API api) {
         super(context);
         AdPlaceholder.post(() -> {
             String slotId = api == null ? null : api.slotId;

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public class NativeVideoAd {
     private NativeVideoAdListener listener;
 
-    public NativeVideoAd(Context context, VideoLayoutType layoutType, String criteriaId, String slotGroupId, final API api) {
+    public NativeVideoAd(Context context, VideoLayoutType layoutType, String appKey, String slotGroupId, final API api) {
         AdPlaceholder.post(() -> {
             if (listener == null) return;
             if (api == null || api.slotId == null || api.slotId.isEmpty()) {

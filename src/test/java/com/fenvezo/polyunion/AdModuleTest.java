@@ -107,11 +107,11 @@ public class AdModuleTest {
         Context context = RuntimeEnvironment.getApplication();
         AdUtils.requestDspInfo(context, "demo-app", "native-demo", "com.host", back, false);
         assertEquals(1, conf[0].getLoadType());
-        assertEquals("赌博,贷款", conf[0].getPlacementKey());
+        assertEquals("赌博,贷款", conf[0].getBlackWords());
         assertEquals(2, conf[0].getChannels().size());
         assertEquals(AdSource.TOUTIAO, conf[0].getChannels().get(0).getSource());
         assertEquals(2000, conf[0].getChannels().get(0).getWifiTimeout());
-        assertEquals(4000, conf[0].getChannels().get(0).getTimeout());
+        assertEquals(4000, conf[0].getChannels().get(0).getNotWifiTimeout());
         assertEquals(2L, context.getSharedPreferences("fenvezo.sdk.defconfig", 0).getLong("word_ver", 0));
         assertEquals("com.host", new JSONObject(server.hits("/adx.polyunion.example/dsp/info").get(0).body).getJSONObject("media").getString("os_realPkg"));
 
@@ -133,7 +133,7 @@ public class AdModuleTest {
         assertEquals(AdSource.TOUTIAO, conf.getChannels().get(0).getSource());
         assertEquals(AdSource.HUAWEI, conf.getChannels().get(1).getSource());
         assertEquals(1500, conf.getChannels().get(1).getWifiTimeout());
-        assertEquals(0, conf.getChannels().get(1).getTimeout());
+        assertEquals(0, conf.getChannels().get(1).getNotWifiTimeout());
         assertEquals(-1, conf.getChannels().get(0).getWifiTimeout());
         assertEquals(AdSource.FENVEZO, conf.getChannels().get(2).getSource());
         assertNull(new AdSlotConfig("k", "g", "s", 7, 0, 1, "p", new JSONArray(), null, "").getChannels());

@@ -23,15 +23,15 @@ import org.json.JSONObject;
  * DspAdChannel, in the order the slots appear in the array.
  */
 public class AdSlotConfig {
-    private String criteriaId;
+    private String appKey;
     private String slotGroupId;
     private String searchId = "";
     private int loadType;
-    private int category;
-    private int tier;
-    private String sessionId;
+    private int criteriaId;
+    private int dspCode;
+    private String realPkg;
     private String sdkVersion;
-    private String placementKey = "";
+    private String blackWords = "";
 
     /**
      * Stays null when slots is null or empty, so getChannels can return null rather than an empty
@@ -39,20 +39,20 @@ public class AdSlotConfig {
      */
     private ArrayList<DspAdChannel> channels;
 
-    public  AdSlotConfig(String criteriaId, String slotGroupId, String searchId, int category, int loadType,int tier, String sessionId, JSONArray slots, JSONObject channelsDicMap, String placementKey) {
-        this.criteriaId = criteriaId;
+    public  AdSlotConfig(String appKey, String slotGroupId, String searchId, int criteriaId, int loadType,int dspCode, String realPkg, JSONArray slots, JSONObject channelsDicMap, String blackWords) {
+        this.appKey = appKey;
         this.slotGroupId = slotGroupId;
         this.searchId = searchId;
         this.loadType = loadType;
-        this.category = category;
-        this.tier = tier;
-        this.placementKey = placementKey;
+        this.criteriaId = criteriaId;
+        this.dspCode = dspCode;
+        this.blackWords = blackWords;
         this.sdkVersion = AdView.getSDKVersion();
-        // A null sessionId becomes "", so getSessionId never returns null.
-        this.sessionId= sessionId !=null ? sessionId : "";
+        // A null realPkg becomes "", so getRealPkg never returns null.
+        this.realPkg= realPkg !=null ? realPkg : "";
 
         if (slots != null && slots.length() > 0) {
-            List<DspAdChannel> channelList = new ArrayList<>();
+            ArrayList<DspAdChannel> channelList = new ArrayList<>();
             List<String> slotIdList = new ArrayList<>();
             for (int i = 0; i < slots.length(); i++) {
                 JSONObject slot = slots.optJSONObject(i);
@@ -81,8 +81,7 @@ public class AdSlotConfig {
                     }
                 }
             }
-            // The cast holds because channelList was created as an ArrayList.
-            channels = (ArrayList<DspAdChannel>)channelList;
+            channels = channelList;
         }
 
     }
@@ -92,7 +91,7 @@ public class AdSlotConfig {
      * returns null when appId is blank, except for HUAWEI, which may have a blank appId. When
      * isApi is set, the source is FENVEZO whatever the code.
      */
-    private DspAdChannel createDspAd(AdSlotConfig adSlot, String appId, String slotId, int sourceCode, int weight, boolean isApi, int wifiTimeOut,int wifiNotTimeOut,Boolean isSafeCompliant) {
+    private DspAdChannel createDspAd(AdSlotConfig adSlot, String appId, String slotId, int sourceCode, int weight, boolean isApi, int wifiTimeout,int notWifiTimeout,Boolean isSafeCompliant) {
         AdSource source = isApi ? AdSource.FENVEZO : AdSource.getAdSourceByCode(sourceCode);
         if (source == null) {
             Log.d("Unsupported ad source: " + sourceCode);
@@ -104,7 +103,7 @@ public class AdSlotConfig {
             Log.d("Invalid dsp slotId: " + slotId);
             return null;
         } else {
-            return new DspAdChannel(adSlot, appId, slotId, sourceCode, source, weight, isApi, wifiTimeOut, wifiNotTimeOut,isSafeCompliant);
+            return new DspAdChannel(adSlot, appId, slotId, sourceCode, source, weight, isApi, wifiTimeout, notWifiTimeout,isSafeCompliant);
         }
     }
 
@@ -117,20 +116,20 @@ public class AdSlotConfig {
      * Three-state result: null when the key is absent, otherwise optBoolean's value, which is
      * false for non-boolean content.
      */
-    private Boolean parseSafeCompliant(JSONObject jSONObject){
-        if(!jSONObject.has("isSafeCompliant")){
+    private Boolean parseSafeCompliant(JSONObject slot){
+        if(!slot.has("isSafeCompliant")){
             return null;
         }else{
-            return jSONObject.optBoolean("isSafeCompliant");
+            return slot.optBoolean("isSafeCompliant");
         }
     }
 
-    public int getCategory() {
-        return category;
+    public int getCriteriaId() {
+        return criteriaId;
     }
 
-    public int getTier() {
-        return tier;
+    public int getDspCode() {
+        return dspCode;
     }
 
     public String getSearchId() {
@@ -141,8 +140,8 @@ public class AdSlotConfig {
         return loadType;
     }
 
-    public String getPlacementKey() {
-        return placementKey;
+    public String getBlackWords() {
+        return blackWords;
     }
 
     /**
@@ -166,7 +165,7 @@ public class AdSlotConfig {
          * no isSafeCompliant.
          */
         private Boolean compliant =true;
-        private int timeout;
+        private int notWifiTimeout;
         private int errorCode = 0;
         /**
          * All three times use 0 to mean "not recorded". Reports then send an empty value or leave
@@ -178,8 +177,8 @@ public class AdSlotConfig {
         private String closeUrl;
         private String requestUrl;
 
-        public String getCriteriaId() {
-            return owner.criteriaId;
+        public String getAppKey() {
+            return owner.appKey;
         }
 
         public String getSlotGroupId() {
@@ -194,11 +193,11 @@ public class AdSlotConfig {
             return channelCode;
         }
 
-        public int getSlotCategory() {
-            return owner.getCategory();
+        public int getCriteriaId() {
+            return owner.getCriteriaId();
         }
-        public int getOwnerTier() {
-            return owner.getTier();
+        public int getDspCode() {
+            return owner.getDspCode();
         }
 
         public int getErrorCode() {
@@ -209,12 +208,12 @@ public class AdSlotConfig {
             return compliant;
         }
 
-        public int getTimeout() {
-            return this.timeout;
+        public int getNotWifiTimeout() {
+            return this.notWifiTimeout;
         }
 
-        public String getSessionId() {
-            return AdSlotConfig.this.sessionId ;
+        public String getRealPkg() {
+            return AdSlotConfig.this.realPkg ;
         }
 
         public String getSearchId() {
@@ -233,8 +232,8 @@ public class AdSlotConfig {
             return wifiTimeout;
         }
 
-        public String getPlacementKey() {
-            return owner.getPlacementKey();
+        public String getBlackWords() {
+            return owner.getBlackWords();
         }
 
         public boolean isApiFlag() {
@@ -251,7 +250,7 @@ public class AdSlotConfig {
 
 
 
-        private DspAdChannel(AdSlotConfig slot, String appId, String slotId, int channelCode,AdSource source, int weight, boolean apiFlag, int wifiTimeout, int timeout,Boolean compliant) {
+        private DspAdChannel(AdSlotConfig slot, String appId, String slotId, int channelCode,AdSource source, int weight, boolean apiFlag, int wifiTimeout, int notWifiTimeout,Boolean compliant) {
             this.owner = slot;
             this.appId = appId;
             this.slotId = slotId;
@@ -260,7 +259,7 @@ public class AdSlotConfig {
             this.weight = weight;
             this.apiFlag = apiFlag;
             this.wifiTimeout = wifiTimeout;
-            this.timeout = timeout;
+            this.notWifiTimeout = notWifiTimeout;
             this.compliant = compliant;
         }
 
@@ -274,14 +273,14 @@ public class AdSlotConfig {
                 String viewUrl = TrackUrlBuilder.buildOutTrackUrl("VIEW", this);
                 this.viewUrl = !AdUtils.isNotBlank(viewUrl) ? null : viewUrl;
             }
-            return viewUrl != null ? viewUrl + TrackUrlBuilder.buildDeviceParams(context, getCriteriaId(), getSlotGroupId(),getSessionId()) : null;
+            return viewUrl != null ? viewUrl + TrackUrlBuilder.buildDeviceParams(context, getAppKey(), getSlotGroupId(),getRealPkg()) : null;
         }
         private String buildClickUrl(Context context) {
             if (this.clickUrl == null) {
                 String clickUrl = TrackUrlBuilder.buildOutTrackUrl("CLICK", this);
                 this.clickUrl = !AdUtils.isNotBlank(clickUrl) ? null : clickUrl;
             }
-            return clickUrl != null ? clickUrl + TrackUrlBuilder.buildDeviceParams(context, getCriteriaId(), getSlotGroupId(), getSessionId()) : null;
+            return clickUrl != null ? clickUrl + TrackUrlBuilder.buildDeviceParams(context, getAppKey(), getSlotGroupId(), getRealPkg()) : null;
         }
 
         private String buildCloseUrl(Context context) {
@@ -289,7 +288,7 @@ public class AdSlotConfig {
                 String closeUrl = TrackUrlBuilder.buildOutTrackUrl("CLOSE", this);
                 this.closeUrl = !AdUtils.isNotBlank(closeUrl) ? null : closeUrl;
             }
-            return closeUrl != null ? closeUrl + TrackUrlBuilder.buildDeviceParams(context, getCriteriaId(), getSlotGroupId(), getSessionId()) : null;
+            return closeUrl != null ? closeUrl + TrackUrlBuilder.buildDeviceParams(context, getAppKey(), getSlotGroupId(), getRealPkg()) : null;
         }
 
         private String buildRequestUrl(Context context) {
@@ -297,7 +296,7 @@ public class AdSlotConfig {
                 String requestUrl = TrackUrlBuilder.buildOutTrackUrl("ADREQ", this);
                 this.requestUrl = !AdUtils.isNotBlank(requestUrl) ? null : requestUrl;
             }
-            return requestUrl != null ? requestUrl + TrackUrlBuilder.buildDeviceParams(context, getCriteriaId(), getSlotGroupId(), getSessionId()) : null;
+            return requestUrl != null ? requestUrl + TrackUrlBuilder.buildDeviceParams(context, getAppKey(), getSlotGroupId(), getRealPkg()) : null;
         }
 
 
@@ -327,14 +326,13 @@ public class AdSlotConfig {
                 return;
             } else {
                 Log.i("channel.setOtherDspAdReturned");
-                StringBuilder append = new StringBuilder().append(adReqUrl).append("&isreturnad=").append(isReturned).append("&reason=").append(reason).append("&errorcode=").append(getErrorCode()).append("&criteriaId=").append(owner.getCategory()).append("&sdkerror=");
+                StringBuilder url = new StringBuilder().append(adReqUrl).append("&isreturnad=").append(isReturned).append("&reason=").append(reason).append("&errorcode=").append(getErrorCode()).append("&criteriaId=").append(owner.getCriteriaId()).append("&sdkerror=");
                 // A blank message is reported as "success".
                 if (!AdUtils.isNotBlank(errorMsg)) {
                     errorMsg = "success";
                 }
-                StringBuilder append2 = append.append(errorMsg).append("&sdksearchid=").append(owner.getSearchId()).append("&sourcereqstart=").append(this.requestStartTime == 0 ? "" : Long.valueOf(this.requestStartTime)).append("&resreqdifftime=").append(this.requestStartTime == 0 ? "" : Long.valueOf(System.currentTimeMillis() - this.requestStartTime)).append("&sdk_ver=");
-                AdSlotConfig slot = AdSlotConfig.this;
-                AdUtils.sendGetRequest("ADREQ", append2.append(slot.sdkVersion).toString());
+                url.append(errorMsg).append("&sdksearchid=").append(owner.getSearchId()).append("&sourcereqstart=").append(this.requestStartTime == 0 ? "" : Long.valueOf(this.requestStartTime)).append("&resreqdifftime=").append(this.requestStartTime == 0 ? "" : Long.valueOf(System.currentTimeMillis() - this.requestStartTime)).append("&sdk_ver=");
+                AdUtils.sendGetRequest("ADREQ", url.append(sdkVersion).toString());
             }
         }
 
@@ -344,7 +342,7 @@ public class AdSlotConfig {
             ThreadUtils.runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    DspAdChannel.this.reportCloseSub(context, AdSlotConfig.this.sessionId);
+                    DspAdChannel.this.reportCloseSub(context, AdSlotConfig.this.realPkg);
                 }
             });
             Map<String, String> extMap = new HashMap<>();
@@ -369,15 +367,14 @@ public class AdSlotConfig {
             reportCloseFull(context, channelResponse, dislikeReason, false);
         }
 
-        public void reportCloseSub(Context context, String sessionId) {
+        public void reportCloseSub(Context context, String realPkg) {
             String closeUrl = buildCloseUrl(context);
             if (!AdUtils.isNotBlank(closeUrl)) {
                 return;
             } else {
                 Log.i("channel.setOtherDspAdClose");
-                StringBuilder append = new StringBuilder().append(closeUrl).append("&isreturnad=").append("is_return_sub").append("&errorcode=").append(getErrorCode()).append("&criteriaId=").append(owner.getCategory()).append("&sdksearchid=");
-                AdSlotConfig slot = owner;
-                AdUtils.sendGetRequest("CLOSE", append.append(slot.getSearchId()).append("&showclosediff=").append(this.showTime == 0 ? "" : Long.valueOf(System.currentTimeMillis() - this.showTime)).append("&sdk_ver=").append(AdSlotConfig.this.sdkVersion).toString());
+                StringBuilder url = new StringBuilder().append(closeUrl).append("&isreturnad=").append("is_return_sub").append("&errorcode=").append(getErrorCode()).append("&criteriaId=").append(owner.getCriteriaId()).append("&sdksearchid=");
+                AdUtils.sendGetRequest("CLOSE", url.append(owner.getSearchId()).append("&showclosediff=").append(this.showTime == 0 ? "" : Long.valueOf(System.currentTimeMillis() - this.showTime)).append("&sdk_ver=").append(AdSlotConfig.this.sdkVersion).toString());
             }
         }
 
@@ -387,9 +384,8 @@ public class AdSlotConfig {
                 return;
             } else {
                 Log.i("channel.setOtherDspAdClick");
-                StringBuilder append = new StringBuilder().append(clickUrl).append("&isreturnad=").append(true).append("&errorcode=").append(getErrorCode()).append("&criteriaId=").append(owner.getCategory()).append("&sdksearchid=").append(owner.getSearchId()).append("&showclickdiff=").append(this.showTime == 0 ? "" : Long.valueOf(System.currentTimeMillis() - this.showTime)).append("&sdk_ver=");
-                AdSlotConfig slot = AdSlotConfig.this;
-                AdUtils.sendGetRequest("CLICK", append.append(slot.sdkVersion).toString());
+                StringBuilder url = new StringBuilder().append(clickUrl).append("&isreturnad=").append(true).append("&errorcode=").append(getErrorCode()).append("&criteriaId=").append(owner.getCriteriaId()).append("&sdksearchid=").append(owner.getSearchId()).append("&showclickdiff=").append(this.showTime == 0 ? "" : Long.valueOf(System.currentTimeMillis() - this.showTime)).append("&sdk_ver=");
+                AdUtils.sendGetRequest("CLICK", url.append(sdkVersion).toString());
             }
         }
 
@@ -402,11 +398,11 @@ public class AdSlotConfig {
             });
             // Milliseconds since the first show, or -1 without a show. The map stays null unless
             // the difference is positive.
-            long nanoTimeNow = showTime == 0 ? -1 : System.currentTimeMillis() - showTime;
+            long showClickDiff = showTime == 0 ? -1 : System.currentTimeMillis() - showTime;
             HashMap map = null;
-            if (nanoTimeNow > 0) {
+            if (showClickDiff > 0) {
                 map = new HashMap();
-                map.put("show_click_diff", "" + nanoTimeNow);
+                map.put("show_click_diff", "" + showClickDiff);
             }
             AdEventReporter.report(context, DspAdChannel.this, "AD_CLICK", map, channelResponse);
         }
@@ -417,13 +413,11 @@ public class AdSlotConfig {
                 public void run() {
                     DspAdChannel.this.reportRequestReturned(context, false, errorMsg, sourceReqId);
                     Map<String, String> extMap = new HashMap<>();
-                    String str = errorCode;
-                    if (str != null) {
-                        extMap.put("err_code", str);
+                    if (errorCode != null) {
+                        extMap.put("err_code", errorCode);
                     }
-                    String str2 = errorMsg;
-                    if (str2 != null) {
-                        extMap.put("err_msg", str2);
+                    if (errorMsg != null) {
+                        extMap.put("err_msg", errorMsg);
                     }
                     String reqResDiff = requestStartTime == 0 ? null : String.valueOf(System.currentTimeMillis() - requestStartTime);
                     if (reqResDiff != null) {
@@ -463,9 +457,8 @@ public class AdSlotConfig {
                 // resviewdiff is showTime minus responseTime. For example, a response at 1000 and
                 // a show at 1350 give 350; it is empty if either is 0. showadstart is the send
                 // time, not showTime.
-                StringBuilder append = new StringBuilder().append(viewUrl).append("&isreturnad=").append(true).append("&errorcode=").append(getErrorCode()).append("&criteriaId=").append(owner.getCategory()).append("&sdksearchid=").append(owner.getSearchId()).append("&showadstart=").append(System.currentTimeMillis()).append("&resviewdiff=").append(this.responseTime == 0 || this.showTime == 0 ? "" : Long.valueOf(this.showTime - this.responseTime)).append("&sdk_ver=");
-                AdSlotConfig slot = AdSlotConfig.this;
-                AdUtils.sendGetRequest("VIEW", append.append(slot.sdkVersion).toString());
+                StringBuilder url = new StringBuilder().append(viewUrl).append("&isreturnad=").append(true).append("&errorcode=").append(getErrorCode()).append("&criteriaId=").append(owner.getCriteriaId()).append("&sdksearchid=").append(owner.getSearchId()).append("&showadstart=").append(System.currentTimeMillis()).append("&resviewdiff=").append(this.responseTime == 0 || this.showTime == 0 ? "" : Long.valueOf(this.showTime - this.responseTime)).append("&sdk_ver=");
+                AdUtils.sendGetRequest("VIEW", url.append(sdkVersion).toString());
             }
         }
 

@@ -46,11 +46,11 @@ public class AdUtils {
 
     private static final AtomicInteger requestIdCounter = new AtomicInteger(1);
 
-    public static int dp2px(Context m, float dp) {
-        float d = m.getResources().getDisplayMetrics().density;
+    public static int dp2px(Context context, float dp) {
+        float density = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 before truncation rounds to the nearest pixel. For example, 10dp at density
         // 2.625 gives 26.25 + 0.5, which truncates to 26.
-        return (int) (dp * d + 0.5f);
+        return (int) (dp * density + 0.5f);
     }
 
     /**
@@ -151,7 +151,7 @@ public class AdUtils {
 
         // setBackground exists only from API 16, so older releases fall back to
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(gd);
         } else {
             view.setBackgroundDrawable(gd);
@@ -300,10 +300,10 @@ public class AdUtils {
 
             JSONArray dspSlots = adsObj.optJSONArray("dspSlots");
             JSONObject popConf = adsObj.optJSONObject("popConf");
-            String search_id = adsObj.optString("searchId", "");
+            String searchId = adsObj.optString("searchId", "");
             int dspCode = adsObj.optInt("dspCode", 0);
             String dspErrCode = adsObj.optString("dspErrCode");
-            int createId = adsObj.optInt("criteriaId", -99);
+            int criteriaId = adsObj.optInt("criteriaId", -99);
             int adParallel = adsObj.optInt("adParallel", 1);
             long blackWordVer = 1L;
             String blackWords = "";
@@ -322,11 +322,11 @@ public class AdUtils {
             // This error still carries searchId, criteriaId and dspCode. All other errors pass "",
             // -99 and 0 instead.
             if (dspSlots == null || dspSlots.length() == 0) {
-                dspInfoBack.onError("无可用dsp广告位,errCode: " + dspErrCode, search_id, createId, dspCode, SystemClock.elapsedRealtime() - t1);
+                dspInfoBack.onError("无可用dsp广告位,errCode: " + dspErrCode, searchId, criteriaId, dspCode, SystemClock.elapsedRealtime() - t1);
                 return;
             }
 
-            AdSlotConfig conf = new AdSlotConfig(appKey, adSlot, search_id, createId, adParallel, dspCode, rpkg, dspSlots, popConf, blackWords);
+            AdSlotConfig conf = new AdSlotConfig(appKey, adSlot, searchId, criteriaId, adParallel, dspCode, rpkg, dspSlots, popConf, blackWords);
             dspInfoBack.onDspInfosBack(conf, SystemClock.elapsedRealtime() - t1, dspCode);
         } catch (SocketTimeoutException ex) {
             Log.e(ex);
@@ -433,8 +433,7 @@ public class AdUtils {
     }
 
     public static Bitmap extractThumbnail(Bitmap source, int width, int height) {
-        Bitmap bmp = ThumbnailUtils.extractThumbnail(source, width, height);
-        return bmp;
+        return ThumbnailUtils.extractThumbnail(source, width, height);
     }
 
     /**

@@ -28,7 +28,7 @@ public final class ThreadUtils {
         // From API 11 the pool is bounded. With 4 CPUs it keeps 5 core threads and allows at most
         // 9 threads, and up to 256 tasks wait in the queue. Once both limits are full, new tasks
         // are silently dropped.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             executor = new ThreadPoolExecutor(CORE_POOL_SIZE, MAX_POOL_SIZE, 10, TimeUnit.SECONDS,
                     new LinkedBlockingQueue<Runnable>(256),
                     new ThreadPoolExecutor.DiscardPolicy()); // 超过线程数的任务会被丢弃掉

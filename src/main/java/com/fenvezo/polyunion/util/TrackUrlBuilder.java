@@ -22,10 +22,10 @@ public class TrackUrlBuilder {
                 + "&slotid=" + Uri.encode(channel.getSlotId());
     }
 
-    public static String buildDeviceParams(Context context, String criteriaId, String slotGroupId, String sessionId) {
-        return "&appkey=" + Uri.encode(criteriaId)
+    public static String buildDeviceParams(Context context, String appKey, String slotGroupId, String realPkg) {
+        return "&appkey=" + Uri.encode(appKey)
                 + "&slotgroupid=" + Uri.encode(slotGroupId)
-                + "&sessionid=" + Uri.encode(sessionId)
+                + "&sessionid=" + Uri.encode(realPkg)
                 + "&guid=" + Uri.encode(DeviceInfo.getGuid(context))
                 + "&oaid=" + Uri.encode(DeviceInfo.getOaid())
                 + "&pkg=" + Uri.encode(context.getPackageName());

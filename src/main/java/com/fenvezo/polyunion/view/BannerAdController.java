@@ -394,11 +394,11 @@ class BannerAdController {
 
     private void loadFenvezoBanner() {
         API api = new API(adInfo.getChannelCode() + "", adInfo.getAppId(),
-                adInfo.getSlotId(), adInfo.getSlotCategory(), adInfo.getSearchId());
+                adInfo.getSlotId(), adInfo.getCriteriaId(), adInfo.getSearchId());
         // Only the style code 20151018 selects AdSize.Banner. Every other value selects
         // AdSize.NativeBanner.
         fenvezoAdView = new com.fenvezo.union.AdView(context, adStyle == 20151018 ? AdSize.Banner : AdSize.NativeBanner,
-                adInfo.getCriteriaId(), adInfo.getSlotGroupId(), api);
+                adInfo.getAppKey(), adInfo.getSlotGroupId(), api);
         fenvezoAdView.setBannerInterval(refreshInterval);
         fenvezoAdView.setListener(new AdViewListener() {
 

@@ -240,10 +240,10 @@ class DspNativeAdLoader {
                                         String appName = ads.get(i).getTitle();
                                         String desc = ads.get(i).getDescription();
 
-                                        // Ads whose title or description matches the placement key
+                                        // Ads whose title or description contains one of the black words
                                         // are dropped. They are reported with code "200013" rather
                                         // than as errors.
-                                        if (AdUtils.containsAnyOf(appName, desc, adSlotBean.getPlacementKey())) {
+                                        if (AdUtils.containsAnyOf(appName, desc, adSlotBean.getBlackWords())) {
                                             adSlotBean.reportSourceSuccess(context, AdEventReporter.toJson(ads.get(i)), "200013");
                                             continue;
                                         }
@@ -304,8 +304,8 @@ class DspNativeAdLoader {
 
                 break;
             case FENVEZO:
-                API api = new API("" + adSlotBean.getChannelCode(), adSlotBean.getAppId(), adSlotBean.getSlotId(),adSlotBean.getSlotCategory(), adSlotBean.getSearchId());
-                fenvezoVideoAd = new NativeVideoAd(context, VideoLayoutType.Normal, adSlotBean.getCriteriaId(), adSlotBean.getSlotGroupId(), api);
+                API api = new API("" + adSlotBean.getChannelCode(), adSlotBean.getAppId(), adSlotBean.getSlotId(),adSlotBean.getCriteriaId(), adSlotBean.getSearchId());
+                fenvezoVideoAd = new NativeVideoAd(context, VideoLayoutType.Normal, adSlotBean.getAppKey(), adSlotBean.getSlotGroupId(), api);
                 // Autoplay is off only for NEVER; WIFI and ALWAYS both turn it on here.
                 fenvezoVideoAd.setAutoPlay(videoAutoPlayPolicy == AdRequestConfig.VideoAutoPlayPolicy.NEVER ? false : true);
                 fenvezoVideoAd.setVoiceOn(videoVoiceOn);
@@ -359,7 +359,7 @@ class DspNativeAdLoader {
     }
 
     /**
-     * Loads GDT self-render ads. Stages: drop placement-key matches, optionally run cross-request
+     * Loads GDT self-render ads. Stages: drop black-word matches, optionally run cross-request
      * deduplication, reject video material for non-native requests, remove in-list duplicates,
      * then build responses.
      */
@@ -378,7 +378,7 @@ class DspNativeAdLoader {
                     String appPackageName = ads.get(i).getTitle();
                     String appDownloadUrl = ads.get(i).getDesc();
 
-                    if (!AdUtils.containsAnyOf(appPackageName, appDownloadUrl, adSlotBean.getPlacementKey())) {
+                    if (!AdUtils.containsAnyOf(appPackageName, appDownloadUrl, adSlotBean.getBlackWords())) {
                         result.add(ads.get(i));
                         continue;
                     }
@@ -465,7 +465,7 @@ class DspNativeAdLoader {
                         Log.i("HW NativeExpressAD Load Single Ad");
                         // A matching ad is reported with "200013" and never added; if every ad
                         // matches, onAdLoaded finds an empty list and moves to the next source.
-                        if (AdUtils.containsAnyOf(ad.getTitle(), ad.getDescription(), adSlotBean.getPlacementKey())) {
+                        if (AdUtils.containsAnyOf(ad.getTitle(), ad.getDescription(), adSlotBean.getBlackWords())) {
                             adSlotBean.reportSourceSuccess(context, AdEventReporter.toJson(ad), "200013");
                             return;
                         }
@@ -585,7 +585,7 @@ class DspNativeAdLoader {
                     String desc = ads.get(i).getDesc();
                     String title = ads.get(i).getTitle();
 
-                    if (!AdUtils.containsAnyOf(title, desc, adSlotBean.getPlacementKey())) {
+                    if (!AdUtils.containsAnyOf(title, desc, adSlotBean.getBlackWords())) {
                         result.add(ads.get(i));
                         continue;
                     }
@@ -794,7 +794,7 @@ class DspNativeAdLoader {
                 for (int i = 0; i < ads.size(); i++) {
                     String appPackageName = ads.get(i).getBoundData().getTitle();
                     String appDownloadUrl = ads.get(i).getBoundData().getDesc();
-                    if (!AdUtils.containsAnyOf(appPackageName, appDownloadUrl, adSlotBean.getPlacementKey())) {
+                    if (!AdUtils.containsAnyOf(appPackageName, appDownloadUrl, adSlotBean.getBlackWords())) {
                         result.add(ads.get(i));
                         continue;
                     }
@@ -1009,7 +1009,7 @@ class DspNativeAdLoader {
                     return;
                 }
                 Log.i("TT NativeExpressAd onNativeExpressAdLoad");
-                // No placement-key filter runs on this path. When deduplication or the response
+                // No black-word filter runs on this path. When deduplication or the response
                 // creation leaves nothing, the next source is tried.
                 adResponses = new ArrayList<>();
 
@@ -1077,7 +1077,7 @@ class DspNativeAdLoader {
                 for (int i = 0; i < ads.size(); i++) {
                     String appName = ads.get(i).getAppName();
                     String desc = ads.get(i).getAdDescription();
-                    if (AdUtils.containsAnyOf(appName, desc, adSlotBean.getPlacementKey())) {
+                    if (AdUtils.containsAnyOf(appName, desc, adSlotBean.getBlackWords())) {
                         adSlotBean.reportSourceSuccess(context, AdEventReporter.toJson(ads.get(i)), "200013");
                         continue;
                     }
@@ -1117,7 +1117,7 @@ class DspNativeAdLoader {
 
     /**
      * Loads Kuaishou template feed ads with the same numeric slot id rule and cap of 5. This path
-     * has no placement-key filter or deduplication.
+     * has no black-word filter or deduplication.
      */
     private void loadKsFeedAd() {
         KsLoadManager ksAdManager = KsAdSDK.getLoadManager();

@@ -864,9 +864,9 @@ class MultiDspInterstitial {
     private void loadFenvezoAd() {
         // The channel code is concatenated with an empty string to pass it to the API as a String.
         API api = new API(this.slotConfig.getChannelCode() + "", this.slotConfig.getAppId(), this.slotConfig.getSlotId(),
-                this.slotConfig.getSlotCategory(), this.slotConfig.getSearchId());
+                this.slotConfig.getCriteriaId(), this.slotConfig.getSearchId());
         unionAdView = new com.fenvezo.union.AdView(context, AdSize.InterstitialAd,
-                this.slotConfig.getCriteriaId(), this.slotConfig.getSlotGroupId(), api);
+                this.slotConfig.getAppKey(), this.slotConfig.getSlotGroupId(), api);
         // The size is set only when both pixel dimensions are positive. It is stored per slot id
         // on the AdView class, not on this instance.
         if (widthPx > 0 && heightPx > 0) {

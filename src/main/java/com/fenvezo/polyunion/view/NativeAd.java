@@ -80,7 +80,7 @@ public class NativeAd {
         boolean wifi = isWifi();
         long timeout = 0;
         for (DspAdChannel channel : channels) {
-            timeout = Math.max(timeout, wifi ? channel.getWifiTimeout() : channel.getTimeout());
+            timeout = Math.max(timeout, wifi ? channel.getWifiTimeout() : channel.getNotWifiTimeout());
         }
         NativeAdRequest request = new NativeAdRequest(context, this, config, config.getRequestAdCount() > 1,
                 timeout > 0 ? timeout : DEFAULT_TIMEOUT_MILLIS);

@@ -179,9 +179,9 @@ class NativeAdRequest {
                     public void onNativeAdLoaded(com.huawei.hms.ads.nativead.NativeAd nativeAd) {
                         //获得原生模板广告对象
                         Log.i("HW NativeExpressAD Load Single Ad");
-                        // An ad whose title or description matches the channel's placement key is
+                        // An ad whose title or description contains one of the channel's black words is
                         // reported and skipped, not shown.
-                        boolean contains = AdUtils.containsAnyOf(nativeAd.getTitle(), nativeAd.getDescription(), channel.getPlacementKey());
+                        boolean contains = AdUtils.containsAnyOf(nativeAd.getTitle(), nativeAd.getDescription(), channel.getBlackWords());
                         if (contains) {
                             //当前广告不适合展示，跳过
                             channel.reportSourceSuccess(context, AdEventReporter.huaweiAdInfo(nativeAd), "200013");
@@ -586,7 +586,7 @@ class NativeAdRequest {
                     }
                     ArrayList<KsNativeAd> loadList = new ArrayList<>();
                     for (int i = 0; i < adList.size(); i++) {
-                        boolean contains = AdUtils.containsAnyOf(adList.get(i).getAppName(), adList.get(i).getAdDescription(), channel.getPlacementKey());
+                        boolean contains = AdUtils.containsAnyOf(adList.get(i).getAppName(), adList.get(i).getAdDescription(), channel.getBlackWords());
                         if (contains) {
                             //当前广告不适合展示，跳过
                             channel.reportSourceSuccess(context, AdEventReporter.ksNativeAdInfo(adList.get(i)), "200013");
@@ -816,7 +816,7 @@ class NativeAdRequest {
                 }
                 ArrayList<NativeExpressADView> loadList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    boolean contains = AdUtils.containsAnyOf(list.get(i).getBoundData().getTitle(), list.get(i).getBoundData().getDesc(), channel.getPlacementKey());
+                    boolean contains = AdUtils.containsAnyOf(list.get(i).getBoundData().getTitle(), list.get(i).getBoundData().getDesc(), channel.getBlackWords());
                     if (contains) {
                         //当前广告不适合展示，跳过
                         channel.reportSourceSuccess(context, AdEventReporter.gdtExpressAdInfo(list.get(i)), "200013");
@@ -1140,8 +1140,8 @@ class NativeAdRequest {
      * thread.
      */
     private void loadFenvezoVideoAd(final DspAdChannel channel, final int channelIndex, final SdkInfo sdkInfo) {
-        API api = new API(channel.getChannelCode() + "", channel.getAppId(), channel.getSlotId(), channel.getSlotCategory(), channel.getSearchId());
-        videoAd = new NativeVideoAd(context, VideoLayoutType.Normal, channel.getCriteriaId(),
+        API api = new API(channel.getChannelCode() + "", channel.getAppId(), channel.getSlotId(), channel.getCriteriaId(), channel.getSearchId());
+        videoAd = new NativeVideoAd(context, VideoLayoutType.Normal, channel.getAppKey(),
                 channel.getSlotGroupId(), api);
         videoAd.setAutoPlay(videoAutoPlayPolicy == AdRequestConfig.VideoAutoPlayPolicy.NEVER ? false : true);//设置视频是否自动播放
         videoAd.setVoiceOn(videoVoiceOn);//设置声音是否开启
@@ -1181,7 +1181,7 @@ class NativeAdRequest {
                 }
                 ArrayList<NativeResponse> loadList = new ArrayList<>();
                 for (int i = 0; i < responseList.size(); i++) {
-                    boolean contains = AdUtils.containsAnyOf(responseList.get(i).getTitle(), responseList.get(i).getDesc(), channel.getPlacementKey());
+                    boolean contains = AdUtils.containsAnyOf(responseList.get(i).getTitle(), responseList.get(i).getDesc(), channel.getBlackWords());
                     if (contains) {
                         //当前广告不适合展示，跳过
                         channel.reportSourceSuccess(context, AdEventReporter.baiduAdInfo(responseList.get(i)), "200013");
@@ -1373,7 +1373,7 @@ class NativeAdRequest {
                 }
                 ArrayList<NativeUnifiedADData> loadList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    boolean contains = AdUtils.containsAnyOf(list.get(i).getTitle(), list.get(i).getDesc(), channel.getPlacementKey());
+                    boolean contains = AdUtils.containsAnyOf(list.get(i).getTitle(), list.get(i).getDesc(), channel.getBlackWords());
                     if (contains) {
                         //当前广告不适合展示，跳过
                         channel.reportSourceSuccess(context, AdEventReporter.gdtNativeAdInfo(list.get(i)), "200013");

@@ -188,10 +188,10 @@ class RewardVideoLoader {
     API api = new API("" + dspAdInfo.getChannelCode(),
         dspAdInfo.getAppId(),
         dspAdInfo.getSlotId(),
-        dspAdInfo.getSlotCategory(),
+        dspAdInfo.getCriteriaId(),
         dspAdInfo.getSearchId());
     fenvezoAdView = new com.fenvezo.union.AdView(context, AdSize.VideoAd,
-        dspAdInfo.getCriteriaId(),
+        dspAdInfo.getAppKey(),
         dspAdInfo.getSlotGroupId(),
         api);
     // Maps screen orientation 1 to 0 and anything else to 1.

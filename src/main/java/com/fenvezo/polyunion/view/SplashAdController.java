@@ -1019,12 +1019,12 @@ class SplashAdController
         String nidStr = "" + adInfo.getChannelCode();
         String appid = adInfo.getAppId();
         String posid = adInfo.getSlotId();
-        int category = adInfo.getSlotCategory();
+        int criteriaId = adInfo.getCriteriaId();
         String searchid = adInfo.getSearchId();
 
-        API api = new API(nidStr, appid, posid, category, searchid);
+        API api = new API(nidStr, appid, posid, criteriaId, searchid);
 
-        fenvezoAdView = new com.fenvezo.union.AdView(activity, AdSize.SplashAd, adInfo.getCriteriaId(),
+        fenvezoAdView = new com.fenvezo.union.AdView(activity, AdSize.SplashAd, adInfo.getAppKey(),
                 adInfo.getSlotGroupId(), api);
         // setAdSize is static and keyed by slot id. It is applied only when both sizes are
         // positive.

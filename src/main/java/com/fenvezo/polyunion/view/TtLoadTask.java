@@ -34,7 +34,7 @@ class TtLoadTask implements Runnable {
         ArrayList<TTFeedAd> loadList = new ArrayList<>();
         for (int i = 0; i < ads.size(); i++) {
             // Elements are cast to TTFeedAd, so the raw list must hold only those.
-            boolean contains = AdUtils.containsAnyOf(((TTFeedAd) ads.get(i)).getTitle(), ((TTFeedAd) ads.get(i)).getDescription(), listener.channel.getPlacementKey());
+            boolean contains = AdUtils.containsAnyOf(((TTFeedAd) ads.get(i)).getTitle(), ((TTFeedAd) ads.get(i)).getDescription(), listener.channel.getBlackWords());
             if (contains) {
                 //当前广告不适合展示，跳过
                 listener.channel.reportSourceSuccess(listener.owner.context, AdEventReporter.ttNativeAdInfo((TTNativeAd) ads.get(i)), "200013");
