@@ -21,12 +21,12 @@ public class NativeAdData {
     boolean loaded =false;
 
     /**
-     * The title is taken from icontext. adView stays null for ads built this way.
+     * adView stays null for ads built this way.
      */
-    public NativeAdData(NativeAdsResponse response, String adId, String icontext, int creativeType, String desc, String inactiveCreatives, Bitmap icon,Bitmap image, boolean loaded,int position,String stat) {
+    public NativeAdData(NativeAdsResponse response, String adId, String title, int creativeType, String desc, String inactiveCreatives, Bitmap icon,Bitmap image, boolean loaded,int position,String stat) {
         this.response = response;
         this.adId = adId;
-        this.title = icontext;
+        this.title = title;
         this.creativeType =creativeType;
         this.icon = icon;
         this.image = image;

@@ -35,17 +35,15 @@ public final class ThreadUtils {
         } else {
             // Older releases reuse AsyncTask's static executor through reflection. Any failure
             // falls back to a pool that evicts the oldest queued task instead.
-            Executor tmpExecutor;
             try {
                 Field field = AsyncTask.class.getDeclaredField("sExecutor");
                 field.setAccessible(true);
-                tmpExecutor = (Executor) field.get(null);
+                executor = (Executor) field.get(null);
             } catch (Exception e) {
-                tmpExecutor = new ThreadPoolExecutor(CORE_POOL_SIZE, MAX_POOL_SIZE, 10, TimeUnit.SECONDS,
+                executor = new ThreadPoolExecutor(CORE_POOL_SIZE, MAX_POOL_SIZE, 10, TimeUnit.SECONDS,
                         new LinkedBlockingQueue<Runnable>(256),
                         new ThreadPoolExecutor.DiscardOldestPolicy()); // 超过线程数的任务会替换掉queue中最老的任务
             }
-            executor = tmpExecutor;
         }
     }
 

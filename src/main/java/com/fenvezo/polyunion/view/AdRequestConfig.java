@@ -29,7 +29,7 @@ public class AdRequestConfig {
     private boolean adNeedRemoveDuplicates;
     private boolean nativeAd = true;
     private int toutiaoSplashTimeoutMillis = 3000;
-    private boolean mOpenPageIsHomePage;
+    private boolean openPageIsHomePage;
 
     public String getSlotId() {
         return slotId;
@@ -103,8 +103,8 @@ public class AdRequestConfig {
         return toutiaoSplashTimeoutMillis;
     }
 
-    public boolean ismOpenPageIsHomePage() {
-        return mOpenPageIsHomePage;
+    public boolean isOpenPageHomePage() {
+        return openPageIsHomePage;
     }
 
     public static class Builder {

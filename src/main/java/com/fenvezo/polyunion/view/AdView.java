@@ -174,7 +174,7 @@ public class AdView extends RelativeLayout {
             case AD_TYPE_REWARD_VIDEO:
                 rewardVideo = new RewardVideoLoader(context, this, config, channel,
                         config.getWidthPx(), config.getHeightPx(), UUID.randomUUID().toString());
-                rewardVideo.load2();
+                rewardVideo.load();
                 break;
             default:
                 int width = config.getWidthPx() > 0 ? config.getWidthPx() : AdUtils.getScreenMetrics(context).widthPixels;

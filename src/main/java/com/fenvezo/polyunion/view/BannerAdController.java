@@ -24,6 +24,7 @@ import com.fenvezo.union.API;
 import com.fenvezo.union.AdSize;
 import com.fenvezo.union.AdViewListener;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -75,15 +76,11 @@ class BannerAdController {
     private TTAdNative.NativeExpressAdListener expressAdListener;
 
     BannerAdController(Context context, AdView container,
-                       AdRequestConfig adRequestConfig, DspAdChannel adChannel, boolean remove,
-                       int iAdStyle, int width, int height, int interval, String userId) {
-        float density = AdUtils.getScreenMetrics(context).density;
-        int screenWidth = AdUtils.getScreenMetrics(context).widthPixels;
-        int screenHeight = AdUtils.getScreenMetrics(context).heightPixels;
-
+                       AdRequestConfig adRequestConfig, DspAdChannel adChannel, boolean removeWithWindow,
+                       int adStyle, int width, int height, int interval, String userId) {
         adInfo = adChannel;
-        removeWithWindow = remove;
-        adStyle = iAdStyle;
+        this.removeWithWindow = removeWithWindow;
+        this.adStyle = adStyle;
         adWidth = width;
         adHeight = height;
         refreshInterval = interval;
@@ -210,7 +207,7 @@ class BannerAdController {
             @Override
             public void onAdClicked() {
                 Log.i("JD BannerAd onAdClicked");
-                adInfo.reportClickEvent(context,(JSONObject) null);
+                adInfo.reportClickEvent(context,null);
                 container.getListener().onAdClick("");
             }
 
@@ -223,7 +220,7 @@ class BannerAdController {
                 if (closeButton != null && closeButton.getParent() == container) {
                     container.removeView(closeButton);
                 }
-                adInfo.reportShow(context, (JSONObject) null);
+                adInfo.reportShow(context, null);
                 container.getListener().onAdShow();
             }
         });
@@ -387,17 +384,17 @@ class BannerAdController {
                 }
                 container.removeAllViews();
             }
-        } catch (Exception e1) {
-            Log.e(e1);
+        } catch (Exception e) {
+            Log.e(e);
         }
     }
 
     private void loadFenvezoBanner() {
         API api = new API(adInfo.getChannelCode() + "", adInfo.getAppId(),
                 adInfo.getSlotId(), adInfo.getCriteriaId(), adInfo.getSearchId());
-        // Only the style code 20151018 selects AdSize.Banner. Every other value selects
+        // Only the banner ad type selects AdSize.Banner. Every other value selects
         // AdSize.NativeBanner.
-        fenvezoAdView = new com.fenvezo.union.AdView(context, adStyle == 20151018 ? AdSize.Banner : AdSize.NativeBanner,
+        fenvezoAdView = new com.fenvezo.union.AdView(context, adStyle == AdView.AD_TYPE_BANNER ? AdSize.Banner : AdSize.NativeBanner,
                 adInfo.getAppKey(), adInfo.getSlotGroupId(), api);
         fenvezoAdView.setBannerInterval(refreshInterval);
         fenvezoAdView.setListener(new AdViewListener() {
@@ -449,8 +446,8 @@ class BannerAdController {
             }
 
             @Override
-            public void onAdFailed(String arg0) {
-                container.requestNextDsp(arg0);
+            public void onAdFailed(String reason) {
+                container.requestNextDsp(reason);
             }
 
             @Override
@@ -480,11 +477,11 @@ class BannerAdController {
             }
 
             @Override
-            public void onAdClick(final String arg0) {
+            public void onAdClick(final String adInfoStr) {
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        container.getListener().onAdClick(arg0);
+                        container.getListener().onAdClick(adInfoStr);
                     }
                 });
             }
@@ -510,39 +507,39 @@ class BannerAdController {
             }
 
             @Override
-            public void onAdShow(JSONObject arg0) {
-                Log.i("BaiduSDK BannerAd onAdShow: " + (arg0 == null ? "" : arg0.toString()));
+            public void onAdShow(JSONObject info) {
+                Log.i("BaiduSDK BannerAd onAdShow: " + (info == null ? "" : info.toString()));
                 onAdExposed();
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         addCloseButton();
-                        adInfo.reportShow(context, (JSONObject) null);
+                        adInfo.reportShow(context, null);
                         container.getListener().onAdShow();
                     }
                 });
             }
 
             @Override
-            public void onAdClick(JSONObject arg0) {
-                Log.i("BaiduSDK BannerAd onAdClick: " + (arg0 == null ? "" : arg0.toString()));
-                adInfo.reportClickEvent(context,(JSONObject) null);
+            public void onAdClick(JSONObject info) {
+                Log.i("BaiduSDK BannerAd onAdClick: " + (info == null ? "" : info.toString()));
+                adInfo.reportClickEvent(context,null);
                 container.getListener().onAdClick("");
             }
 
             @Override
-            public void onAdFailed(String arg0) {
-                Log.i("BaiduSDK BannerAd onAdFailed: " + (arg0 == null ? "onAdFailed: null" : ("onAdFailed: " + arg0)));
-                adInfo.reportSourceError(context, null, arg0 == null ? "onAdFailed: null" : ("onAdFailed: " + arg0)
-                        , arg0 == null ? "onAdFailed: null" : ("onAdFailed: " + arg0));
-                container.requestNextDsp( arg0 == null ? "onAdFailed: null" : ("onAdFailed: " + arg0));
+            public void onAdFailed(String reason) {
+                Log.i("BaiduSDK BannerAd onAdFailed: " + (reason == null ? "onAdFailed: null" : ("onAdFailed: " + reason)));
+                adInfo.reportSourceError(context, null, reason == null ? "onAdFailed: null" : ("onAdFailed: " + reason)
+                        , reason == null ? "onAdFailed: null" : ("onAdFailed: " + reason));
+                container.requestNextDsp( reason == null ? "onAdFailed: null" : ("onAdFailed: " + reason));
             }
 
             // Close is only logged for Baidu. Dismissal goes through the close button added on
             // show.
             @Override
-            public void onAdClose(JSONObject arg0) {
-                Log.i("BaiduSDK BannerAd onAdClose: " + (arg0 == null ? "" : arg0.toString()));
+            public void onAdClose(JSONObject info) {
+                Log.i("BaiduSDK BannerAd onAdClose: " + (info == null ? "" : info.toString()));
             }
 
             @Override
@@ -603,7 +600,7 @@ class BannerAdController {
             @Override
             public void onADClicked() {
                 Log.i("UnifiedBannerView onADClicked");
-                adInfo.reportClickEvent(context,(JSONObject) null);
+                adInfo.reportClickEvent(context,null);
                 container.getListener().onAdClick("");
             }
 
@@ -648,7 +645,7 @@ class BannerAdController {
             public void onAdClicked() {
                 super.onAdClicked();
                 Log.i("HW BannerAd onAdClicked" + "s");
-                adInfo.reportClickEvent(context,(JSONObject) null);
+                adInfo.reportClickEvent(context,null);
                 container.getListener().onAdClick("");
             }
 
@@ -662,11 +659,11 @@ class BannerAdController {
             }
 
             @Override
-            public void onAdFailed(int i) {
-                super.onAdFailed(i);
-                Log.i("HW BannerAd onAdFailed: " + i);
-                adInfo.reportSourceError(context, String.valueOf(i), null, "onNoAD: " + i);
-                container.requestNextDsp( "onNoAD: " + i);
+            public void onAdFailed(int errorCode) {
+                super.onAdFailed(errorCode);
+                Log.i("HW BannerAd onAdFailed: " + errorCode);
+                adInfo.reportSourceError(context, String.valueOf(errorCode), null, "onNoAD: " + errorCode);
+                container.requestNextDsp( "onNoAD: " + errorCode);
             }
 
             @Override
@@ -759,16 +756,16 @@ class BannerAdController {
     private void bindDislikeCallback(TTNativeExpressAd ad, final Activity activity) {
         ad.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
             @Override
-            public void onSelected(int p0, String p1, boolean p2) {
+            public void onSelected(int position, String value, boolean enforce) {
                 // Errors here are swallowed so that a failing listener cannot break the dislike
-                // dialog. The chosen reason p1 is passed on as the dismissal reason.
+                // dialog. The chosen reason is passed on as the dismissal reason.
                 try {
                     clearContainer();
 
-                    adInfo.reportCloseDislike(activity, AdEventReporter.getAdExtra(expressAd), p1);
-                    container.getListener().onAdDismissed(p1);
-                } catch (Exception e1) {
-                    Log.e(e1);
+                    adInfo.reportCloseDislike(activity, AdEventReporter.getAdExtra(expressAd), value);
+                    container.getListener().onAdDismissed(value);
+                } catch (Exception e) {
+                    Log.e(e);
                 }
             }
 
@@ -829,11 +826,11 @@ class BannerAdController {
             // The button is 16dp square with a 6dp top and right margin. At density 3 that is 48px
             // with an 18px margin.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (16
-                    * AdUtils.getScreenMetrics(context).density), (int) (16 * AdUtils.getScreenMetrics(context).density));
+                    * density), (int) (16 * density));
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            int sz1 = (int) (6 * density);
-            params.setMargins(0, sz1, sz1, 0);
+            int margin = (int) (6 * density);
+            params.setMargins(0, margin, margin, 0);
             container.addView(closeButton, params);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -888,7 +885,7 @@ class BannerAdController {
         public static ExpressDownloadListener create(Context context, TTNativeExpressAd expressAd, DspAdChannel adInfo) {
             // Only download-type ads (interaction type 4) get a listener. A null ad or any other
             // type returns null, and the caller then skips setDownloadListener.
-            return expressAd == null || expressAd.getInteractionType() != 4 ? null : new ExpressDownloadListener(context, expressAd, adInfo);
+            return expressAd == null || expressAd.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD ? null : new ExpressDownloadListener(context, expressAd, adInfo);
         }
 
         /**

@@ -30,6 +30,7 @@ import com.baidu.mobads.sdk.api.BaiduNativeManager;
 import com.baidu.mobads.sdk.api.NativeResponse;
 import com.baidu.mobads.sdk.api.RequestParameters;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
@@ -71,8 +72,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONObject;
-
 /**
  * Loads one native ad request from the single ad source named by the slot config and hands the
  * results to the NativeAd callback. Every failure path calls requestNextDsp so the caller can move
@@ -83,7 +82,7 @@ class DspNativeAdLoader {
     Context context;
     private AdRequestConfig.VideoAutoPlayPolicy videoAutoPlayPolicy = AdRequestConfig.VideoAutoPlayPolicy.ALWAYS;
     private AdRequestConfig adRequestConfig;
-    private NativeAd nativeAdListener;
+    private NativeAd nativeAd;
     private boolean adDetailPageEnabled = true;
     private VideoOption videoOption;
     private int renderMode = -1;
@@ -114,7 +113,7 @@ class DspNativeAdLoader {
     NativeExpressAD gdtExpressAd;
     NativeVideoAd fenvezoVideoAd;
 
-    List<NativeAdsResponse> adResponses;
+    ArrayList<NativeAdsResponse> adResponses;
 
     /**
      * Callbacks are not assumed to arrive on the main thread, so the TouTiao feed results are
@@ -135,9 +134,9 @@ class DspNativeAdLoader {
      * blank slot id fails right away through onAdFailed, not requestNextDsp, and returns before
      * any field is set, leaving the object unusable.
      */
-    public DspNativeAdLoader(Context context, NativeAd listener, AdSlotConfig.DspAdChannel adSlot, AdRequestConfig adRequestConfig) {
+    public DspNativeAdLoader(Context context, NativeAd nativeAd, AdSlotConfig.DspAdChannel adSlot, AdRequestConfig adRequestConfig) {
         if (adSlot.getSlotId() == null || "".equals(adSlot.getSlotId().trim())) {
-            listener.getListener().onAdFailed("adslotid is null");
+            nativeAd.getListener().onAdFailed("adslotid is null");
             return;
         }
 
@@ -145,7 +144,7 @@ class DspNativeAdLoader {
         realPkg = adRequestConfig.getRealPkg();
         this.adSlotBean = adSlot;
         this.context = context;
-        this.nativeAdListener = listener;
+        this.nativeAd = nativeAd;
         this.widthPx = adRequestConfig.getWidthPx();
         this.heightPx = adRequestConfig.getHeightPx();
         this.heightDp = adRequestConfig.getHeightDp();
@@ -154,9 +153,6 @@ class DspNativeAdLoader {
         // JD, TouTiao, Kuaishou and GDT, and any other value selects self-render.
         this.renderMode = this.adSlotBean.getWeight();
         this.videoAutoPlayPolicy = adRequestConfig.getVideoAutoPlayPolicy();
-        String slotId = adSlot.getSlotId();
-        // Every onAdReady call casts this to ArrayList, so it must only ever be assigned an
-        // ArrayList.
         adResponses = new ArrayList<>();
 
         requestAdCount = adRequestConfig.getRequestAdCount();
@@ -217,7 +213,7 @@ class DspNativeAdLoader {
                                 @Override
                                 public void run() {
                                     adSlotBean.reportSourceError(context, String.valueOf(code), message, "onError: " + code + message);
-                                    nativeAdListener.requestNextDsp("onError: " + code + message);
+                                    nativeAd.requestNextDsp("onError: " + code + message);
                                 }
                             });
                         }
@@ -231,19 +227,19 @@ class DspNativeAdLoader {
                                     // reported and the request falls through to the next source.
                                     if (ads == null || ads.isEmpty()) {
                                         adSlotBean.reportSourceError(context, null, "Null or empty ad list", "onFeedAdLoad: ads null");
-                                        nativeAdListener.requestNextDsp("onFeedAdLoad: ads null");
+                                        nativeAd.requestNextDsp("onFeedAdLoad: ads null");
                                         return;
                                     }
 
                                     List<TTFeedAd> result = new ArrayList<>();
                                     for (int i = 0; i < ads.size(); i++) {
-                                        String appName = ads.get(i).getTitle();
+                                        String title = ads.get(i).getTitle();
                                         String desc = ads.get(i).getDescription();
 
                                         // Ads whose title or description contains one of the black words
                                         // are dropped. They are reported with code "200013" rather
                                         // than as errors.
-                                        if (AdUtils.containsAnyOf(appName, desc, adSlotBean.getBlackWords())) {
+                                        if (AdUtils.containsAnyOf(title, desc, adSlotBean.getBlackWords())) {
                                             adSlotBean.reportSourceSuccess(context, AdEventReporter.toJson(ads.get(i)), "200013");
                                             continue;
                                         }
@@ -257,10 +253,10 @@ class DspNativeAdLoader {
                                     // Filtering and deduplication can empty a non-empty list; that
                                     // case moves to the next source without a source error report.
                                     if (result.isEmpty()) {
-                                        nativeAdListener.requestNextDsp("onFeedAdLoad: ads null");
+                                        nativeAd.requestNextDsp("onFeedAdLoad: ads null");
                                         return;
                                     }
-                                    nativeAdListener.markLoaded(true);
+                                    nativeAd.markLoaded(true);
                                     // Results are appended to the list created in the constructor
                                     // rather than a fresh one.
                                     for (int i = 0; i < result.size(); i++) {
@@ -270,8 +266,8 @@ class DspNativeAdLoader {
                                             NativeAdsResponse ad = NativeAdsResponse.create(context.getApplicationContext(), ttFeedAd, adSlotBean, realPkg);
                                             if (ad != null) {
                                                 // The download activity is only set when the context
-                                                // is an Activity and the interaction type is 4.
-                                                if (ttFeedAd.getInteractionType() == 4 && context instanceof Activity) {
+                                                // is an Activity and the ad downloads an app.
+                                                if (ttFeedAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD && context instanceof Activity) {
                                                     ttFeedAd.setActivityForDownloadApp((Activity) context);
                                                 }
                                                 adResponses.add(ad);
@@ -279,7 +275,7 @@ class DspNativeAdLoader {
                                             }
                                         }
                                     }
-                                    nativeAdListener.getListener().onAdReady((ArrayList<NativeAdsResponse>) adResponses);
+                                    nativeAd.getListener().onAdReady(adResponses);
                                 }
                             });
                         }
@@ -307,12 +303,12 @@ class DspNativeAdLoader {
                 API api = new API("" + adSlotBean.getChannelCode(), adSlotBean.getAppId(), adSlotBean.getSlotId(),adSlotBean.getCriteriaId(), adSlotBean.getSearchId());
                 fenvezoVideoAd = new NativeVideoAd(context, VideoLayoutType.Normal, adSlotBean.getAppKey(), adSlotBean.getSlotGroupId(), api);
                 // Autoplay is off only for NEVER; WIFI and ALWAYS both turn it on here.
-                fenvezoVideoAd.setAutoPlay(videoAutoPlayPolicy == AdRequestConfig.VideoAutoPlayPolicy.NEVER ? false : true);
+                fenvezoVideoAd.setAutoPlay(videoAutoPlayPolicy != AdRequestConfig.VideoAutoPlayPolicy.NEVER);
                 fenvezoVideoAd.setVoiceOn(videoVoiceOn);
                 fenvezoVideoAd.setListener(new NativeVideoAdListener() {
                     @Override
                     public void onAdReady(ArrayList<NativeVideoResponse> list) {
-                        nativeAdListener.markLoaded(true);
+                        nativeAd.markLoaded(true);
                         // A null list gives no entries but still counts as loaded and calls
                         // onAdReady with whatever adResponses already holds.
                         for (int i = 0; list != null && i < list.size(); i++) {
@@ -328,14 +324,14 @@ class DspNativeAdLoader {
                         ThreadUtils.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                nativeAdListener.getListener().onAdReady((ArrayList<NativeAdsResponse>) adResponses);
+                                nativeAd.getListener().onAdReady(adResponses);
                             }
                         });
                     }
 
                     @Override
                     public void onAdFailed(String s) {
-                        nativeAdListener.requestNextDsp(s);
+                        nativeAd.requestNextDsp(s);
                     }
                 });
 
@@ -344,7 +340,7 @@ class DspNativeAdLoader {
 
             // Any source without a branch here is skipped in favour of the next source.
             default:
-                nativeAdListener.requestNextDsp("不可用的dsp广告位");
+                nativeAd.requestNextDsp("不可用的dsp广告位");
                 break;
         }
     }
@@ -370,15 +366,15 @@ class DspNativeAdLoader {
                 Log.i("GDT NativeSelfRenderAD onADLoaded");
                 if (ads == null || ads.size() == 0) {
                     adSlotBean.reportSourceError(context, null, "Null or empty ad list","onADLoaded: list null");
-                    nativeAdListener.requestNextDsp("onADLoaded: list null");
+                    nativeAd.requestNextDsp("onADLoaded: list null");
                     return;
                 }
                 List<NativeUnifiedADData> result = new ArrayList<NativeUnifiedADData>();
                 for (int i = 0; i < ads.size(); i++) {
-                    String appPackageName = ads.get(i).getTitle();
-                    String appDownloadUrl = ads.get(i).getDesc();
+                    String title = ads.get(i).getTitle();
+                    String desc = ads.get(i).getDesc();
 
-                    if (!AdUtils.containsAnyOf(appPackageName, appDownloadUrl, adSlotBean.getBlackWords())) {
+                    if (!AdUtils.containsAnyOf(title, desc, adSlotBean.getBlackWords())) {
                         result.add(ads.get(i));
                         continue;
                     }
@@ -391,12 +387,12 @@ class DspNativeAdLoader {
                 }
 
                 if (result.isEmpty()) {
-                    nativeAdListener.requestNextDsp("onFeedAdLoad: ads null");
+                    nativeAd.requestNextDsp("onFeedAdLoad: ads null");
                     return;
                 }
                 // 2 为视频类型素材
                 if (!adRequestConfig.isNativeAd() && result.get(0).getAdPatternType() == 2) {
-                    nativeAdListener.requestNextDsp("onFeedAdLoad: ads null，NativeInterstialAd does not support NATIVE_AD_MEDIA_TYPE_VIDEO type");
+                    nativeAd.requestNextDsp("onFeedAdLoad: ads null，NativeInterstialAd does not support NATIVE_AD_MEDIA_TYPE_VIDEO type");
                     return;
                 }
 
@@ -411,22 +407,21 @@ class DspNativeAdLoader {
                 Log.i("GDT SelfRender onNoAD");
                 adSlotBean.reportSourceError(context, error == null ? null : String.valueOf(error.getErrorCode()),
                         error == null ? null : error.getErrorMsg(), "onNoAD: " + error.getErrorCode() + error.getErrorMsg());
-                nativeAdListener.requestNextDsp("onNoAD: " + error.getErrorCode() + error.getErrorMsg());
+                nativeAd.requestNextDsp("onNoAD: " + error.getErrorCode() + error.getErrorMsg());
             }
 
         });
-        // Maps the autoplay policy to GDT's integer policy: NEVER → 2, WIFI → 0, anything else →
-        // 1.
+        // Maps the autoplay policy to GDT's: NEVER and WIFI to their own, anything else to ALWAYS.
         int policy;
         switch (videoAutoPlayPolicy) {
             case NEVER:
-                policy = 2;
+                policy = VideoOption.AutoPlayPolicy.NEVER;
                 break;
             case WIFI:
-                policy = 0;
+                policy = VideoOption.AutoPlayPolicy.WIFI;
                 break;
             default:
-                policy = 1;
+                policy = VideoOption.AutoPlayPolicy.ALWAYS;
                 break;
         }
         // videoOption is read by handleGdtSelfRenderAds when building responses, so it has to be
@@ -487,19 +482,19 @@ class DspNativeAdLoader {
                         Log.i("HW NativeExpressAD All Ad Loaded");
                         if (adResponses == null || adResponses.isEmpty()) {
                             adSlotBean.reportSourceError(context, null, "Null or empty ad list","HW NativeAd onNativeAdLoaded null");
-                            nativeAdListener.requestNextDsp("HW NativeAd onNativeAdLoaded null");
+                            nativeAd.requestNextDsp("HW NativeAd onNativeAdLoaded null");
                             return;
                         }
-                        nativeAdListener.markLoaded(true);
+                        nativeAd.markLoaded(true);
 
-                        nativeAdListener.getListener().onAdReady((ArrayList<NativeAdsResponse>) adResponses);
+                        nativeAd.getListener().onAdReady(adResponses);
                     }
 
                     @Override
                     public void onAdFailed(int errorCode) {
                         Log.i("HW NativeExpressAD onAdFailed: " + errorCode);
                         adSlotBean.reportSourceError(context, String.valueOf(errorCode), null, "onNoAD: " + errorCode);
-                        nativeAdListener.requestNextDsp("onNoAD: " + errorCode);
+                        nativeAd.requestNextDsp("onNoAD: " + errorCode);
                     }
 
                     @Override
@@ -577,7 +572,7 @@ class DspNativeAdLoader {
             public void onNativeLoad(List<NativeResponse> ads) {
                 if (ads == null || ads.size() == 0) {
                     adSlotBean.reportSourceError(context, null, "Null or empty ad list","BaiduSDK FeedAd onNativeLoad null");
-                    nativeAdListener.requestNextDsp("BaiduSDK FeedAd onNativeLoad null");
+                    nativeAd.requestNextDsp("BaiduSDK FeedAd onNativeLoad null");
                     return;
                 }
                 List<NativeResponse> result = new ArrayList<>();
@@ -599,11 +594,11 @@ class DspNativeAdLoader {
 
                 if (result.isEmpty()) {
 
-                    nativeAdListener.requestNextDsp("onFeedAdLoad: ads null");
+                    nativeAd.requestNextDsp("onFeedAdLoad: ads null");
                     return;
                 }
                 Log.i("BaiduSDK FeedAd onNativeLoad");
-                nativeAdListener.markLoaded(true);
+                nativeAd.markLoaded(true);
                 // The list is replaced rather than appended to, so only this batch reaches
                 // onAdReady.
                 adResponses = new ArrayList<>();
@@ -619,15 +614,15 @@ class DspNativeAdLoader {
                     adSlotBean.reportSourceSuccess(context, AdEventReporter.toJsonMaterial(ad), "");
                 }
 
-                nativeAdListener.getListener().onAdReady((ArrayList<NativeAdsResponse>) adResponses);
+                nativeAd.getListener().onAdReady(adResponses);
             }
 
             @Override
-            public void onNoAd(int i, String s) {
-                String msg = "onLoadFail:" + i + "," + s;
+            public void onNoAd(int errorCode, String errorMsg) {
+                String msg = "onLoadFail:" + errorCode + "," + errorMsg;
                 Log.i("BaiduSDK FeedAd onLoadFail: " + msg);
-                adSlotBean.reportSourceError(context, String.valueOf(i), s, msg);
-                nativeAdListener.requestNextDsp(msg);
+                adSlotBean.reportSourceError(context, String.valueOf(errorCode), errorMsg, msg);
+                nativeAd.requestNextDsp(msg);
             }
 
             @Override
@@ -645,8 +640,8 @@ class DspNativeAdLoader {
 
             // Only logs; unlike onNoAd, it neither reports an error nor calls requestNextDsp.
             @Override
-            public void onNativeFail(int i, String s) {
-                Log.i("BaiduSDK FeedAd onNativeFail: " + s);
+            public void onNativeFail(int errorCode, String message) {
+                Log.i("BaiduSDK FeedAd onNativeFail: " + message);
             }
 
             @Override
@@ -672,10 +667,10 @@ class DspNativeAdLoader {
             public void onAdLoaded(List<EcAdData> ads) {
                 if (ads == null || ads.isEmpty()) {
                     adSlotBean.reportSourceError(context, null, "Null or empty ad list","EcSDK FeedAd onNativeLoad null");
-                    nativeAdListener.requestNextDsp("EcSDK FeedAd onNativeLoad null");
+                    nativeAd.requestNextDsp("EcSDK FeedAd onNativeLoad null");
                     return;
                 }
-                nativeAdListener.markLoaded(true);
+                nativeAd.markLoaded(true);
                 for (int i = 0; i < ads.size(); i++) {
                     EcAdData ad = ads.get(i);
                     NativeAdsResponse response = NativeAdsResponse.create(context, ad, adSlotBean, realPkg);
@@ -686,13 +681,13 @@ class DspNativeAdLoader {
                     adResponses.add(response);
                 }
 
-                nativeAdListener.getListener().onAdReady((ArrayList<NativeAdsResponse>) adResponses);
+                nativeAd.getListener().onAdReady(adResponses);
             }
 
             @Override
             public void onError(int errorCode, String message) {
                 adSlotBean.reportSourceError(context, Integer.toString(errorCode), message == null ? "Null or empty ad list" : message, "onADLoaded: list null");
-                nativeAdListener.requestNextDsp("onNoAD: " + errorCode);
+                nativeAd.requestNextDsp("onNoAD: " + errorCode);
             }
 
         };
@@ -727,10 +722,10 @@ class DspNativeAdLoader {
 
         if (adResponses.isEmpty()) {
             adSlotBean.reportSourceError(context, null, "Null or empty ad list","onADLoaded: list null");
-            nativeAdListener.requestNextDsp("onADLoaded: list null");
+            nativeAd.requestNextDsp("onADLoaded: list null");
         } else {
-            nativeAdListener.markLoaded(true);
-            nativeAdListener.getListener().onAdReady((ArrayList<NativeAdsResponse>) adResponses);
+            nativeAd.markLoaded(true);
+            nativeAd.getListener().onAdReady(adResponses);
         }
     }
 
@@ -746,7 +741,7 @@ class DspNativeAdLoader {
                 Log.i("GDT NativeExpressAD onNoAD");
                 adSlotBean.reportSourceError(context, error == null ? null : String.valueOf(error.getErrorCode()),
                         error == null ? null : error.getErrorMsg(), "onNoAD: " + error.getErrorCode() + error.getErrorMsg());
-                nativeAdListener.requestNextDsp("onNoAD: " + error.getErrorCode() + error.getErrorMsg());
+                nativeAd.requestNextDsp("onNoAD: " + error.getErrorCode() + error.getErrorMsg());
             }
 
             @Override
@@ -787,14 +782,14 @@ class DspNativeAdLoader {
             public void onADLoaded(List<NativeExpressADView> ads) {
                 if (ads == null || ads.size() == 0) {
                     adSlotBean.reportSourceError(context, null, "Null or empty ad list","onADLoaded: list null");
-                    nativeAdListener.requestNextDsp("onADLoaded: list null");
+                    nativeAd.requestNextDsp("onADLoaded: list null");
                     return;
                 }
                 List<NativeExpressADView> result = new ArrayList<>();
                 for (int i = 0; i < ads.size(); i++) {
-                    String appPackageName = ads.get(i).getBoundData().getTitle();
-                    String appDownloadUrl = ads.get(i).getBoundData().getDesc();
-                    if (!AdUtils.containsAnyOf(appPackageName, appDownloadUrl, adSlotBean.getBlackWords())) {
+                    String title = ads.get(i).getBoundData().getTitle();
+                    String desc = ads.get(i).getBoundData().getDesc();
+                    if (!AdUtils.containsAnyOf(title, desc, adSlotBean.getBlackWords())) {
                         result.add(ads.get(i));
                         continue;
                     }
@@ -805,7 +800,7 @@ class DspNativeAdLoader {
                     result = AdDeduplicator.removeDuplicatesGdtExpress(result, adSlotBean, context);
                 }
                 if (result.isEmpty()) {
-                    nativeAdListener.requestNextDsp("onFeedAdLoad: ads null");
+                    nativeAd.requestNextDsp("onFeedAdLoad: ads null");
                     return;
                 }
                 // Removes in-list duplicates by bound ad data after the cross-request
@@ -816,7 +811,7 @@ class DspNativeAdLoader {
                 // this batch.
                 adResponses = new ArrayList<>();
 
-                nativeAdListener.markLoaded(true);
+                nativeAd.markLoaded(true);
                 for (NativeExpressADView express : result) {
                     if (express == null) {
                         continue;
@@ -836,7 +831,7 @@ class DspNativeAdLoader {
                     adResponses.add(response);
                     adSlotBean.reportSourceSuccess(context, AdEventReporter.toJson(express), "");
                 }
-                nativeAdListener.getListener().onAdReady((ArrayList<NativeAdsResponse>) adResponses);
+                nativeAd.getListener().onAdReady(adResponses);
 
             }
 
@@ -898,17 +893,17 @@ class DspNativeAdLoader {
         // 高度为 0 时使用自适应高度 (-2)
         gdtExpressAd = new NativeExpressAD(context, new ADSize(widthDp, heightDp == 0 ? -2 : heightDp), adSlotBean.getSlotId(), gdtAdListener);
 
-        // Same policy mapping as the self-render path: NEVER → 2, WIFI → 0, anything else → 1.
+        // Same policy mapping as the self-render path.
         int policy;
         switch (videoAutoPlayPolicy) {
             case NEVER:
-                policy = 2;
+                policy = VideoOption.AutoPlayPolicy.NEVER;
                 break;
             case WIFI:
-                policy = 0;
+                policy = VideoOption.AutoPlayPolicy.WIFI;
                 break;
             default:
-                policy = 1;
+                policy = VideoOption.AutoPlayPolicy.ALWAYS;
                 break;
         }
         gdtExpressAd.setVideoOption(new VideoOption.Builder()
@@ -940,11 +935,11 @@ class DspNativeAdLoader {
             }
 
             @Override
-            public void onVideoError(int i, int i1) {
+            public void onVideoError(int errorCode, int extraCode) {
                 Map<String, String> data = new HashMap<>();
-                data.put("err_code", String.valueOf(i));
+                data.put("err_code", String.valueOf(errorCode));
                 // The SDK's second int is stored under err_msg as a number string.
-                data.put("err_msg", String.valueOf(i1));
+                data.put("err_msg", String.valueOf(extraCode));
                 AdEventReporter.reportEvent(context, adSlotBean, "VIDEO_ERROR", data, AdEventReporter.toJson(ttFeedAd));
             }
 
@@ -964,7 +959,7 @@ class DspNativeAdLoader {
             }
 
             @Override
-            public void onProgressUpdate(long l, long l1) {
+            public void onProgressUpdate(long current, long duration) {
 
             }
 
@@ -988,7 +983,7 @@ class DspNativeAdLoader {
                 .setSupportDeepLink(true)
                 .setDownloadType(adRequestConfig.isShowDownloadConfirmDialog() ? 1 : 0)
                 .setSplashButtonType(adRequestConfig.isWholeScreenClickable() ? 1 : 2)
-                .setIsAutoPlay(videoAutoPlayPolicy == AdRequestConfig.VideoAutoPlayPolicy.NEVER ? false : true)
+                .setIsAutoPlay(videoAutoPlayPolicy != AdRequestConfig.VideoAutoPlayPolicy.NEVER)
                 .setAdCount(requestAdCount >= 3 ? 3 : requestAdCount)
                 .setExpressViewAcceptedSize(widthDp, heightDp)
                 .setImageAcceptedSize(640, 320)
@@ -997,7 +992,7 @@ class DspNativeAdLoader {
             public void onError(int code, String message) {
                 Log.i("TT NativeExpressAd onError: " + code + message);
                 adSlotBean.reportSourceError(context, String.valueOf(code), message, "onError: " + code + message);
-                nativeAdListener.requestNextDsp("onError: " + code + message);
+                nativeAd.requestNextDsp("onError: " + code + message);
             }
 
             @Override
@@ -1005,7 +1000,7 @@ class DspNativeAdLoader {
 
                 if (ads == null || ads.size() == 0) {
                     adSlotBean.reportSourceError(context, null, "Null or empty ad list","onNativeExpressAdLoad: ads null");
-                    nativeAdListener.requestNextDsp("onNativeExpressAdLoad: ads null");
+                    nativeAd.requestNextDsp("onNativeExpressAdLoad: ads null");
                     return;
                 }
                 Log.i("TT NativeExpressAd onNativeExpressAdLoad");
@@ -1034,11 +1029,11 @@ class DspNativeAdLoader {
 
                 }
                 if (adResponses.isEmpty()) {
-                    nativeAdListener.requestNextDsp("onNativeExpressAdLoad: ads null");
+                    nativeAd.requestNextDsp("onNativeExpressAdLoad: ads null");
                     return;
                 }
-                nativeAdListener.markLoaded(true);
-                nativeAdListener.getListener().onAdReady((ArrayList<NativeAdsResponse>) adResponses);
+                nativeAd.markLoaded(true);
+                nativeAd.getListener().onAdReady(adResponses);
             }
         });
     }
@@ -1050,7 +1045,7 @@ class DspNativeAdLoader {
     private void loadKsNativeAd() {
         KsLoadManager ksAdManager = KsAdSDK.getLoadManager();
         if (ksAdManager == null) {
-            nativeAdListener.requestNextDsp("KsAdSDK.getAdManager() == null");
+            nativeAd.requestNextDsp("KsAdSDK.getAdManager() == null");
             return;
         }
 
@@ -1062,14 +1057,14 @@ class DspNativeAdLoader {
             @Override
             public void onError(int code, String message) {
                 adSlotBean.reportSourceError(context, String.valueOf(code), message, "onError: " + code + message);
-                nativeAdListener.requestNextDsp("onError: " + code + message);
+                nativeAd.requestNextDsp("onError: " + code + message);
             }
 
             @Override
             public void onNativeAdLoad(List<KsNativeAd> ads) {
                 if (ads == null || ads.size() == 0) {
                     adSlotBean.reportSourceError(context, null, "Null or empty ad list","onNativeAdLoad adList null");
-                    nativeAdListener.requestNextDsp("onNativeAdLoad adList null");
+                    nativeAd.requestNextDsp("onNativeAdLoad adList null");
                     return;
                 }
 
@@ -1089,12 +1084,12 @@ class DspNativeAdLoader {
                     result = AdDeduplicator.removeDuplicatesKs(result, adSlotBean, context);
                 }
                 if (result.isEmpty()) {
-                    nativeAdListener.requestNextDsp("onFeedAdLoad: ads null");
+                    nativeAd.requestNextDsp("onFeedAdLoad: ads null");
                     return;
                 }
 
 
-                nativeAdListener.markLoaded(true);
+                nativeAd.markLoaded(true);
                 NativeAdsResponse baseResponse;
                 for (int i = 0; i < result.size(); i++) {
                     // A separate play config is built per ad, with sound following videoVoiceOn
@@ -1110,7 +1105,7 @@ class DspNativeAdLoader {
                         adSlotBean.reportSourceSuccess(context, AdEventReporter.toJson(result.get(i)), "");
                     }
                 }
-                nativeAdListener.getListener().onAdReady((ArrayList<NativeAdsResponse>) adResponses);
+                nativeAd.getListener().onAdReady(adResponses);
             }
         });
     }
@@ -1122,7 +1117,7 @@ class DspNativeAdLoader {
     private void loadKsFeedAd() {
         KsLoadManager ksAdManager = KsAdSDK.getLoadManager();
         if (ksAdManager == null) {
-            nativeAdListener.requestNextDsp("KsAdSDK.getAdManager() == null");
+            nativeAd.requestNextDsp("KsAdSDK.getAdManager() == null");
             return;
         }
 
@@ -1135,19 +1130,19 @@ class DspNativeAdLoader {
             @Override
             public void onError(int code, String message) {
                 adSlotBean.reportSourceError(context, String.valueOf(code), message, "onError: " + code + message);
-                nativeAdListener.requestNextDsp("onError: " + code + message);
+                nativeAd.requestNextDsp("onError: " + code + message);
             }
 
             @Override
             public void onFeedAdLoad(List<KsFeedAd> ads) {
                 if (ads == null || ads.size() == 0) {
                     adSlotBean.reportSourceError(context, null, "Null or empty ad list","onFeedAdLoad adList null");
-                    nativeAdListener.requestNextDsp("onFeedAdLoad adList null");
+                    nativeAd.requestNextDsp("onFeedAdLoad adList null");
                     return;
                 }
 
                 adResponses = new ArrayList<>();
-                nativeAdListener.markLoaded(true);
+                nativeAd.markLoaded(true);
                 for (KsFeedAd ks : ads) {
                     ks.setVideoSoundEnable(videoVoiceOn);
                     NativeAdsResponse ad = NativeAdsResponse.create(context, ks, adSlotBean, realPkg);
@@ -1157,7 +1152,7 @@ class DspNativeAdLoader {
                     adSlotBean.reportSourceSuccess(context, AdEventReporter.toJson(ks), "");
                     adResponses.add(ad);
                 }
-                nativeAdListener.getListener().onAdReady((ArrayList<NativeAdsResponse>) adResponses);
+                nativeAd.getListener().onAdReady(adResponses);
             }
         });
     }
@@ -1171,10 +1166,10 @@ class DspNativeAdLoader {
         int size = nativeAds.size();
         if (size > 0 && size <= 10) {
             for (int i = 0; i < size; i++) {
-                NativeUnifiedADData adData1 = nativeAds.get(i);
+                NativeUnifiedADData adData = nativeAds.get(i);
                 for (int j = i + 1; j < size; j++) {
-                    NativeUnifiedADData adData2 = nativeAds.get(j);
-                    if (adData1.equalsAdData(adData2)) {
+                    NativeUnifiedADData otherAdData = nativeAds.get(j);
+                    if (adData.equalsAdData(otherAdData)) {
                         // Removing at j shifts the next item into j, so size shrinks and j steps
                         // back to compare it.
                         nativeAds.remove(j);
@@ -1197,12 +1192,12 @@ class DspNativeAdLoader {
         int size = expressADViews.size();
         if (size > 0 && size <= 10) {
             for (int i = 0; i < size; i++) {
-                AdData adData1 = expressADViews.get(i).getBoundData();
-                if (adData1 == null) continue;
+                AdData adData = expressADViews.get(i).getBoundData();
+                if (adData == null) continue;
                 for (int j = i + 1; j < size; j++) {
-                    AdData adData2 = expressADViews.get(j).getBoundData();
-                    if (adData2 == null) continue;
-                    if (adData1.equalsAdData(adData2)) {
+                    AdData otherAdData = expressADViews.get(j).getBoundData();
+                    if (otherAdData == null) continue;
+                    if (adData.equalsAdData(otherAdData)) {
                         expressADViews.remove(j);
                         size--;
                         // 删除后同一下标需再次比较
@@ -1221,13 +1216,13 @@ class DspNativeAdLoader {
     private void loadJdExpressAd() {
         if (!(context instanceof Activity)) {
             Log.e("JD NativeAd 需要传入 Activity 上下文");
-            nativeAdListener.requestNextDsp("JD NativeAd 需要传入Activity上下文");
+            nativeAd.requestNextDsp("JD NativeAd 需要传入Activity上下文");
             return;
         }
         Activity activity = (Activity) context;
         if (activity.isFinishing()) {
             Log.e("JD NativeAd 上下文 Activity 已结束");
-            nativeAdListener.requestNextDsp("JD NativeAd 上下文 Activity 已结束");
+            nativeAd.requestNextDsp("JD NativeAd 上下文 Activity 已结束");
             return;
         }
 
@@ -1237,7 +1232,7 @@ class DspNativeAdLoader {
         // the request fails over.
         if (this.heightDp == 0 && ratio < 0.001f) {
             Log.e("JD NativeAd 必须传入宽高比");
-            nativeAdListener.requestNextDsp("JD NativeAd 必须传入宽高比");
+            nativeAd.requestNextDsp("JD NativeAd 必须传入宽高比");
             return;
         }
         float height;
@@ -1269,17 +1264,17 @@ class DspNativeAdLoader {
             }
 
             @Override
-            public void onAdLoadFailed(int i, String s) {
-                Log.i("JD NativeExpressAD onAdLoadFailed: " + i + "-" + s);
-                adSlotBean.reportSourceError(context, String.valueOf(i), s, "onNoAD: " + i + s);
-                nativeAdListener.requestNextDsp("onNoAD: " + i + s);
+            public void onAdLoadFailed(int code, String message) {
+                Log.i("JD NativeExpressAD onAdLoadFailed: " + code + "-" + message);
+                adSlotBean.reportSourceError(context, String.valueOf(code), message, "onNoAD: " + code + message);
+                nativeAd.requestNextDsp("onNoAD: " + code + message);
             }
 
             @Override
             public void onAdRenderSuccess(View view) {
                 Log.i("JD NativeExpressAD onAdRenderSuccess");
                 if (view == null) {
-                    nativeAdListener.requestNextDsp("onNoAD: render view is null");
+                    nativeAd.requestNextDsp("onNoAD: render view is null");
                     return;
                 }
 
@@ -1289,15 +1284,15 @@ class DspNativeAdLoader {
                 NativeAdsResponse response = NativeAdsResponse.create(context, jdFeed, view, adSlotBean, realPkg);
                 if (response == null) {
                     adSlotBean.reportSourceError(context, null, "Null or empty ad list","onADLoaded: list null");
-                    nativeAdListener.requestNextDsp("onADLoaded: list null");
+                    nativeAd.requestNextDsp("onADLoaded: list null");
                     return;
                 }
-                nativeAdListener.markLoaded(true);
+                nativeAd.markLoaded(true);
                 adResponses.add(response);
                 adSlotBean.reportSourceSuccess(context, null, "");
                 // onAdReady is sent before onExpressRenderSuccess, so the consumer already holds
                 // the response when the render callback arrives.
-                nativeAdListener.getListener().onAdReady((ArrayList<NativeAdsResponse>) adResponses);
+                nativeAd.getListener().onAdReady(adResponses);
                 response.markRendered(true);
                 response.getAdListener().onExpressRenderSuccess(view, 0, 0);
                 Map<String, String> data = new HashMap<>();
@@ -1306,14 +1301,14 @@ class DspNativeAdLoader {
             }
 
             @Override
-            public void onAdRenderFailed(int i, String s) {
-                Log.i("JD NativeExpressAD onAdRenderFailed: " + i + "-" + s);
+            public void onAdRenderFailed(int code, String message) {
+                Log.i("JD NativeExpressAD onAdRenderFailed: " + code + "-" + message);
                 // A render failure before any response exists still reports the render result but
                 // has no response to notify.
                 if (!adResponses.isEmpty()) {
                     NativeAdsResponse response = adResponses.get(0);
                     response.markRendered(true);
-                    response.getAdListener().onExpressRenderFail("JD NativeExpressAd onAdRenderFailed: " + i + s);
+                    response.getAdListener().onExpressRenderFail("JD NativeExpressAd onAdRenderFailed: " + code + message);
                 }
                 Map<String, String> data = new HashMap<>();
                 data.put("success", AdStatus.FAILURE);
@@ -1342,7 +1337,7 @@ class DspNativeAdLoader {
                     return;
                 }
                 NativeAdsResponse response = adResponses.get(0);
-                adSlotBean.reportClickEvent(context, (JSONObject) null);
+                adSlotBean.reportClickEvent(context, null);
                 response.getAdListener().onAdClick("");
             }
 
@@ -1369,13 +1364,13 @@ class DspNativeAdLoader {
 
         if (!(context instanceof Activity)) {
             Log.e("JD NativeAd 需要传入 Activity 上下文");
-            nativeAdListener.requestNextDsp("JD NativeAd 需要传入Activity上下文");
+            nativeAd.requestNextDsp("JD NativeAd 需要传入Activity上下文");
             return;
         }
         Activity activity = (Activity) context;
         if (activity.isFinishing()) {
             Log.e("JD NativeAd 上下文 Activity 已结束");
-            nativeAdListener.requestNextDsp("JD NativeAd 上下文 Activity 已结束");
+            nativeAd.requestNextDsp("JD NativeAd 上下文 Activity 已结束");
             return;
         }
 
@@ -1383,7 +1378,7 @@ class DspNativeAdLoader {
         float ratio = adRequestConfig.getJdAdAspectRatio();
         if (this.heightDp == 0 && ratio < 0.001f) {
             Log.e("JD NativeAd 必须传入宽高比");
-            nativeAdListener.requestNextDsp("JD NativeAd 必须传入宽高比");
+            nativeAd.requestNextDsp("JD NativeAd 必须传入宽高比");
             return;
         }
         float height;
@@ -1398,7 +1393,7 @@ class DspNativeAdLoader {
                 .setImageSize(width, height)
                 .setSupportDeepLink(false)
                 .build();
-        JadNative.getInstance().loadFeedAd(((Activity) context), slot, new JadNativeAdCallback() {
+        JadNative.getInstance().loadFeedAd(activity, slot, new JadNativeAdCallback() {
             @Override
             public void nativeAdDidLoad(JadNativeAd ad) {
                 // A null ad, a missing or empty material list, a null first material and a
@@ -1426,15 +1421,15 @@ class DspNativeAdLoader {
                 adResponses = new ArrayList<>();
                 adResponses.add(baseResponse);
                 adSlotBean.reportSourceSuccess(context, AdEventReporter.toJson(data), "");
-                nativeAdListener.markLoaded(true);
-                nativeAdListener.getListener().onAdReady((ArrayList<NativeAdsResponse>) adResponses);
+                nativeAd.markLoaded(true);
+                nativeAd.getListener().onAdReady(adResponses);
             }
 
             @Override
             public void nativeAdDidFail(JadNativeAd ad, JadError error) {
                 adSlotBean.reportSourceError(context, error != null ? error.getCode() + "" : null,
                         error != null ? error.getMessage() : "Null or empty ad list", "onADLoaded: list null");
-                nativeAdListener.requestNextDsp("onADLoaded: list null");
+                nativeAd.requestNextDsp("onADLoaded: list null");
             }
         });
     }

@@ -19,6 +19,7 @@ import com.fenvezo.union.AdViewListener;
 import com.baidu.mobads.sdk.api.InterstitialAd;
 import com.baidu.mobads.sdk.api.InterstitialAdListener;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -87,7 +88,7 @@ class MultiDspInterstitial {
      * owner: setAdLoaded and its listener on success, requestNextDsp on failure.
      */
     MultiDspInterstitial(Context context, AdView owner, AdRequestConfig requestConfig, AdSlotConfig.DspAdChannel dspAdChannel,
-                         int width_dp, int height_dp, String expressSize) {
+                         int widthDp, int heightDp, String expressSize) {
 
         float density = AdUtils.getScreenMetrics(context).density;
         this.context = context;
@@ -95,10 +96,10 @@ class MultiDspInterstitial {
         this.requestConfig = requestConfig;
         this.slotConfig = dspAdChannel;
         //AdSize为当前需要加载的广告的宽高。需要乘以屏幕的dpi
-        this.widthPx = (int) (width_dp * density);
-        this.heightPx = (int) (height_dp * density);
-        this.widthDp = width_dp;
-        this.heightDp = height_dp;
+        this.widthPx = (int) (widthDp * density);
+        this.heightPx = (int) (heightDp * density);
+        this.widthDp = widthDp;
+        this.heightDp = heightDp;
         loadByDsp();
     }
 
@@ -333,7 +334,7 @@ class MultiDspInterstitial {
             @Override
             public void onADExposure() {
                 Log.i("UnifiedInterstitialAD onADExposure");
-                slotConfig.reportShow(context, AdEventReporter.getAdInfo((gdtAd)));
+                slotConfig.reportShow(context, AdEventReporter.getAdInfo(gdtAd));
                 owner.getListener().onAdShow();
             }
 
@@ -358,20 +359,20 @@ class MultiDspInterstitial {
             @Override
             public void onADClosed() {
                 Log.i("UnifiedInterstitialAD onADClosed");
-                slotConfig.reportCloseDefault(context, AdEventReporter.getAdInfo((gdtAd)));
+                slotConfig.reportCloseDefault(context, AdEventReporter.getAdInfo(gdtAd));
                 owner.getListener().onAdDismissed("");
             }
 
             @Override
             public void onADLeftApplication() {
                 Log.i("UnifiedInterstitialAD onADLeftApplication");
-                AdEventReporter.reportEvent(context, slotConfig, "AD_LEFT_APP", null, AdEventReporter.getAdInfo((gdtAd)));
+                AdEventReporter.reportEvent(context, slotConfig, "AD_LEFT_APP", null, AdEventReporter.getAdInfo(gdtAd));
             }
 
             @Override
             public void onADOpened() {
                 Log.i("UnifiedInterstitialAD onADOpened");
-                AdEventReporter.reportEvent(context, slotConfig, "AD_OPEN", null, AdEventReporter.getAdInfo((gdtAd)));
+                AdEventReporter.reportEvent(context, slotConfig, "AD_OPEN", null, AdEventReporter.getAdInfo(gdtAd));
             }
 
             @Override
@@ -379,7 +380,7 @@ class MultiDspInterstitial {
                 Log.i("UnifiedInterstitialAD onVideoCached");
                 Map<String, String> extraData = new HashMap<String, String>();
                 extraData.put("success", AdStatus.SUCCESS);
-                AdEventReporter.reportEvent(context, slotConfig, "VIDEO_LOAD_RESULT", extraData, AdEventReporter.getAdInfo((gdtAd)));
+                AdEventReporter.reportEvent(context, slotConfig, "VIDEO_LOAD_RESULT", extraData, AdEventReporter.getAdInfo(gdtAd));
             }
 
             @Override
@@ -492,10 +493,10 @@ class MultiDspInterstitial {
             owner.requestNextDsp("JD InterstitialAd 上下文 Activity 已结束");
             return;
         }
-        float aspect_ratio = this.requestConfig.getJdAdAspectRatio();
+        float aspectRatio = this.requestConfig.getJdAdAspectRatio();
         // A ratio below 0.001 counts as unset, which also rejects zero and negative ratios, but
         // only when no height was given.
-        if (this.heightDp == 0 && aspect_ratio < 0.001f) {
+        if (this.heightDp == 0 && aspectRatio < 0.001f) {
             Log.e("JD InterstitialAd 必须传入宽高比");
             owner.requestNextDsp("JD InterstitialAd 必须传入宽高比");
             return;
@@ -505,7 +506,7 @@ class MultiDspInterstitial {
         // example, widthDp 300 with ratio 1.5 gives 200. The ratio is at least 0.001 whenever it
         // is used here, because the check above returns when heightDp is 0 and the ratio is
         // smaller.
-        float height = (this.heightDp != 0 ? this.heightDp : width / aspect_ratio);
+        float height = (this.heightDp != 0 ? this.heightDp : width / aspectRatio);
         Log.i("JD InterstitialAd Size: " + width + "-" + height);
 
         JadPlacementParams params = new JadPlacementParams.Builder()
@@ -610,36 +611,36 @@ class MultiDspInterstitial {
 
                         @Override
                         public void onPageDismiss() {
-                            slotConfig.reportCloseDefault(context, AdEventReporter.getAdInfo((kuaishouAd)));
+                            slotConfig.reportCloseDefault(context, AdEventReporter.getAdInfo(kuaishouAd));
                             owner.getListener().onAdDismissed("");
                         }
 
                         @Override
-                        public void onVideoPlayError(int i, int i1) {
+                        public void onVideoPlayError(int code, int extra) {
                             // A Kuaishou playback error is reported to the listener as a failure
                             // of this ad rather than by moving to the next DSP.
-                            owner.getListener().onAdFailed("mKsInterstialAd onVideoPlayError: " + i + "---" + i1);
+                            owner.getListener().onAdFailed("mKsInterstialAd onVideoPlayError: " + code + "---" + extra);
                             Map<String, String> extraData = new HashMap<String, String>();
-                            extraData.put("err_code", "" + i);
-                            extraData.put("err_msg", "" + i1);
-                            AdEventReporter.reportEvent(context, slotConfig, "VIDEO_ERROR", extraData, AdEventReporter.getAdInfo((kuaishouAd)));
+                            extraData.put("err_code", "" + code);
+                            extraData.put("err_msg", "" + extra);
+                            AdEventReporter.reportEvent(context, slotConfig, "VIDEO_ERROR", extraData, AdEventReporter.getAdInfo(kuaishouAd));
                         }
 
                         @Override
                         public void onVideoPlayEnd() {
-                            AdEventReporter.reportEvent(context, slotConfig, "VIDEO_COMPLETE", null, AdEventReporter.getAdInfo((kuaishouAd)));
+                            AdEventReporter.reportEvent(context, slotConfig, "VIDEO_COMPLETE", null, AdEventReporter.getAdInfo(kuaishouAd));
                         }
 
                         @Override
                         public void onVideoPlayStart() {
-                            slotConfig.reportShow(context, AdEventReporter.getAdInfo((kuaishouAd)));
+                            slotConfig.reportShow(context, AdEventReporter.getAdInfo(kuaishouAd));
                             owner.getListener().onAdShow();
-                            AdEventReporter.reportEvent(context, slotConfig, "VIDEO_START", null, AdEventReporter.getAdInfo((kuaishouAd)));
+                            AdEventReporter.reportEvent(context, slotConfig, "VIDEO_START", null, AdEventReporter.getAdInfo(kuaishouAd));
                         }
 
                         @Override
                         public void onSkippedVideo() {
-                            AdEventReporter.reportEvent(context, slotConfig, "VIDEO_SKIP", null, AdEventReporter.getAdInfo((kuaishouAd)));
+                            AdEventReporter.reportEvent(context, slotConfig, "VIDEO_SKIP", null, AdEventReporter.getAdInfo(kuaishouAd));
                         }
                     });
                     owner.setAdLoaded(true);
@@ -702,23 +703,23 @@ class MultiDspInterstitial {
                 // onAdReady wait for onRenderSuccess. A render failure still moves on to the next
                 // DSP.
                 owner.setAdLoaded(true);
-                slotConfig.reportSourceSuccess(context, AdEventReporter.getAdInfo((toutiaoExpressAd)), "");
+                slotConfig.reportSourceSuccess(context, AdEventReporter.getAdInfo(toutiaoExpressAd), "");
                 toutiaoExpressAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
                     @Override
                     public void onAdShow(View view, int type) {
-                        slotConfig.reportShow(context, AdEventReporter.getAdInfo((toutiaoExpressAd)));
+                        slotConfig.reportShow(context, AdEventReporter.getAdInfo(toutiaoExpressAd));
                         owner.getListener().onAdShow();
                     }
 
                     @Override
                     public void onAdClicked(View view, int type) {
-                        slotConfig.reportClickEvent(context, AdEventReporter.getAdInfo((toutiaoExpressAd)));
+                        slotConfig.reportClickEvent(context, AdEventReporter.getAdInfo(toutiaoExpressAd));
                         owner.getListener().onAdClick("");
                     }
 
                     @Override
                     public void onAdDismiss() {
-                        slotConfig.reportCloseDefault(context, AdEventReporter.getAdInfo((toutiaoExpressAd)));
+                        slotConfig.reportCloseDefault(context, AdEventReporter.getAdInfo(toutiaoExpressAd));
                         owner.getListener().onAdDismissed("");
                     }
 
@@ -728,7 +729,7 @@ class MultiDspInterstitial {
                         owner.getListener().onAdReady();
                         Map<String, String> extraData = new HashMap<String, String>();
                         extraData.put("success", AdStatus.SUCCESS);
-                        AdEventReporter.reportEvent(context, slotConfig, "AD_RENDER_RESULT", extraData, AdEventReporter.getAdInfo((toutiaoExpressAd)));
+                        AdEventReporter.reportEvent(context, slotConfig, "AD_RENDER_RESULT", extraData, AdEventReporter.getAdInfo(toutiaoExpressAd));
                     }
 
                     @Override
@@ -738,7 +739,7 @@ class MultiDspInterstitial {
                         extraData.put("err_msg", msg);
                         extraData.put("err_code", "" + code);
                         extraData.put("success", AdStatus.FAILURE);
-                        AdEventReporter.reportEvent(context, slotConfig, "AD_RENDER_RESULT", extraData, AdEventReporter.getAdInfo((toutiaoExpressAd)));
+                        AdEventReporter.reportEvent(context, slotConfig, "AD_RENDER_RESULT", extraData, AdEventReporter.getAdInfo(toutiaoExpressAd));
                     }
                 });
 
@@ -818,7 +819,7 @@ class MultiDspInterstitial {
                 public void onVideoLoad() {
                     Map<String, String> extraData = new HashMap<String, String>();
                     extraData.put("success", AdStatus.SUCCESS);
-                    AdEventReporter.reportEvent(context, slotConfig, "VIDEO_LOAD_RESULT", extraData, AdEventReporter.getAdInfo((ad)));
+                    AdEventReporter.reportEvent(context, slotConfig, "VIDEO_LOAD_RESULT", extraData, AdEventReporter.getAdInfo(ad));
                 }
 
                 @Override
@@ -826,36 +827,36 @@ class MultiDspInterstitial {
                     Map<String, String> extraData = new HashMap<String, String>();
                     extraData.put("err_code", String.valueOf(code));
                     extraData.put("err_msg", String.valueOf(extra));
-                    AdEventReporter.reportEvent(context, slotConfig, "VIDEO_ERROR", extraData, AdEventReporter.getAdInfo((ad)));
+                    AdEventReporter.reportEvent(context, slotConfig, "VIDEO_ERROR", extraData, AdEventReporter.getAdInfo(ad));
                 }
 
                 @Override
                 public void onVideoAdStartPlay() {
-                    AdEventReporter.reportEvent(context, slotConfig, "VIDEO_START", null, AdEventReporter.getAdInfo((ad)));
+                    AdEventReporter.reportEvent(context, slotConfig, "VIDEO_START", null, AdEventReporter.getAdInfo(ad));
                 }
 
                 @Override
                 public void onVideoAdComplete() {
-                    AdEventReporter.reportEvent(context, slotConfig, "VIDEO_COMPLETE", null, AdEventReporter.getAdInfo((ad)));
+                    AdEventReporter.reportEvent(context, slotConfig, "VIDEO_COMPLETE", null, AdEventReporter.getAdInfo(ad));
                 }
 
                 @Override
                 public void onVideoAdContinuePlay() {
-                    AdEventReporter.reportEvent(context, slotConfig, "VIDEO_RESUME", null, AdEventReporter.getAdInfo((ad)));
+                    AdEventReporter.reportEvent(context, slotConfig, "VIDEO_RESUME", null, AdEventReporter.getAdInfo(ad));
                 }
 
                 @Override
-                public void onProgressUpdate(long l, long l1) {
+                public void onProgressUpdate(long current, long duration) {
                 }
 
                 @Override
                 public void onVideoAdPaused() {
-                    AdEventReporter.reportEvent(context, slotConfig, "VIDEO_PAUSE", null, AdEventReporter.getAdInfo((ad)));
+                    AdEventReporter.reportEvent(context, slotConfig, "VIDEO_PAUSE", null, AdEventReporter.getAdInfo(ad));
                 }
 
                 @Override
                 public void onClickRetry() {
-                    AdEventReporter.reportEvent(context, slotConfig, "VIDEO_RETRY", null, AdEventReporter.getAdInfo((ad)));
+                    AdEventReporter.reportEvent(context, slotConfig, "VIDEO_RETRY", null, AdEventReporter.getAdInfo(ad));
                 }
             });
         }
@@ -1020,32 +1021,32 @@ class MultiDspInterstitial {
             @Override
             public void onAdShow() {
                 Log.i("TT new InterstialAd onAdShow");
-                slotConfig.reportShow(context, AdEventReporter.getAdInfo((ad)));
+                slotConfig.reportShow(context, AdEventReporter.getAdInfo(ad));
                 owner.getListener().onAdShow();
             }
 
             @Override
             public void onAdVideoBarClick() {
                 Log.i("TT new InterstialAd onAdVideoBarClick");
-                slotConfig.reportClickEvent(context, AdEventReporter.getAdInfo((ad)));
+                slotConfig.reportClickEvent(context, AdEventReporter.getAdInfo(ad));
                 owner.getListener().onAdClick("");
             }
 
             @Override
             public void onAdClose() {
                 Log.i("TT new InterstialAd onAdDismissed");
-                slotConfig.reportCloseDefault(context, AdEventReporter.getAdInfo((ad)));
+                slotConfig.reportCloseDefault(context, AdEventReporter.getAdInfo(ad));
                 owner.getListener().onAdDismissed("");
             }
 
             @Override
             public void onVideoComplete() {
-                AdEventReporter.reportEvent(context, slotConfig, "VIDEO_COMPLETE", null, AdEventReporter.getAdInfo((ad)));
+                AdEventReporter.reportEvent(context, slotConfig, "VIDEO_COMPLETE", null, AdEventReporter.getAdInfo(ad));
             }
 
             @Override
             public void onSkippedVideo() {
-                AdEventReporter.reportEvent(context, slotConfig, "VIDEO_SKIP", null, AdEventReporter.getAdInfo((ad)));
+                AdEventReporter.reportEvent(context, slotConfig, "VIDEO_SKIP", null, AdEventReporter.getAdInfo(ad));
             }
         });
     }
@@ -1067,27 +1068,27 @@ class MultiDspInterstitial {
             public void onVideoReady(long durationMills) {
                 Map<String, String> extraData = new HashMap<String, String>();
                 extraData.put("duration", "" + durationMills);
-                AdEventReporter.reportEvent(context, slotConfig, "VIDEO_READY", extraData, AdEventReporter.getAdInfo((ad)));
+                AdEventReporter.reportEvent(context, slotConfig, "VIDEO_READY", extraData, AdEventReporter.getAdInfo(ad));
             }
 
             @Override
             public void onVideoLoading() {
-                AdEventReporter.reportEvent(context, slotConfig, "VIDEO_LOADING", null, AdEventReporter.getAdInfo((ad)));
+                AdEventReporter.reportEvent(context, slotConfig, "VIDEO_LOADING", null, AdEventReporter.getAdInfo(ad));
             }
 
             @Override
             public void onVideoStart() {
-                AdEventReporter.reportEvent(context, slotConfig, "VIDEO_START", null, AdEventReporter.getAdInfo((ad)));
+                AdEventReporter.reportEvent(context, slotConfig, "VIDEO_START", null, AdEventReporter.getAdInfo(ad));
             }
 
             @Override
             public void onVideoPause() {
-                AdEventReporter.reportEvent(context, slotConfig, "VIDEO_PAUSE", null, AdEventReporter.getAdInfo((ad)));
+                AdEventReporter.reportEvent(context, slotConfig, "VIDEO_PAUSE", null, AdEventReporter.getAdInfo(ad));
             }
 
             @Override
             public void onVideoComplete() {
-                AdEventReporter.reportEvent(context, slotConfig, "VIDEO_COMPLETE", null, AdEventReporter.getAdInfo((ad)));
+                AdEventReporter.reportEvent(context, slotConfig, "VIDEO_COMPLETE", null, AdEventReporter.getAdInfo(ad));
             }
 
             @Override
@@ -1099,22 +1100,22 @@ class MultiDspInterstitial {
                     extraData.put("err_code", "" + adError.getErrorCode());
                     extraData.put("err_msg", adError.getErrorMsg());
                 }
-                AdEventReporter.reportEvent(context, slotConfig, "VIDEO_ERROR", extraData, AdEventReporter.getAdInfo((ad)));
+                AdEventReporter.reportEvent(context, slotConfig, "VIDEO_ERROR", extraData, AdEventReporter.getAdInfo(ad));
             }
 
             @Override
             public void onVideoPageOpen() {
-                AdEventReporter.reportEvent(context, slotConfig, "VIDEO_PAGE_OPEN", null, AdEventReporter.getAdInfo((ad)));
+                AdEventReporter.reportEvent(context, slotConfig, "VIDEO_PAGE_OPEN", null, AdEventReporter.getAdInfo(ad));
             }
 
             @Override
             public void onVideoPageClose() {
-                AdEventReporter.reportEvent(context, slotConfig, "VIDEO_PAGE_CLOSE", null, AdEventReporter.getAdInfo((ad)));
+                AdEventReporter.reportEvent(context, slotConfig, "VIDEO_PAGE_CLOSE", null, AdEventReporter.getAdInfo(ad));
             }
 
             @Override
             public void onVideoInit() {
-                AdEventReporter.reportEvent(context, slotConfig, "VIDEO_INIT", null, AdEventReporter.getAdInfo((ad)));
+                AdEventReporter.reportEvent(context, slotConfig, "VIDEO_INIT", null, AdEventReporter.getAdInfo(ad));
             }
         });
     }
@@ -1125,7 +1126,7 @@ class MultiDspInterstitial {
      */
     private void setExpressDownloadListener(TTNativeExpressAd ad) {
         // 交互类型 4 为应用下载
-        if (ad == null || ad.getInteractionType() != 4) {
+        if (ad == null || ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
         ad.setDownloadListener(new TTAppDownloadListener() {
@@ -1150,7 +1151,7 @@ class MultiDspInterstitial {
                     }
                     extraData.put("app_name", appName);
                     AdEventReporter.reportEvent(context, slotConfig, "APP_DOWNLOAD_START", extraData,
-                            AdEventReporter.getAdInfo((ad)));
+                            AdEventReporter.getAdInfo(ad));
                 }
             }
 
@@ -1164,7 +1165,7 @@ class MultiDspInterstitial {
                     }
                     extraData.put("app_name", appName);
                     AdEventReporter.reportEvent(context, slotConfig, "APP_DOWNLOAD_PAUSE", extraData,
-                            AdEventReporter.getAdInfo((ad)));
+                            AdEventReporter.getAdInfo(ad));
                 }
             }
 
@@ -1179,7 +1180,7 @@ class MultiDspInterstitial {
                     extraData.put("app_name", appName);
                     extraData.put("success", AdStatus.FAILURE);
                     AdEventReporter.reportEvent(context, slotConfig, "APP_DOWNLOAD_RESULT", extraData,
-                            AdEventReporter.getAdInfo((ad)));
+                            AdEventReporter.getAdInfo(ad));
                 }
             }
 
@@ -1192,7 +1193,7 @@ class MultiDspInterstitial {
                     extraData.put("app_name", appName);
                     extraData.put("success", AdStatus.SUCCESS);
                     AdEventReporter.reportEvent(context, slotConfig, "APP_DOWNLOAD_RESULT", extraData,
-                            AdEventReporter.getAdInfo((ad)));
+                            AdEventReporter.getAdInfo(ad));
                 }
             }
 
@@ -1203,7 +1204,7 @@ class MultiDspInterstitial {
                     Map<String, String> extraData = new HashMap<String, String>();
                     extraData.put("app_name", appName);
                     AdEventReporter.reportEvent(context, slotConfig, "APP_INSTALL_SUCCESS", extraData,
-                            AdEventReporter.getAdInfo((ad)));
+                            AdEventReporter.getAdInfo(ad));
                 }
             }
         });
@@ -1230,7 +1231,7 @@ class MultiDspInterstitial {
                     }
                     extraData.put("app_name", appName);
                     AdEventReporter.reportEvent(context, slotConfig, "APP_DOWNLOAD_START", extraData,
-                            AdEventReporter.getAdInfo((ad)));
+                            AdEventReporter.getAdInfo(ad));
                 }
             }
 
@@ -1244,7 +1245,7 @@ class MultiDspInterstitial {
                     }
                     extraData.put("app_name", appName);
                     AdEventReporter.reportEvent(context, slotConfig, "APP_DOWNLOAD_PAUSE", extraData,
-                            AdEventReporter.getAdInfo((ad)));
+                            AdEventReporter.getAdInfo(ad));
                 }
             }
 
@@ -1259,7 +1260,7 @@ class MultiDspInterstitial {
                     extraData.put("app_name", appName);
                     extraData.put("success", AdStatus.FAILURE);
                     AdEventReporter.reportEvent(context, slotConfig, "APP_DOWNLOAD_RESULT", extraData,
-                            AdEventReporter.getAdInfo((ad)));
+                            AdEventReporter.getAdInfo(ad));
                 }
             }
 
@@ -1271,7 +1272,7 @@ class MultiDspInterstitial {
                     extraData.put("app_name", appName);
                     extraData.put("success", AdStatus.SUCCESS);
                     AdEventReporter.reportEvent(context, slotConfig, "APP_DOWNLOAD_RESULT", extraData,
-                            AdEventReporter.getAdInfo((ad)));
+                            AdEventReporter.getAdInfo(ad));
                 }
             }
 
@@ -1282,7 +1283,7 @@ class MultiDspInterstitial {
                     Map<String, String> extraData = new HashMap<String, String>();
                     extraData.put("app_name", appName);
                     AdEventReporter.reportEvent(context, slotConfig, "APP_INSTALL_SUCCESS", extraData,
-                            AdEventReporter.getAdInfo((ad)));
+                            AdEventReporter.getAdInfo(ad));
                 }
             }
         });

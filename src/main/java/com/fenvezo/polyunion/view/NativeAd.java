@@ -86,7 +86,7 @@ public class NativeAd {
                 timeout > 0 ? timeout : DEFAULT_TIMEOUT_MILLIS);
         for (int i = 0; i < channels.size(); i++) {
             DspAdChannel channel = channels.get(i);
-            request.loadAd2(channel, i, new SdkInfo(channel.getAppId(), channel.getSlotId(), AdView.getSDKVersion(), channel.getSource().name()));
+            request.loadAd(channel, i, new SdkInfo(channel.getAppId(), channel.getSlotId(), AdView.getSDKVersion(), channel.getSource().name()));
         }
         // Every channel is dispatched: the request's own count is released.
         request.callbackSuccess(null);

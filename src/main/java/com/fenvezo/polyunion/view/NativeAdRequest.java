@@ -68,8 +68,6 @@ import java.util.Map;
 import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.json.JSONObject;
-
 /**
  * 原生信息流请求类
  */
@@ -139,7 +137,6 @@ class NativeAdRequest {
      */
     public NativeAdRequest(Context context, NativeAd nativeAd, AdRequestConfig adRequestConfig, boolean isLoadMultipleNativeAd, long timeout) {
         this.timeoutMillis = timeout;
-        System.currentTimeMillis();
         //设置广告超时任务
         startTimeout();
         loadMultiple = isLoadMultipleNativeAd;
@@ -286,15 +283,14 @@ class NativeAdRequest {
      * 京东模板：发送广告请求
      */
     private void loadJdExpressAd(final DspAdChannel channel, final int channelIndex, final SdkInfo sdkInfo) {
-        Context ctx = this.context;
         // Both JD loaders need a live Activity. Any other context fails the channel at once,
         // inside dispatchLoad.
-        if (!(ctx instanceof Activity)) {
+        if (!(context instanceof Activity)) {
             Log.e("JD NativeAd 需要传入 Activity 上下文");
             callbackFail(sdkInfo, "JD NativeAd 需要传入 Activity 上下文");
             return;
         }
-        Activity activity = (Activity) ctx;
+        Activity activity = (Activity) context;
         if (activity.isFinishing()) {
             Log.e("JD NativeAd 上下文 Activity 已结束");
             callbackFail(sdkInfo, "JD NativeAd 上下文 Activity 已结束");
@@ -350,10 +346,9 @@ class NativeAdRequest {
                 if (jadResponse == null || jadResponse.isAdImpression()) {
                     return;
                 }
-                NativeAdsResponse nativeResponse = jadResponse;
-                nativeResponse.setAdImpression(true);
-                channel.reportShow(context, (JSONObject) null);
-                nativeResponse.getInteractionListener().onAdShow();
+                jadResponse.setAdImpression(true);
+                channel.reportShow(context, null);
+                jadResponse.getInteractionListener().onAdShow();
             }
 
             @Override
@@ -363,9 +358,8 @@ class NativeAdRequest {
                 if (jadResponse == null) {
                     return;
                 }
-                NativeAdsResponse nativeResponse = jadResponse;
-                channel.reportClickEvent(context, (JSONObject) null);
-                nativeResponse.getInteractionListener().onAdClick("");
+                channel.reportClickEvent(context, null);
+                jadResponse.getInteractionListener().onAdClick("");
             }
 
             @Override
@@ -375,9 +369,8 @@ class NativeAdRequest {
                 if (jadResponse == null) {
                     return;
                 }
-                NativeAdsResponse nativeResponse = jadResponse;
-                channel.reportCloseDefault(context, (JSONObject) null);
-                nativeResponse.getInteractionListener().onAdClose("");
+                channel.reportCloseDefault(context, null);
+                jadResponse.getInteractionListener().onAdClose("");
             }
 
             @Override
@@ -427,9 +420,8 @@ class NativeAdRequest {
                 //模板广告渲染失败回调。
                 Log.i("JD NativeExpressAD onAdRenderFailed: " + errorCode + "-" + message);
                 if (jadResponse != null) {
-                    NativeAdsResponse nativeResponse = jadResponse;
-                    nativeResponse.setRenderCompleted(true);
-                    nativeResponse.getInteractionListener().onExpressRenderFail("JD NativeExpressAd onAdRenderFailed: " + errorCode + message);
+                    jadResponse.setRenderCompleted(true);
+                    jadResponse.getInteractionListener().onExpressRenderFail("JD NativeExpressAd onAdRenderFailed: " + errorCode + message);
                 }
                 Map<String, String> args = new HashMap<>();
                 args.put("success", AdStatus.FAIL);
@@ -448,13 +440,12 @@ class NativeAdRequest {
      * 京东 Feed：发送广告请求
      */
     private void loadJdNativeAd(final DspAdChannel channel, final int channelIndex, final SdkInfo sdkInfo) {
-        Context ctx = this.context;
-        if (!(ctx instanceof Activity)) {
+        if (!(context instanceof Activity)) {
             Log.e("JD NativeAd 需要传入 Activity 上下文");
             callbackFail(sdkInfo, "JD NativeAd 需要传入 Activity 上下文");
             return;
         }
-        Activity activity = (Activity) ctx;
+        Activity activity = (Activity) context;
         if (activity.isFinishing()) {
             Log.e("JD NativeAd 上下文 Activity 已结束");
             callbackFail(sdkInfo, "JD NativeAd 上下文 Activity 已结束");
@@ -481,7 +472,7 @@ class NativeAdRequest {
                 .setSupportDeepLink(false) //是否支持 deeplink
                 .build();
 
-        JadNative.getInstance().loadFeedAd((Activity) context, slot, new JadNativeAdCallback() {
+        JadNative.getInstance().loadFeedAd(activity, slot, new JadNativeAdCallback() {
             //广告加载成功回调
             @Override
             public void nativeAdDidLoad(JadNativeAd jadNativeAd) {
@@ -604,11 +595,11 @@ class NativeAdRequest {
                     for (int i = 0; i < loadList.size(); i++) {
                         // A fresh play config is built per ad. dataFlowAutoStart(false) stops
                         // video from starting on mobile data.
-                        KsAdVideoPlayConfig mVideoPlayConfig = new KsAdVideoPlayConfig.Builder()
+                        KsAdVideoPlayConfig videoPlayConfig = new KsAdVideoPlayConfig.Builder()
                                 .videoSoundEnable(videoVoiceOn)//设置声音是否开启
                                 .dataFlowAutoStart(false)//设置是否使用流量播放广告
                                 .build();
-                        NativeAdsResponse customNativeAdsResponse = NativeAdsResponse.fromKsNativeAd(context, loadList.get(i), mVideoPlayConfig, channel, realPkg);
+                        NativeAdsResponse customNativeAdsResponse = NativeAdsResponse.fromKsNativeAd(context, loadList.get(i), videoPlayConfig, channel, realPkg);
                         if (customNativeAdsResponse != null) {
                             currentResponses.add(customNativeAdsResponse);
                         }
@@ -632,19 +623,18 @@ class NativeAdRequest {
      * 头条模板 loadAd
      */
     private void loadTouTiaoExpressAd(final DspAdChannel channel, final int channelIndex, final SdkInfo sdkInfo) {
-        // This is a TTAdNative from the TT SDK, whatever the variable name says.
-        TTAdNative baiduAdManager = com.bytedance.sdk.openadsdk.TTAdSdk.getAdManager().createAdNative(context);
+        TTAdNative adNative = com.bytedance.sdk.openadsdk.TTAdSdk.getAdManager().createAdNative(context);
 
         Log.i("TT NativeExpressAd setExpressViewAcceptedSize width: " + widthDp + "--height: " + heightDp);
         // setAdCount is called twice; the second call sets 3 or 1 by loadMultiple. Sizes are in dp
         // here, and heightDp may be 0. The feed request uses pixels.
-        baiduAdManager.loadNativeExpressAd(new AdSlot.Builder()
+        adNative.loadNativeExpressAd(new AdSlot.Builder()
                 .setAdCount(3)
                 .setDownloadType(requestConfig.isShowDownloadConfirmDialog() ? 1 : 0)
                 .setCodeId(channel.getSlotId())
                 .setSplashButtonType(requestConfig.isWholeScreenClickable() ? 1 : 2)
                 .setSupportDeepLink(true)
-                .setIsAutoPlay(videoAutoPlayPolicy == AdRequestConfig.VideoAutoPlayPolicy.NEVER ? false : true)
+                .setIsAutoPlay(videoAutoPlayPolicy != AdRequestConfig.VideoAutoPlayPolicy.NEVER)
                 .setAdCount(loadMultiple ? 3 : 1)
                 //头条的传值都是dp
                 .setExpressViewAcceptedSize(widthDp, heightDp)
@@ -719,7 +709,7 @@ class NativeAdRequest {
      * @param loadIndex 渠道在广告位里的顺序
      * @param sdkInfo   渠道sdk信息，用于统计
      */
-    public void loadAd2(DspAdChannel channel, final int loadIndex, final SdkInfo sdkInfo) {
+    public void loadAd(DspAdChannel channel, final int loadIndex, final SdkInfo sdkInfo) {
         // A blank slot id returns before pendingChannels is raised. The channel takes no part in
         // the count and never reaches finishedCallbacks.
         if (channel.getSlotId() == null || "".equals(channel.getSlotId().trim())) {
@@ -785,8 +775,8 @@ class NativeAdRequest {
 
                 currentResponses = new ArrayList<>();
                 for (int i = 0; i < dataList.size(); i++) {
-                    com.fenvezo.sdk.ecommerce.data.EcAdData feedPlayableAdsResponse = dataList.get(i);
-                    NativeAdsResponse customNativeAdsResponse = NativeAdsResponse.fromEcAd(context, feedPlayableAdsResponse, channel, realPkg);
+                    com.fenvezo.sdk.ecommerce.data.EcAdData ecAd = dataList.get(i);
+                    NativeAdsResponse customNativeAdsResponse = NativeAdsResponse.fromEcAd(context, ecAd, channel, realPkg);
                     if (customNativeAdsResponse != null) {
                         currentResponses.add(customNativeAdsResponse);
                     }
@@ -867,8 +857,7 @@ class NativeAdRequest {
                 Log.i("GDT NativeExpressAD onRenderFail");
                 // Render, exposure, click and close find their response by view identity in
                 // adResponses. A view not found there gets no callback and no report.
-                ArrayList<NativeAdsResponse> tempList = adResponses;
-                for (NativeAdsResponse adsResponse : tempList) {
+                for (NativeAdsResponse adsResponse : adResponses) {
                     if (adsResponse.getExpressAdView() == nativeExpressADView) {
                         adsResponse.setRenderCompleted(true);
                         adsResponse.getInteractionListener().onExpressRenderFail("GDT NativeExpressAd onRenderFail");
@@ -885,8 +874,7 @@ class NativeAdRequest {
             @Override
             public void onRenderSuccess(NativeExpressADView view) {
                 Log.i("GDT NativeExpressAD onRenderSuccess");
-                ArrayList<NativeAdsResponse> tempList = adResponses;
-                for (NativeAdsResponse adsResponse : tempList) {
+                for (NativeAdsResponse adsResponse : adResponses) {
                     if (adsResponse.getExpressAdView() == view) {
                         adsResponse.setRenderCompleted(true);
                         adsResponse.getInteractionListener().onExpressRenderSuccess(view, -1, -1);
@@ -903,8 +891,7 @@ class NativeAdRequest {
             @Override
             public void onADExposure(NativeExpressADView nativeExpressADView) {
                 Log.i("GDT NativeExpressAD onADExposure");
-                ArrayList<NativeAdsResponse> tempList = adResponses;
-                for (NativeAdsResponse adsResponse : tempList) {
+                for (NativeAdsResponse adsResponse : adResponses) {
                     if (adsResponse.getExpressAdView() == nativeExpressADView) {
                         channel.reportShow(context, AdEventReporter.gdtExpressAdInfo(nativeExpressADView));
                         adsResponse.getInteractionListener().onAdShow();
@@ -916,8 +903,7 @@ class NativeAdRequest {
             @Override
             public void onADClicked(NativeExpressADView nativeExpressADView) {
                 Log.i("GDT NativeExpressAD onADClicked");
-                ArrayList<NativeAdsResponse> tempList = adResponses;
-                for (NativeAdsResponse adsResponse : tempList) {
+                for (NativeAdsResponse adsResponse : adResponses) {
                     if (adsResponse.getExpressAdView() == nativeExpressADView) {
                         channel.reportClickEvent(context, AdEventReporter.gdtExpressAdInfo(nativeExpressADView));
                         adsResponse.getInteractionListener().onAdClick("");
@@ -929,8 +915,7 @@ class NativeAdRequest {
             @Override
             public void onADClosed(NativeExpressADView nativeExpressADView) {
                 Log.i("GDT NativeExpressAD onADClosed");
-                ArrayList<NativeAdsResponse> tempList = adResponses;
-                for (NativeAdsResponse adsResponse : tempList) {
+                for (NativeAdsResponse adsResponse : adResponses) {
                     if (adsResponse.getExpressAdView() == nativeExpressADView) {
                         channel.reportCloseDefault(context, AdEventReporter.gdtExpressAdInfo(nativeExpressADView));
                         adsResponse.getInteractionListener().onAdClose("");
@@ -965,12 +950,11 @@ class NativeAdRequest {
             }
         };
         // A heightDp of 0 goes to ADSize as -2 instead; width passes through unchanged.
-        int mWidthDp = widthDp;
-        int mHeightDp = heightDp;
-        if (mHeightDp == 0) {
-            mHeightDp = -2;
+        int adHeightDp = heightDp;
+        if (adHeightDp == 0) {
+            adHeightDp = -2;
         }
-        expressAd = new NativeExpressAD(context, new ADSize(mWidthDp, mHeightDp), channel.getSlotId(), listener);
+        expressAd = new NativeExpressAD(context, new ADSize(widthDp, adHeightDp), channel.getSlotId(), listener);
         int autoPlayPolicy;
         // Any policy other than NEVER or WIFI becomes ALWAYS. The self-render loader maps it the
         // same way.
@@ -1015,12 +999,12 @@ class NativeAdRequest {
         // Keeps the first of each group of equal ads. j does not advance after a removal because
         // the next element has shifted into slot j, so [A,B,A,A] becomes [A,B].
         while (i < size) {
-            NativeUnifiedADData shopGroup1 = list.get(i);
+            NativeUnifiedADData adData = list.get(i);
             i++;
             int j = i;
             while (j < size) {
-                NativeUnifiedADData shopGroup2 = list.get(j);
-                if (shopGroup1.equalsAdData(shopGroup2)) {
+                NativeUnifiedADData otherAdData = list.get(j);
+                if (adData.equalsAdData(otherAdData)) {
                     list.remove(j);
                     size--;
                     continue;
@@ -1046,18 +1030,18 @@ class NativeAdRequest {
 
         //若出现重复广告，则舍去后一个广告
         for (int i = 0; i < size; i++) {
-            AdData shopGroup1 = list.get(i).getBoundData();
-            if (shopGroup1 == null) {
+            AdData adData = list.get(i).getBoundData();
+            if (adData == null) {
                 continue;
             }
             int j = i + 1;
             while (j < size) {
-                AdData shopGroup2 = list.get(j).getBoundData();
-                if (shopGroup2 == null) {
+                AdData otherAdData = list.get(j).getBoundData();
+                if (otherAdData == null) {
                     j++;
                     continue;
                 }
-                if (shopGroup1.equalsAdData(shopGroup2)) {
+                if (adData.equalsAdData(otherAdData)) {
                     list.remove(j);
                     size--;
                     continue;
@@ -1108,9 +1092,9 @@ class NativeAdRequest {
                     break;
                 case JD:
                     if (ad.isExpressAd()) {
-                        channel.reportSourceSuccess(context, (JSONObject) null, "");
+                        channel.reportSourceSuccess(context, null, "");
                     } else {
-                        channel.reportSourceSuccess(context, (JSONObject) null, "");
+                        channel.reportSourceSuccess(context, null, "");
                     }
                     break;
                 case HUAWEI:
@@ -1143,7 +1127,7 @@ class NativeAdRequest {
         API api = new API(channel.getChannelCode() + "", channel.getAppId(), channel.getSlotId(), channel.getCriteriaId(), channel.getSearchId());
         videoAd = new NativeVideoAd(context, VideoLayoutType.Normal, channel.getAppKey(),
                 channel.getSlotGroupId(), api);
-        videoAd.setAutoPlay(videoAutoPlayPolicy == AdRequestConfig.VideoAutoPlayPolicy.NEVER ? false : true);//设置视频是否自动播放
+        videoAd.setAutoPlay(videoAutoPlayPolicy != AdRequestConfig.VideoAutoPlayPolicy.NEVER);//设置视频是否自动播放
         videoAd.setVoiceOn(videoVoiceOn);//设置声音是否开启
         videoAd.setListener(new NativeVideoListener(this, sdkInfo, channel, channelIndex));
     }
@@ -1155,10 +1139,10 @@ class NativeAdRequest {
         /**
          * 设置请求参数
          */
-        RequestParameters mRequestParam = requestConfig.getBaiduNativeRequestParameters();
+        RequestParameters requestParam = requestConfig.getBaiduNativeRequestParameters();
         // Parameters from the request config win. The defaults use policy 1 when download should
         // be confirmed off Wi-Fi, else 3, and set use_dialog_frame from the confirm-dialog flag.
-        if (mRequestParam == null) {
+        if (requestParam == null) {
             RequestParameters.Builder builder = new RequestParameters.Builder()
                     .downloadAppConfirmPolicy(downloadConfirmWhenNoWifi ? 1 : 3);
             if (requestConfig.isShowDownloadConfirmDialog()) {
@@ -1166,9 +1150,9 @@ class NativeAdRequest {
             } else {
                 builder.addExtra("use_dialog_frame", "false");
             }
-            mRequestParam = builder.build();
+            requestParam = builder.build();
         }
-        baiduManager.loadFeedAd(mRequestParam, new BaiduNativeManager.FeedAdListener() {//创建信息流监听器
+        baiduManager.loadFeedAd(requestParam, new BaiduNativeManager.FeedAdListener() {//创建信息流监听器
             /**
              * 请求成功回调
              */
@@ -1219,12 +1203,12 @@ class NativeAdRequest {
             }
 
             @Override
-            public void onNoAd(int arg0, String arg1) {
+            public void onNoAd(int errorCode, String errorMsg) {
                 // 广告加载失败
-                String message = "onLoadFail:" + arg0 + "," + arg1;
+                String message = "onLoadFail:" + errorCode + "," + errorMsg;
                 Log.i("BaiduSDK FeedAd onLoadFail: " + message);
-                channel.reportSourceError(context, String.valueOf(arg0), arg1, message);
-                callbackFail(sdkInfo, "onLoadFail:" + arg0 + "," + arg1);
+                channel.reportSourceError(context, String.valueOf(errorCode), errorMsg, message);
+                callbackFail(sdkInfo, "onLoadFail:" + errorCode + "," + errorMsg);
             }
 
             @Override
@@ -1257,15 +1241,15 @@ class NativeAdRequest {
     /**
      * 所有渠道完成或超时后合并广告列表并回调
      */
-    private void tryFinish(int canceledChannels) {
-        // canceledChannels is the remaining count after a decrement, or -1 from the timeout. At 0
+    private void tryFinish(int remainingChannels) {
+        // remainingChannels is the remaining count after a decrement, or -1 from the timeout. At 0
         // all channels have reported and SDK results go out, even after a timeout merge.
-        if (canceledChannels == 0) {
+        if (remainingChannels == 0) {
             nativeAd.reportSdkResults(true, finishedCallbacks);
         }
         // The merge happens at most once: on the first 0 or on the timeout, whichever comes first.
         // A positive count means still waiting.
-        if (merged.get() || canceledChannels > 0) {
+        if (merged.get() || remainingChannels > 0) {
             return;
         }
         merged.set(true);

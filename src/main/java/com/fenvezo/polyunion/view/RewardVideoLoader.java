@@ -2,6 +2,7 @@ package com.fenvezo.polyunion.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -39,8 +40,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONObject;
-
 /**
  * Wraps one reward-video channel per instance. loadFromDsp sets at most one of the channel fields
  * below, so the chains in show, isReady and destroy test them in the same fixed order and act on
@@ -75,12 +74,11 @@ class RewardVideoLoader {
   RewardVideoLoader(Context context, AdView adView,
       AdRequestConfig adRequestConfig,
       DspAdChannel dspAdInfo, int imageAcceptedWidth, int imageAcceptedHeight,
-      String mRequestUUId) {
+      String requestUuid) {
     this.context = context;
     this.adView = adView;
     this.adRequestConfig = adRequestConfig;
     this.dspAdInfo = dspAdInfo;
-    dspAdInfo.getSlotId();
     this.imageAcceptedWidth = imageAcceptedWidth;
     this.imageAcceptedHeight = imageAcceptedHeight;
     // destroy clears anything queued on this handler.
@@ -159,11 +157,11 @@ class RewardVideoLoader {
       }
       //竖屏模式 根据输入参数配置播放横屏视频
       KsVideoPlayConfig config = new KsVideoPlayConfig.Builder().showLandscape(true).build();
-      // Orientation value 1 passes null for the SDK default; any other value passes the landscape
+      // Portrait passes null for the SDK default; any other orientation passes the landscape
       // config.
       kuaishouRewardVideo
           .showRewardVideoAd((Activity) context,
-              DeviceInfo.getScreenOrientation() == 1 ? null : config);
+              DeviceInfo.getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT ? null : config);
       // The interaction listener set at load has no show callback, so the show is reported right
       // after the show request.
       if (dspAdInfo != null) {
@@ -194,9 +192,9 @@ class RewardVideoLoader {
         dspAdInfo.getAppKey(),
         dspAdInfo.getSlotGroupId(),
         api);
-    // Maps screen orientation 1 to 0 and anything else to 1.
+    // Maps portrait to 0 and anything else to 1.
     fenvezoAdView.setRewardVideoOrientation(
-        DeviceInfo.getScreenOrientation() == 1 ? 0 : 1);
+        DeviceInfo.getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT ? 0 : 1);
     // Every callback except onAdFailed is posted to the main thread before the reward listener is
     // called.
     fenvezoAdView.setRewardVideoListener(new RewardVideoListener() {
@@ -286,7 +284,7 @@ class RewardVideoLoader {
       @Override
       public void onAdClick() {
         Log.i("BaiduSDK RewardAd onAdClick");
-        dspAdInfo.reportClickEvent(context, (JSONObject) null);
+        dspAdInfo.reportClickEvent(context, null);
         adView.getRewardListener().onAdClick("");
       }
 
@@ -331,17 +329,17 @@ class RewardVideoLoader {
       }
 
       @Override
-      public void onAdClose(float v) {
-        Log.i("BaiduSDK RewardAd onAdClose: " + v);
+      public void onAdClose(float playScale) {
+        Log.i("BaiduSDK RewardAd onAdClose: " + playScale);
         dspAdInfo.reportCloseDefault(context, null);
         adView.getRewardListener().onAdClose();
       }
 
       @Override
-      public void onAdFailed(String s) {
-        String errorMsg = s == null ? "onAdFailed null" : "onAdFailed: " + s;
+      public void onAdFailed(String reason) {
+        String errorMsg = reason == null ? "onAdFailed null" : "onAdFailed: " + reason;
         Log.i("BaiduSDK RewardAd onAdFailed: " + errorMsg);
-        dspAdInfo.reportSourceError(context, null, s, errorMsg);
+        dspAdInfo.reportSourceError(context, null, reason, errorMsg);
         adView.requestNextDsp(errorMsg);
       }
 
@@ -355,16 +353,16 @@ class RewardVideoLoader {
 
       // A skip is handled as a close.
       @Override
-      public void onAdSkip(float v) {
-        Log.i("BaiduSDK RewardVideoAd onSkippedAd: " + v);
+      public void onAdSkip(float playScale) {
+        Log.i("BaiduSDK RewardVideoAd onSkippedAd: " + playScale);
         dspAdInfo.reportCloseDefault(context, null);
         adView.getRewardListener().onAdClose();
       }
 
       @Override
-      public void onRewardVerify(boolean b) {
-        Log.i("BaiduSDK RewardVideoAd onRewardVerify: " + b);
-        if (b) {
+      public void onRewardVerify(boolean rewardVerify) {
+        Log.i("BaiduSDK RewardVideoAd onRewardVerify: " + rewardVerify);
+        if (rewardVerify) {
           AdEventReporter.reportEvent(context, dspAdInfo, "AD_REWARD", null, null);
         }
       }
@@ -677,7 +675,7 @@ class RewardVideoLoader {
    */
   private void loadToutiaoAd() {
     TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(context);
-    AdSlot.Builder tempAdSlotBuilder = new AdSlot.Builder()
+    AdSlot.Builder adSlotBuilder = new AdSlot.Builder()
         .setCodeId(dspAdInfo.getSlotId())
         .setSupportDeepLink(true)
         .setAdCount(1)
@@ -689,11 +687,11 @@ class RewardVideoLoader {
         .setRewardAmount(3)
         .setUserID("")
         .setOrientation(
-            DeviceInfo.getScreenOrientation() == 1 ? 1 : 2)
+            DeviceInfo.getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT ? 1 : 2)
         .setMediaExtra("");
     // Express size 500x500 is set only when the channel weight is exactly 1.
     AdSlot adSlot = (dspAdInfo.getWeight() == 1 ?
-        tempAdSlotBuilder.setExpressViewAcceptedSize(500, 500) : tempAdSlotBuilder).build();
+        adSlotBuilder.setExpressViewAcceptedSize(500, 500) : adSlotBuilder).build();
     adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
       @Override
       public void onError(int errorCode, String errorMsg) {
@@ -901,7 +899,7 @@ class RewardVideoLoader {
       // expiry 60000 at now 59500 leaves 500 ms, so it is treated as expired.
       if (!gdtRewardVideo.hasShown()) {
         long deltaTime = gdtRewardVideo.getExpireTimestamp() - SystemClock.elapsedRealtime();
-        if (deltaTime <= (1000)) {
+        if (deltaTime <= 1000) {
           Log.e("GDT RewardVideo is expire");
         } else {
           return true;
@@ -926,7 +924,7 @@ class RewardVideoLoader {
   /**
    * Marks the request start before dispatching, so timing covers the whole channel load.
    */
-  void load2() {
+  void load() {
     dspAdInfo.markRequestStart();
     loadFromDsp();
   }

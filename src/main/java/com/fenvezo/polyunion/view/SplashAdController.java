@@ -37,6 +37,7 @@ import com.baidu.mobads.sdk.api.RequestParameters;
 import com.baidu.mobads.sdk.api.SplashAd;
 import com.baidu.mobads.sdk.api.SplashInteractionListener;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -107,10 +108,10 @@ class SplashAdController
         // windowManager must be set before loading, because the home-key receiver removes
         // detailWindow through it.
         windowManager = (WindowManager) this.activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-        // This is marked before loadAd3, because loadAd3 may already fail this channel
+        // This is marked before loadAd, because loadAd may already fail this channel
         // synchronously through requestNextDsp.
         adInfo.markRequestStart();
-        loadAd3();
+        loadAd();
     }
 
     /**
@@ -252,7 +253,7 @@ class SplashAdController
             }
 
             @Override
-            public void onADLoaded(long arg0)//开屏广告加载结束
+            public void onADLoaded(long expireTimestamp)//开屏广告加载结束
             {
                 adView.setAdLoaded(true);
                 adInfo.reportSourceSuccess(activity, AdEventReporter.getGdtAdInfo(gdtSplashAd), "");
@@ -276,7 +277,7 @@ class SplashAdController
             }
 
             @Override
-            public void onADTick(long l)
+            public void onADTick(long millisUntilFinished)
             {
 
             }
@@ -310,12 +311,11 @@ class SplashAdController
     private void loadHuaweiAd() {
         // There is only one SplashView per controller. A second call returns without loading
         // again.
-        SplashView canvasSplashView = huaweiSplashView;
-        if(canvasSplashView != null){
+        if(huaweiSplashView != null){
             return;
         }
 
-        if (canvasSplashView == null) {
+        if (huaweiSplashView == null) {
             // The view is added full-size to the container before load, so the SDK renders
             // straight into it.
             huaweiSplashView = new SplashView(activity);
@@ -495,9 +495,8 @@ class SplashAdController
             adView.requestNextDsp(errmsg);
             return;
         }
-        final Activity currentActivity = activity;
         // A finishing activity fails over to the next DSP instead of starting a JD load.
-        if (currentActivity.isFinishing()) {
+        if (activity.isFinishing()) {
             String errmsg = "JD SplashAd 上下文 Activity 已结束";
             Log.e(errmsg);
             adView.requestNextDsp(errmsg);
@@ -513,7 +512,7 @@ class SplashAdController
             return;
         }
 
-        float adWidth = (float) ScreenUtil.pxToDp(activity, width);
+        float adWidth = ScreenUtil.pxToDp(activity, width);
         // When a height is given, the ratio is ignored. Otherwise, if pxToDp gives 360 for the
         // width and the ratio is 0.5625, the height is 360 / 0.5625 = 640.
         float adHeight = height == 0 ? (adWidth / aspectRatio) : ScreenUtil.pxToDp(activity, height);
@@ -525,7 +524,7 @@ class SplashAdController
                 .setTolerateTime(5)
                 .setSkipTime(5) //跳过广告时间，单位s
                 .build();
-        jdSplash = new JadSplash(currentActivity, params, adListener);
+        jdSplash = new JadSplash(activity, params, adListener);
         jdSplash.loadAd();
     }
 
@@ -539,11 +538,11 @@ class SplashAdController
             KsLoadManager.SplashScreenAdListener adListener = new KsLoadManager.SplashScreenAdListener()
             {
                 @Override
-                public void onError(int i, String s)
+                public void onError(int code, String msg)
                 {
                     Log.i("KS SplashAd onError");
-                    adInfo.reportSourceError(activity, String.valueOf(i), s, "onError: " + i + s);
-                    adView.requestNextDsp("onError: " + i + s);
+                    adInfo.reportSourceError(activity, String.valueOf(code), msg, "onError: " + code + msg);
+                    adView.requestNextDsp("onError: " + code + msg);
                 }
 
                 @Override
@@ -565,7 +564,7 @@ class SplashAdController
                     adInfo.reportSourceSuccess(activity, AdEventReporter.getKsAdInfo(ad), "");
                     adView.setAdLoaded(true);
 
-                    final View splashview = ad.getView(activity, new KsSplashScreenAd.SplashScreenAdInteractionListener()
+                    final View splashView = ad.getView(activity, new KsSplashScreenAd.SplashScreenAdInteractionListener()
                     {
                         @Override
                         public void onAdClicked()
@@ -593,7 +592,7 @@ class SplashAdController
                             Log.i("KS SplashAd: onAdShowError");
                             // After loading, a show error goes to onAdFailed rather than trying
                             // another channel.
-                            adView.getListener().onAdFailed("" + "code: " + code + " extra: " + extra);
+                            adView.getListener().onAdFailed("code: " + code + " extra: " + extra);
                             HashMap<String, String> props = new HashMap<>();
                             props.put("err_code", String.valueOf(code));
                             props.put("err_msg", extra);
@@ -630,12 +629,11 @@ class SplashAdController
                             Log.i("kuaishou onDownloadTipsDialogCancel");
                         }
                     });
-                    // This replaces whatever the container holds. -1 is MATCH_PARENT in both
-                    // dimensions.
+                    // This replaces whatever the container holds.
                     container.removeAllViews();
-                    splashview.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                    splashView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-                    container.addView(splashview);
+                    container.addView(splashView);
                     // The container fades in from alpha 0 to 1 over 200 ms.
                     ObjectAnimator animator = ObjectAnimator.ofFloat(container, "alpha", 0, 1);
                     animator.setDuration(200);
@@ -652,10 +650,10 @@ class SplashAdController
     private void loadToutiaoAd()
     {
         Log.i("start request tt splash ad ");
-        // step2:创建TTAdNative对象,用于调用广告请求接口
+        // 创建TTAdNative对象,用于调用广告请求接口
         ttAdNative = TTAdSdk.getAdManager().createAdNative(activity);
 
-        // step3:创建AdSlot,设置广告请求参数
+        // 创建AdSlot,设置广告请求参数
         SplashClickEyeManager.getInstance(activity).setSupportSplashClickEye(false);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(adInfo.getSlotId()) // 广告代码位ID
@@ -670,7 +668,7 @@ class SplashAdController
                 .setUserID("") //用户id
                 .setMediaExtra("") //附加参数
                 .build();
-        // step4:请求广告，对请求回调的广告作渲染处理
+        // 请求广告，对请求回调的广告作渲染处理
         ttAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener()
         {
             @Override
@@ -702,15 +700,15 @@ class SplashAdController
 
                 adView.setAdLoaded(true);
                 adInfo.reportSourceSuccess(activity, AdEventReporter.getTtAdInfo(ttSplashAd), "");
-                View splashadview = ttSplashAd.getSplashView();
-                setupClickEye(ttSplashAd, splashadview);
+                View splashView = ttSplashAd.getSplashView();
+                setupClickEye(ttSplashAd, splashView);
                 // With no container, the ad is reported as a source success but is neither shown
                 // nor announced through onAdReady.
                 if (container != null)
                 {
                     adView.getListener().onAdReady();
                     container.removeAllViews();
-                    container.addView(splashadview);
+                    container.addView(splashView);
                 }
 
                 //设置开屏广告互动监听回调
@@ -970,7 +968,7 @@ class SplashAdController
     /**
      * Dispatches on the channel's source. An unknown source fails over at once.
      */
-    private void loadAd3()
+    private void loadAd()
     {
         AdSource adSource = adInfo.getSource();
         switch (adSource)
@@ -981,7 +979,7 @@ class SplashAdController
             case KUAISHOU:
                 // Kuaishou is checked against isAdTypeSupportOnAdSource first. If unsupported, the
                 // next DSP is requested without any Kuaishou request.
-                if (!adView.isAdTypeSupportOnAdSource(20151019, AdSource.KUAISHOU)) {
+                if (!adView.isAdTypeSupportOnAdSource(AdView.AD_TYPE_SPLASH, AdSource.KUAISHOU)) {
                     String msg = "快手开屏不支持OTA开屏场景";
                     Log.e(msg);
                     adView.requestNextDsp(msg);
@@ -1181,7 +1179,7 @@ class SplashAdController
         {
             {
                 // The listener gets the container and whether the opening page is the home page.
-                clickEyeListener = new SplashClickEyeListener(activity, ttSplashAd, container, adConfig.ismOpenPageIsHomePage());
+                clickEyeListener = new SplashClickEyeListener(activity, ttSplashAd, container, adConfig.isOpenPageHomePage());
                 ttSplashAd.setSplashClickEyeListener(clickEyeListener);
                 clickEyeManager = SplashClickEyeManager.getInstance(activity);
                 clickEyeManager.setSplashInfo(ttSplashAd, splashView, activity.getWindow().getDecorView(), activity);
@@ -1192,7 +1190,7 @@ class SplashAdController
     private void bindDownloadListener(final TTSplashAd ttSplashAd)
     {
         // interaction type 4: download ad
-        if (ttSplashAd != null && ttSplashAd.getInteractionType() == 4)
+        if (ttSplashAd != null && ttSplashAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD)
         {
             ttSplashAd.setDownloadListener(new TTAppDownloadListener()
             {

@@ -9,8 +9,8 @@ class TtErrorTask implements Runnable {
     final int errorCode;
     final String errorMessage;
 
-    TtErrorTask(TtFeedListener owner, int errorCode, String errorMessage) {
-        this.listener = owner;
+    TtErrorTask(TtFeedListener listener, int errorCode, String errorMessage) {
+        this.listener = listener;
         this.errorCode = errorCode;
         this.errorMessage = errorMessage;
     }

@@ -5,8 +5,8 @@ import android.content.Context;
 
 import com.fenvezo.polyunion.util.AdEventReporter;
 import com.fenvezo.polyunion.util.AdUtils;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
-import com.bytedance.sdk.openadsdk.TTNativeAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,11 +17,11 @@ import java.util.List;
  */
 class TtLoadTask implements Runnable {
     final TtFeedListener listener;
-    final List ads;
+    final List<TTFeedAd> ads;
 
-    TtLoadTask(TtFeedListener owner, List list) {
-        this.listener = owner;
-        this.ads = list;
+    TtLoadTask(TtFeedListener listener, List<TTFeedAd> ads) {
+        this.listener = listener;
+        this.ads = ads;
     }
 
     @Override
@@ -33,14 +33,13 @@ class TtLoadTask implements Runnable {
         }
         ArrayList<TTFeedAd> loadList = new ArrayList<>();
         for (int i = 0; i < ads.size(); i++) {
-            // Elements are cast to TTFeedAd, so the raw list must hold only those.
-            boolean contains = AdUtils.containsAnyOf(((TTFeedAd) ads.get(i)).getTitle(), ((TTFeedAd) ads.get(i)).getDescription(), listener.channel.getBlackWords());
+            boolean contains = AdUtils.containsAnyOf(ads.get(i).getTitle(), ads.get(i).getDescription(), listener.channel.getBlackWords());
             if (contains) {
                 //当前广告不适合展示，跳过
-                listener.channel.reportSourceSuccess(listener.owner.context, AdEventReporter.ttNativeAdInfo((TTNativeAd) ads.get(i)), "200013");
+                listener.channel.reportSourceSuccess(listener.owner.context, AdEventReporter.ttNativeAdInfo(ads.get(i)), "200013");
                 continue;
             }
-            loadList.add((TTFeedAd) ads.get(i));
+            loadList.add(ads.get(i));
         }
 
         // Filtering every ad out is a failure.
@@ -61,7 +60,7 @@ class TtLoadTask implements Runnable {
                 NativeAdsResponse customNativeAdsResponse = NativeAdsResponse.fromTTFeedAd(applicationContext, ad, listener.channel, listener.owner.realPkg);
                 if (customNativeAdsResponse != null) {
                     // 4: 下载类广告
-                    if (ad.getInteractionType() == 4 && listener.owner.context instanceof Activity) {
+                    if (ad.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD && listener.owner.context instanceof Activity) {
                         ad.setActivityForDownloadApp((Activity) listener.owner.context);
                     }
                     listener.owner.currentResponses.add(customNativeAdsResponse);
