@@ -3,6 +3,10 @@ package com.bytedance.sdk.openadsdk;
 
 public final class TTAdConstant {
     public static final int INTERACTION_TYPE_DOWNLOAD = 4;
+    public static final int IMAGE_MODE_VIDEO = 5;
+    public static final int IMAGE_MODE_VIDEO_VERTICAL = 15;
+    public static final int VERTICAL = 1;
+    public static final int HORIZONTAL = 2;
 
     private TTAdConstant() {
     }

@@ -223,11 +223,11 @@ public class AdUtils {
         // dspInfoBack must be non-null. Elapsed times use elapsedRealtime, so wall-clock changes
         // do not skew them.
         String response;
-        long t1 = SystemClock.elapsedRealtime();
+        long startTime = SystemClock.elapsedRealtime();
 
         // Without a network no request is sent, and the error carries -99.
         if (!AdUtils.isNetworkAvailable(context)) {
-            dspInfoBack.onError("网络不可用", "", -99, 0, SystemClock.elapsedRealtime() - t1);
+            dspInfoBack.onError("网络不可用", "", -99, 0, SystemClock.elapsedRealtime() - startTime);
             return;
         }
 
@@ -270,7 +270,7 @@ public class AdUtils {
                 if (resp != null) {
                     resp.close();
                 }
-                dspInfoBack.onError(msg, "", -99, 0, SystemClock.elapsedRealtime() - t1);
+                dspInfoBack.onError(msg, "", -99, 0, SystemClock.elapsedRealtime() - startTime);
                 return;
             }
 
@@ -280,7 +280,7 @@ public class AdUtils {
 
             Log.i("get httpGetDspInfo Result: " + response);
             if (!AdUtils.isNotBlank(response)) {
-                dspInfoBack.onError("dsp内容为空", "", -99, 0, SystemClock.elapsedRealtime() - t1);
+                dspInfoBack.onError("dsp内容为空", "", -99, 0, SystemClock.elapsedRealtime() - startTime);
                 return;
             }
 
@@ -288,7 +288,7 @@ public class AdUtils {
             // getInt throws when "code" is missing, and that case ends in the generic catch.
             int code = root.getInt("code");
             if (code != 0) {
-                dspInfoBack.onError("dsp接口错误[" + code + "]", "", -99, 0, SystemClock.elapsedRealtime() - t1);
+                dspInfoBack.onError("dsp接口错误[" + code + "]", "", -99, 0, SystemClock.elapsedRealtime() - startTime);
                 return;
             }
 
@@ -322,15 +322,15 @@ public class AdUtils {
             // This error still carries searchId, criteriaId and dspCode. All other errors pass "",
             // -99 and 0 instead.
             if (dspSlots == null || dspSlots.length() == 0) {
-                dspInfoBack.onError("无可用dsp广告位,errCode: " + dspErrCode, searchId, criteriaId, dspCode, SystemClock.elapsedRealtime() - t1);
+                dspInfoBack.onError("无可用dsp广告位,errCode: " + dspErrCode, searchId, criteriaId, dspCode, SystemClock.elapsedRealtime() - startTime);
                 return;
             }
 
             AdSlotConfig conf = new AdSlotConfig(appKey, adSlot, searchId, criteriaId, adParallel, dspCode, rpkg, dspSlots, popConf, blackWords);
-            dspInfoBack.onDspInfosBack(conf, SystemClock.elapsedRealtime() - t1, dspCode);
+            dspInfoBack.onDspInfosBack(conf, SystemClock.elapsedRealtime() - startTime, dspCode);
         } catch (SocketTimeoutException ex) {
             Log.e(ex);
-            dspInfoBack.onError("dsp获取超时", "", -99, 0, SystemClock.elapsedRealtime() - t1);
+            dspInfoBack.onError("dsp获取超时", "", -99, 0, SystemClock.elapsedRealtime() - startTime);
         } catch (Exception e) {
             Log.e(e);
             String reason = null;
@@ -343,7 +343,7 @@ public class AdUtils {
             } else {
                 reason = e.getClass().getSimpleName();
             }
-            dspInfoBack.onError("dsp获取异常[" + reason + "]", "", -99, 0, SystemClock.elapsedRealtime() - t1);
+            dspInfoBack.onError("dsp获取异常[" + reason + "]", "", -99, 0, SystemClock.elapsedRealtime() - startTime);
         }
     }
 

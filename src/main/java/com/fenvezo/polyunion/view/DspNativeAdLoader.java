@@ -204,7 +204,7 @@ class DspNativeAdLoader {
                             .setRewardName("金币") //奖励的名称
                             .setRewardAmount(3)  //奖励的数量
                             .setUserID("")//用户id
-                            .setOrientation(1)//设置期望视频播放的方向
+                            .setOrientation(TTAdConstant.VERTICAL)//设置期望视频播放的方向
                             .setMediaExtra("") //用户透传的信息
                             .build(), new TTAdNative.FeedAdListener() {
                         @Override
@@ -891,7 +891,7 @@ class DspNativeAdLoader {
 
         };
         // 高度为 0 时使用自适应高度 (-2)
-        gdtExpressAd = new NativeExpressAD(context, new ADSize(widthDp, heightDp == 0 ? -2 : heightDp), adSlotBean.getSlotId(), gdtAdListener);
+        gdtExpressAd = new NativeExpressAD(context, new ADSize(widthDp, heightDp == 0 ? ADSize.AUTO_HEIGHT : heightDp), adSlotBean.getSlotId(), gdtAdListener);
 
         // Same policy mapping as the self-render path.
         int policy;
@@ -923,7 +923,7 @@ class DspNativeAdLoader {
         if (ttFeedAd == null) {
             return;
         }
-        if (ttFeedAd.getImageMode() != 5 /*视频类型广告*/ && ttFeedAd.getImageMode() != 15) {
+        if (ttFeedAd.getImageMode() != TTAdConstant.IMAGE_MODE_VIDEO /*视频类型广告*/ && ttFeedAd.getImageMode() != TTAdConstant.IMAGE_MODE_VIDEO_VERTICAL) {
             return;
         }
         ttFeedAd.setVideoAdListener(new TTFeedAd.VideoAdListener() {
@@ -1015,7 +1015,7 @@ class DspNativeAdLoader {
                     TTNativeExpressAd ad = ads.get(i);
                     if (ad != null) {
                         // Video ads in modes 5 and 15 allow video playback to be interrupted.
-                        if (ad.getImageMode() == 5 || ad.getImageMode() == 15) {
+                        if (ad.getImageMode() == TTAdConstant.IMAGE_MODE_VIDEO || ad.getImageMode() == TTAdConstant.IMAGE_MODE_VIDEO_VERTICAL) {
                             // 视频类型
                             ad.setCanInterruptVideoPlay(true);
                         }

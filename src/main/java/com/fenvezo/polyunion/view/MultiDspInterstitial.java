@@ -761,7 +761,7 @@ class MultiDspInterstitial {
                 .setSplashButtonType(requestConfig.isWholeScreenClickable() ? 1 : 2)
                 .setExpressViewAcceptedSize(widthDp, heightDp)
                 .setSupportDeepLink(true)
-                .setOrientation(1)
+                .setOrientation(TTAdConstant.VERTICAL)
                 .build();
 
         TTAdNative adNative = adManager.createAdNative(this.context);
@@ -812,7 +812,7 @@ class MultiDspInterstitial {
             return;
         }
         // imageMode 5、15 为视频广告
-        if (ad.getImageMode() == 5 || ad.getImageMode() == 15) {
+        if (ad.getImageMode() == TTAdConstant.IMAGE_MODE_VIDEO || ad.getImageMode() == TTAdConstant.IMAGE_MODE_VIDEO_VERTICAL) {
             ad.setVideoAdListener(new TTNativeExpressAd.ExpressVideoAdListener() {
 
                 @Override

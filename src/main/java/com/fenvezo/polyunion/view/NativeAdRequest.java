@@ -25,6 +25,7 @@ import com.baidu.mobads.sdk.api.BaiduNativeManager;
 import com.baidu.mobads.sdk.api.NativeResponse;
 import com.baidu.mobads.sdk.api.RequestParameters;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
@@ -661,7 +662,7 @@ class NativeAdRequest {
                     if (ad != null) {
                         // Modes 5 and 15 are the ones setTtVideoListener treats as video. Only
                         // those ads get setCanInterruptVideoPlay.
-                        if (ad.getImageMode() == 5 || ad.getImageMode() == 15) {
+                        if (ad.getImageMode() == TTAdConstant.IMAGE_MODE_VIDEO || ad.getImageMode() == TTAdConstant.IMAGE_MODE_VIDEO_VERTICAL) {
                             ad.setCanInterruptVideoPlay(true);
                         }
                         NativeAdsResponse customNativeAdsResponse = NativeAdsResponse.fromTTExpressAd(context, ad, channel, realPkg);
@@ -697,7 +698,7 @@ class NativeAdRequest {
                 .setRewardName("金币") //奖励的名称
                 .setRewardAmount(3)  //奖励的数量
                 .setUserID("")//用户id
-                .setOrientation(1)//期望视频的播放方向
+                .setOrientation(TTAdConstant.VERTICAL)//期望视频的播放方向
                 .setMediaExtra("") //用户透传的信息
                 .build(), new TtFeedListener(this, channel, sdkInfo, channelIndex));
     }
@@ -949,10 +950,10 @@ class NativeAdRequest {
                 callbackFail(sdkInfo, "onNoAD: " + adError.getErrorCode() + adError.getErrorMsg());
             }
         };
-        // A heightDp of 0 goes to ADSize as -2 instead; width passes through unchanged.
+        // A heightDp of 0 goes to ADSize as AUTO_HEIGHT instead; width passes through unchanged.
         int adHeightDp = heightDp;
         if (adHeightDp == 0) {
-            adHeightDp = -2;
+            adHeightDp = ADSize.AUTO_HEIGHT;
         }
         expressAd = new NativeExpressAD(context, new ADSize(widthDp, adHeightDp), channel.getSlotId(), listener);
         int autoPlayPolicy;
@@ -1455,7 +1456,7 @@ class NativeAdRequest {
      */
     void setTtVideoListener(final TTFeedAd ad, final DspAdChannel channel) {
         // Only image modes 5 and 15 get video event reporting; null and other ads are ignored.
-        if (ad != null && (ad.getImageMode() == 5 || ad.getImageMode() == 15)) {
+        if (ad != null && (ad.getImageMode() == TTAdConstant.IMAGE_MODE_VIDEO || ad.getImageMode() == TTAdConstant.IMAGE_MODE_VIDEO_VERTICAL)) {
             ad.setVideoAdListener(new TTFeedAd.VideoAdListener() {
                 @Override
                 public void onVideoAdComplete(TTFeedAd feedAd) {

@@ -19,6 +19,7 @@ import com.fenvezo.union.AdSize;
 import com.fenvezo.union.RewardVideoListener;
 import com.baidu.mobads.sdk.api.RewardVideoAd;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -464,7 +465,7 @@ class RewardVideoLoader {
     };
     // Voice defaults to off when adRequestConfig is null.
     gdtRewardVideo = new RewardVideoAD(context, dspAdInfo.getSlotId(), listener,
-        adRequestConfig == null ? false : adRequestConfig.isVideoVoiceOn());
+        adRequestConfig != null && adRequestConfig.isVideoVoiceOn());
     gdtRewardVideo.loadAD();
   }
 
@@ -551,12 +552,12 @@ class RewardVideoLoader {
 
   private void loadKuaishouAd() {
     // With no load manager the request falls through to the next DSP (see else branch).
-    KsLoadManager kssdkManager = KsAdSDK.getLoadManager();
-    if (kssdkManager != null) {
+    KsLoadManager loadManager = KsAdSDK.getLoadManager();
+    if (loadManager != null) {
       // The slot id must parse as a long. A non-numeric id throws NumberFormatException before any
       // request.
       KsScene scene = new KsScene.Builder(Long.parseLong(dspAdInfo.getSlotId())).build();
-      kssdkManager.loadRewardVideoAd(scene,
+      loadManager.loadRewardVideoAd(scene,
           new KsLoadManager.RewardVideoAdListener() {
             @Override
             public void onError(int code, String msg) {
@@ -670,8 +671,8 @@ class RewardVideoLoader {
   }
 
   /**
-   * Download type 1 asks for confirmation when the dialog is enabled. Orientation 1 maps to 1,
-   * anything else to 2.
+   * Download type 1 asks for confirmation when the dialog is enabled. Portrait asks for vertical
+   * video, anything else for horizontal.
    */
   private void loadToutiaoAd() {
     TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(context);
@@ -687,7 +688,7 @@ class RewardVideoLoader {
         .setRewardAmount(3)
         .setUserID("")
         .setOrientation(
-            DeviceInfo.getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT ? 1 : 2)
+            DeviceInfo.getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT ? TTAdConstant.VERTICAL : TTAdConstant.HORIZONTAL)
         .setMediaExtra("");
     // Express size 500x500 is set only when the channel weight is exactly 1.
     AdSlot adSlot = (dspAdInfo.getWeight() == 1 ?
