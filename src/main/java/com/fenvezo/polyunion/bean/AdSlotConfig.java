@@ -399,9 +399,9 @@ public class AdSlotConfig {
             // Milliseconds since the first show, or -1 without a show. The map stays null unless
             // the difference is positive.
             long showClickDiff = showTime == 0 ? -1 : System.currentTimeMillis() - showTime;
-            HashMap map = null;
+            Map<String, String> map = null;
             if (showClickDiff > 0) {
-                map = new HashMap();
+                map = new HashMap<>();
                 map.put("show_click_diff", "" + showClickDiff);
             }
             AdEventReporter.report(context, DspAdChannel.this, "AD_CLICK", map, channelResponse);

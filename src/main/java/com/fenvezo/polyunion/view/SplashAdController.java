@@ -1014,13 +1014,7 @@ class SplashAdController
      */
     private void loadFenvezoAd()
     {
-        String nidStr = "" + adInfo.getChannelCode();
-        String appid = adInfo.getAppId();
-        String posid = adInfo.getSlotId();
-        int criteriaId = adInfo.getCriteriaId();
-        String searchid = adInfo.getSearchId();
-
-        API api = new API(nidStr, appid, posid, criteriaId, searchid);
+        API api = new API("" + adInfo.getChannelCode(), adInfo.getAppId(), adInfo.getSlotId(), adInfo.getCriteriaId(), adInfo.getSearchId());
 
         fenvezoAdView = new com.fenvezo.union.AdView(activity, AdSize.SplashAd, adInfo.getAppKey(),
                 adInfo.getSlotGroupId(), api);
