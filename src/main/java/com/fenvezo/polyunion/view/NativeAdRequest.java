@@ -1076,16 +1076,16 @@ class NativeAdRequest {
             switch (ad.getAdSource()) {
                 case GDT:
                     if (ad.isExpressAd()) {
-                        channel.reportSourceSuccess(context, AdEventReporter.gdtExpressAdInfo(ad.getmGdtResponse()), "");
+                        channel.reportSourceSuccess(context, AdEventReporter.gdtExpressAdInfo(ad.getGdtResponse()), "");
                     } else {
                         channel.reportSourceSuccess(context, AdEventReporter.gdtNativeAdInfo(ad.getGDTSelfRenderAdResponse()), "");
                     }
                     break;
                 case TOUTIAO:
                     if (ad.isExpressAd()) {
-                        channel.reportSourceSuccess(context, AdEventReporter.ttExpressAdInfo(ad.getmTTExpressResponse()), "");
+                        channel.reportSourceSuccess(context, AdEventReporter.ttExpressAdInfo(ad.getTTExpressResponse()), "");
                     } else {
-                        channel.reportSourceSuccess(context, AdEventReporter.ttNativeAdInfo(ad.getmTTResponse()), "");
+                        channel.reportSourceSuccess(context, AdEventReporter.ttNativeAdInfo(ad.getTTResponse()), "");
                     }
                     break;
                 case FENVEZO:
@@ -1099,19 +1099,19 @@ class NativeAdRequest {
                     }
                     break;
                 case HUAWEI:
-                    channel.reportSourceSuccess(context, AdEventReporter.huaweiAdInfo(ad.getmHWNativeAdResponse()), "");
+                    channel.reportSourceSuccess(context, AdEventReporter.huaweiAdInfo(ad.getHWNativeAdResponse()), "");
                     break;
                 case BAIDU:
-                    channel.reportSourceSuccess(context, AdEventReporter.baiduAdInfo(ad.getmBaiduResponse()), "");
+                    channel.reportSourceSuccess(context, AdEventReporter.baiduAdInfo(ad.getBaiduResponse()), "");
                     break;
                 case EC:
-                    channel.reportSourceSuccess(context, AdEventReporter.ecAdInfo(ad.getmEcNativeResponse()), "");
+                    channel.reportSourceSuccess(context, AdEventReporter.ecAdInfo(ad.getEcNativeResponse()), "");
                     break;
                 case KUAISHOU:
                     if (ad.isExpressAd()) {
-                        channel.reportSourceSuccess(context, AdEventReporter.ksFeedAdInfo(ad.getmKsResponse()), "");
+                        channel.reportSourceSuccess(context, AdEventReporter.ksFeedAdInfo(ad.getKsResponse()), "");
                     } else {
-                        channel.reportSourceSuccess(context, AdEventReporter.ksNativeAdInfo(ad.getmKsSelfRenderResponse()), "");
+                        channel.reportSourceSuccess(context, AdEventReporter.ksNativeAdInfo(ad.getKsSelfRenderResponse()), "");
                     }
                     break;
                 default:

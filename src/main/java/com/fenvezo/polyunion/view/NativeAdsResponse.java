@@ -229,7 +229,7 @@ public class NativeAdsResponse {
      * handed to the host. The other networks render while they load.
      */
     public void render() {
-        final TTNativeExpressAd tt = getmTTExpressResponse();
+        final TTNativeExpressAd tt = getTTExpressResponse();
         if (tt == null) {
             return;
         }
@@ -294,7 +294,7 @@ public class NativeAdsResponse {
      * A TT express ad closes through the dislike choice.
      */
     public void setTTDefaultDislikeDialog() {
-        TTNativeExpressAd tt = getmTTExpressResponse();
+        TTNativeExpressAd tt = getTTExpressResponse();
         if (tt == null || !(context instanceof Activity)) {
             return;
         }
@@ -322,7 +322,7 @@ public class NativeAdsResponse {
     }
 
     public void onDestroy() {
-        TTNativeExpressAd tt = getmTTExpressResponse();
+        TTNativeExpressAd tt = getTTExpressResponse();
         if (tt != null) {
             tt.destroy();
         }
@@ -403,7 +403,7 @@ public class NativeAdsResponse {
         return type.isInstance(ad) ? type.cast(ad) : null;
     }
 
-    public NativeExpressADView getmGdtResponse() {
+    public NativeExpressADView getGdtResponse() {
         return raw(NativeExpressADView.class);
     }
 
@@ -411,11 +411,11 @@ public class NativeAdsResponse {
         return raw(NativeUnifiedADData.class);
     }
 
-    public TTNativeExpressAd getmTTExpressResponse() {
+    public TTNativeExpressAd getTTExpressResponse() {
         return raw(TTNativeExpressAd.class);
     }
 
-    public TTNativeAd getmTTResponse() {
+    public TTNativeAd getTTResponse() {
         return raw(TTNativeAd.class);
     }
 
@@ -423,23 +423,23 @@ public class NativeAdsResponse {
         return raw(NativeVideoResponse.class);
     }
 
-    public com.huawei.hms.ads.nativead.NativeAd getmHWNativeAdResponse() {
+    public com.huawei.hms.ads.nativead.NativeAd getHWNativeAdResponse() {
         return raw(com.huawei.hms.ads.nativead.NativeAd.class);
     }
 
-    public NativeResponse getmBaiduResponse() {
+    public NativeResponse getBaiduResponse() {
         return raw(NativeResponse.class);
     }
 
-    public com.fenvezo.sdk.ecommerce.data.EcAdData getmEcNativeResponse() {
+    public com.fenvezo.sdk.ecommerce.data.EcAdData getEcNativeResponse() {
         return raw(com.fenvezo.sdk.ecommerce.data.EcAdData.class);
     }
 
-    public KsFeedAd getmKsResponse() {
+    public KsFeedAd getKsResponse() {
         return raw(KsFeedAd.class);
     }
 
-    public KsNativeAd getmKsSelfRenderResponse() {
+    public KsNativeAd getKsSelfRenderResponse() {
         return raw(KsNativeAd.class);
     }
 }
