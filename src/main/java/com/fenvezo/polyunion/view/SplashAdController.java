@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -351,7 +352,7 @@ class SplashAdController
         // 构造广告请求参数对象AdParam
         AdParam adParam = new AdParam.Builder().setRequestLocation(true).build();
         //加载开屏广告
-        huaweiSplashView.load(adInfo.getSlotId(), 1, adParam,
+        huaweiSplashView.load(adInfo.getSlotId(), ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, adParam,
                 new SplashView.SplashAdLoadListener()
                 {
                     @Override
