@@ -80,13 +80,13 @@ public class NativeAd {
         boolean wifi = isWifi();
         long timeout = 0;
         for (DspAdChannel channel : channels) {
-            timeout = Math.max(timeout, wifi ? channel.getWifiTimeout() : channel.getTimeout());
+            timeout = Math.max(timeout, wifi ? channel.getWifiTimeout() : channel.getNotWifiTimeout());
         }
         NativeAdRequest request = new NativeAdRequest(context, this, config, config.getRequestAdCount() > 1,
                 timeout > 0 ? timeout : DEFAULT_TIMEOUT_MILLIS);
         for (int i = 0; i < channels.size(); i++) {
             DspAdChannel channel = channels.get(i);
-            request.loadAd2(channel, i, new SdkInfo(channel.getAppId(), channel.getSlotId(), AdView.getSDKVersion(), channel.getSource().name()));
+            request.loadAd(channel, i, new SdkInfo(channel.getAppId(), channel.getSlotId(), AdView.getSDKVersion(), channel.getSource().name()));
         }
         // Every channel is dispatched: the request's own count is released.
         request.callbackSuccess(null);

@@ -25,6 +25,7 @@ import com.baidu.mobads.sdk.api.BaiduNativeManager;
 import com.baidu.mobads.sdk.api.NativeResponse;
 import com.baidu.mobads.sdk.api.RequestParameters;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
@@ -67,8 +68,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import org.json.JSONObject;
 
 /**
  * 原生信息流请求类
@@ -139,7 +138,6 @@ class NativeAdRequest {
      */
     public NativeAdRequest(Context context, NativeAd nativeAd, AdRequestConfig adRequestConfig, boolean isLoadMultipleNativeAd, long timeout) {
         this.timeoutMillis = timeout;
-        System.currentTimeMillis();
         //设置广告超时任务
         startTimeout();
         loadMultiple = isLoadMultipleNativeAd;
@@ -179,9 +177,9 @@ class NativeAdRequest {
                     public void onNativeAdLoaded(com.huawei.hms.ads.nativead.NativeAd nativeAd) {
                         //获得原生模板广告对象
                         Log.i("HW NativeExpressAD Load Single Ad");
-                        // An ad whose title or description matches the channel's placement key is
+                        // An ad whose title or description contains one of the channel's black words is
                         // reported and skipped, not shown.
-                        boolean contains = AdUtils.containsAnyOf(nativeAd.getTitle(), nativeAd.getDescription(), channel.getPlacementKey());
+                        boolean contains = AdUtils.containsAnyOf(nativeAd.getTitle(), nativeAd.getDescription(), channel.getBlackWords());
                         if (contains) {
                             //当前广告不适合展示，跳过
                             channel.reportSourceSuccess(context, AdEventReporter.huaweiAdInfo(nativeAd), "200013");
@@ -286,15 +284,14 @@ class NativeAdRequest {
      * 京东模板：发送广告请求
      */
     private void loadJdExpressAd(final DspAdChannel channel, final int channelIndex, final SdkInfo sdkInfo) {
-        Context ctx = this.context;
         // Both JD loaders need a live Activity. Any other context fails the channel at once,
         // inside dispatchLoad.
-        if (!(ctx instanceof Activity)) {
+        if (!(context instanceof Activity)) {
             Log.e("JD NativeAd 需要传入 Activity 上下文");
             callbackFail(sdkInfo, "JD NativeAd 需要传入 Activity 上下文");
             return;
         }
-        Activity activity = (Activity) ctx;
+        Activity activity = (Activity) context;
         if (activity.isFinishing()) {
             Log.e("JD NativeAd 上下文 Activity 已结束");
             callbackFail(sdkInfo, "JD NativeAd 上下文 Activity 已结束");
@@ -350,10 +347,9 @@ class NativeAdRequest {
                 if (jadResponse == null || jadResponse.isAdImpression()) {
                     return;
                 }
-                NativeAdsResponse nativeResponse = jadResponse;
-                nativeResponse.setAdImpression(true);
-                channel.reportShow(context, (JSONObject) null);
-                nativeResponse.getInteractionListener().onAdShow();
+                jadResponse.setAdImpression(true);
+                channel.reportShow(context, null);
+                jadResponse.getInteractionListener().onAdShow();
             }
 
             @Override
@@ -363,9 +359,8 @@ class NativeAdRequest {
                 if (jadResponse == null) {
                     return;
                 }
-                NativeAdsResponse nativeResponse = jadResponse;
-                channel.reportClickEvent(context, (JSONObject) null);
-                nativeResponse.getInteractionListener().onAdClick("");
+                channel.reportClickEvent(context, null);
+                jadResponse.getInteractionListener().onAdClick("");
             }
 
             @Override
@@ -375,9 +370,8 @@ class NativeAdRequest {
                 if (jadResponse == null) {
                     return;
                 }
-                NativeAdsResponse nativeResponse = jadResponse;
-                channel.reportCloseDefault(context, (JSONObject) null);
-                nativeResponse.getInteractionListener().onAdClose("");
+                channel.reportCloseDefault(context, null);
+                jadResponse.getInteractionListener().onAdClose("");
             }
 
             @Override
@@ -427,9 +421,8 @@ class NativeAdRequest {
                 //模板广告渲染失败回调。
                 Log.i("JD NativeExpressAD onAdRenderFailed: " + errorCode + "-" + message);
                 if (jadResponse != null) {
-                    NativeAdsResponse nativeResponse = jadResponse;
-                    nativeResponse.setRenderCompleted(true);
-                    nativeResponse.getInteractionListener().onExpressRenderFail("JD NativeExpressAd onAdRenderFailed: " + errorCode + message);
+                    jadResponse.setRenderCompleted(true);
+                    jadResponse.getInteractionListener().onExpressRenderFail("JD NativeExpressAd onAdRenderFailed: " + errorCode + message);
                 }
                 Map<String, String> args = new HashMap<>();
                 args.put("success", AdStatus.FAIL);
@@ -448,13 +441,12 @@ class NativeAdRequest {
      * 京东 Feed：发送广告请求
      */
     private void loadJdNativeAd(final DspAdChannel channel, final int channelIndex, final SdkInfo sdkInfo) {
-        Context ctx = this.context;
-        if (!(ctx instanceof Activity)) {
+        if (!(context instanceof Activity)) {
             Log.e("JD NativeAd 需要传入 Activity 上下文");
             callbackFail(sdkInfo, "JD NativeAd 需要传入 Activity 上下文");
             return;
         }
-        Activity activity = (Activity) ctx;
+        Activity activity = (Activity) context;
         if (activity.isFinishing()) {
             Log.e("JD NativeAd 上下文 Activity 已结束");
             callbackFail(sdkInfo, "JD NativeAd 上下文 Activity 已结束");
@@ -481,7 +473,7 @@ class NativeAdRequest {
                 .setSupportDeepLink(false) //是否支持 deeplink
                 .build();
 
-        JadNative.getInstance().loadFeedAd((Activity) context, slot, new JadNativeAdCallback() {
+        JadNative.getInstance().loadFeedAd(activity, slot, new JadNativeAdCallback() {
             //广告加载成功回调
             @Override
             public void nativeAdDidLoad(JadNativeAd jadNativeAd) {
@@ -586,7 +578,7 @@ class NativeAdRequest {
                     }
                     ArrayList<KsNativeAd> loadList = new ArrayList<>();
                     for (int i = 0; i < adList.size(); i++) {
-                        boolean contains = AdUtils.containsAnyOf(adList.get(i).getAppName(), adList.get(i).getAdDescription(), channel.getPlacementKey());
+                        boolean contains = AdUtils.containsAnyOf(adList.get(i).getAppName(), adList.get(i).getAdDescription(), channel.getBlackWords());
                         if (contains) {
                             //当前广告不适合展示，跳过
                             channel.reportSourceSuccess(context, AdEventReporter.ksNativeAdInfo(adList.get(i)), "200013");
@@ -604,11 +596,11 @@ class NativeAdRequest {
                     for (int i = 0; i < loadList.size(); i++) {
                         // A fresh play config is built per ad. dataFlowAutoStart(false) stops
                         // video from starting on mobile data.
-                        KsAdVideoPlayConfig mVideoPlayConfig = new KsAdVideoPlayConfig.Builder()
+                        KsAdVideoPlayConfig videoPlayConfig = new KsAdVideoPlayConfig.Builder()
                                 .videoSoundEnable(videoVoiceOn)//设置声音是否开启
                                 .dataFlowAutoStart(false)//设置是否使用流量播放广告
                                 .build();
-                        NativeAdsResponse customNativeAdsResponse = NativeAdsResponse.fromKsNativeAd(context, loadList.get(i), mVideoPlayConfig, channel, realPkg);
+                        NativeAdsResponse customNativeAdsResponse = NativeAdsResponse.fromKsNativeAd(context, loadList.get(i), videoPlayConfig, channel, realPkg);
                         if (customNativeAdsResponse != null) {
                             currentResponses.add(customNativeAdsResponse);
                         }
@@ -632,19 +624,18 @@ class NativeAdRequest {
      * 头条模板 loadAd
      */
     private void loadTouTiaoExpressAd(final DspAdChannel channel, final int channelIndex, final SdkInfo sdkInfo) {
-        // This is a TTAdNative from the TT SDK, whatever the variable name says.
-        TTAdNative baiduAdManager = com.bytedance.sdk.openadsdk.TTAdSdk.getAdManager().createAdNative(context);
+        TTAdNative adNative = com.bytedance.sdk.openadsdk.TTAdSdk.getAdManager().createAdNative(context);
 
         Log.i("TT NativeExpressAd setExpressViewAcceptedSize width: " + widthDp + "--height: " + heightDp);
         // setAdCount is called twice; the second call sets 3 or 1 by loadMultiple. Sizes are in dp
         // here, and heightDp may be 0. The feed request uses pixels.
-        baiduAdManager.loadNativeExpressAd(new AdSlot.Builder()
+        adNative.loadNativeExpressAd(new AdSlot.Builder()
                 .setAdCount(3)
                 .setDownloadType(requestConfig.isShowDownloadConfirmDialog() ? 1 : 0)
                 .setCodeId(channel.getSlotId())
                 .setSplashButtonType(requestConfig.isWholeScreenClickable() ? 1 : 2)
                 .setSupportDeepLink(true)
-                .setIsAutoPlay(videoAutoPlayPolicy == AdRequestConfig.VideoAutoPlayPolicy.NEVER ? false : true)
+                .setIsAutoPlay(videoAutoPlayPolicy != AdRequestConfig.VideoAutoPlayPolicy.NEVER)
                 .setAdCount(loadMultiple ? 3 : 1)
                 //头条的传值都是dp
                 .setExpressViewAcceptedSize(widthDp, heightDp)
@@ -671,7 +662,7 @@ class NativeAdRequest {
                     if (ad != null) {
                         // Modes 5 and 15 are the ones setTtVideoListener treats as video. Only
                         // those ads get setCanInterruptVideoPlay.
-                        if (ad.getImageMode() == 5 || ad.getImageMode() == 15) {
+                        if (ad.getImageMode() == TTAdConstant.IMAGE_MODE_VIDEO || ad.getImageMode() == TTAdConstant.IMAGE_MODE_VIDEO_VERTICAL) {
                             ad.setCanInterruptVideoPlay(true);
                         }
                         NativeAdsResponse customNativeAdsResponse = NativeAdsResponse.fromTTExpressAd(context, ad, channel, realPkg);
@@ -707,7 +698,7 @@ class NativeAdRequest {
                 .setRewardName("金币") //奖励的名称
                 .setRewardAmount(3)  //奖励的数量
                 .setUserID("")//用户id
-                .setOrientation(1)//期望视频的播放方向
+                .setOrientation(TTAdConstant.VERTICAL)//期望视频的播放方向
                 .setMediaExtra("") //用户透传的信息
                 .build(), new TtFeedListener(this, channel, sdkInfo, channelIndex));
     }
@@ -719,7 +710,7 @@ class NativeAdRequest {
      * @param loadIndex 渠道在广告位里的顺序
      * @param sdkInfo   渠道sdk信息，用于统计
      */
-    public void loadAd2(DspAdChannel channel, final int loadIndex, final SdkInfo sdkInfo) {
+    public void loadAd(DspAdChannel channel, final int loadIndex, final SdkInfo sdkInfo) {
         // A blank slot id returns before pendingChannels is raised. The channel takes no part in
         // the count and never reaches finishedCallbacks.
         if (channel.getSlotId() == null || "".equals(channel.getSlotId().trim())) {
@@ -785,8 +776,8 @@ class NativeAdRequest {
 
                 currentResponses = new ArrayList<>();
                 for (int i = 0; i < dataList.size(); i++) {
-                    com.fenvezo.sdk.ecommerce.data.EcAdData feedPlayableAdsResponse = dataList.get(i);
-                    NativeAdsResponse customNativeAdsResponse = NativeAdsResponse.fromEcAd(context, feedPlayableAdsResponse, channel, realPkg);
+                    com.fenvezo.sdk.ecommerce.data.EcAdData ecAd = dataList.get(i);
+                    NativeAdsResponse customNativeAdsResponse = NativeAdsResponse.fromEcAd(context, ecAd, channel, realPkg);
                     if (customNativeAdsResponse != null) {
                         currentResponses.add(customNativeAdsResponse);
                     }
@@ -816,7 +807,7 @@ class NativeAdRequest {
                 }
                 ArrayList<NativeExpressADView> loadList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    boolean contains = AdUtils.containsAnyOf(list.get(i).getBoundData().getTitle(), list.get(i).getBoundData().getDesc(), channel.getPlacementKey());
+                    boolean contains = AdUtils.containsAnyOf(list.get(i).getBoundData().getTitle(), list.get(i).getBoundData().getDesc(), channel.getBlackWords());
                     if (contains) {
                         //当前广告不适合展示，跳过
                         channel.reportSourceSuccess(context, AdEventReporter.gdtExpressAdInfo(list.get(i)), "200013");
@@ -867,8 +858,7 @@ class NativeAdRequest {
                 Log.i("GDT NativeExpressAD onRenderFail");
                 // Render, exposure, click and close find their response by view identity in
                 // adResponses. A view not found there gets no callback and no report.
-                ArrayList<NativeAdsResponse> tempList = adResponses;
-                for (NativeAdsResponse adsResponse : tempList) {
+                for (NativeAdsResponse adsResponse : adResponses) {
                     if (adsResponse.getExpressAdView() == nativeExpressADView) {
                         adsResponse.setRenderCompleted(true);
                         adsResponse.getInteractionListener().onExpressRenderFail("GDT NativeExpressAd onRenderFail");
@@ -885,8 +875,7 @@ class NativeAdRequest {
             @Override
             public void onRenderSuccess(NativeExpressADView view) {
                 Log.i("GDT NativeExpressAD onRenderSuccess");
-                ArrayList<NativeAdsResponse> tempList = adResponses;
-                for (NativeAdsResponse adsResponse : tempList) {
+                for (NativeAdsResponse adsResponse : adResponses) {
                     if (adsResponse.getExpressAdView() == view) {
                         adsResponse.setRenderCompleted(true);
                         adsResponse.getInteractionListener().onExpressRenderSuccess(view, -1, -1);
@@ -903,8 +892,7 @@ class NativeAdRequest {
             @Override
             public void onADExposure(NativeExpressADView nativeExpressADView) {
                 Log.i("GDT NativeExpressAD onADExposure");
-                ArrayList<NativeAdsResponse> tempList = adResponses;
-                for (NativeAdsResponse adsResponse : tempList) {
+                for (NativeAdsResponse adsResponse : adResponses) {
                     if (adsResponse.getExpressAdView() == nativeExpressADView) {
                         channel.reportShow(context, AdEventReporter.gdtExpressAdInfo(nativeExpressADView));
                         adsResponse.getInteractionListener().onAdShow();
@@ -916,8 +904,7 @@ class NativeAdRequest {
             @Override
             public void onADClicked(NativeExpressADView nativeExpressADView) {
                 Log.i("GDT NativeExpressAD onADClicked");
-                ArrayList<NativeAdsResponse> tempList = adResponses;
-                for (NativeAdsResponse adsResponse : tempList) {
+                for (NativeAdsResponse adsResponse : adResponses) {
                     if (adsResponse.getExpressAdView() == nativeExpressADView) {
                         channel.reportClickEvent(context, AdEventReporter.gdtExpressAdInfo(nativeExpressADView));
                         adsResponse.getInteractionListener().onAdClick("");
@@ -929,8 +916,7 @@ class NativeAdRequest {
             @Override
             public void onADClosed(NativeExpressADView nativeExpressADView) {
                 Log.i("GDT NativeExpressAD onADClosed");
-                ArrayList<NativeAdsResponse> tempList = adResponses;
-                for (NativeAdsResponse adsResponse : tempList) {
+                for (NativeAdsResponse adsResponse : adResponses) {
                     if (adsResponse.getExpressAdView() == nativeExpressADView) {
                         channel.reportCloseDefault(context, AdEventReporter.gdtExpressAdInfo(nativeExpressADView));
                         adsResponse.getInteractionListener().onAdClose("");
@@ -964,13 +950,12 @@ class NativeAdRequest {
                 callbackFail(sdkInfo, "onNoAD: " + adError.getErrorCode() + adError.getErrorMsg());
             }
         };
-        // A heightDp of 0 goes to ADSize as -2 instead; width passes through unchanged.
-        int mWidthDp = widthDp;
-        int mHeightDp = heightDp;
-        if (mHeightDp == 0) {
-            mHeightDp = -2;
+        // A heightDp of 0 goes to ADSize as AUTO_HEIGHT instead; width passes through unchanged.
+        int adHeightDp = heightDp;
+        if (adHeightDp == 0) {
+            adHeightDp = ADSize.AUTO_HEIGHT;
         }
-        expressAd = new NativeExpressAD(context, new ADSize(mWidthDp, mHeightDp), channel.getSlotId(), listener);
+        expressAd = new NativeExpressAD(context, new ADSize(widthDp, adHeightDp), channel.getSlotId(), listener);
         int autoPlayPolicy;
         // Any policy other than NEVER or WIFI becomes ALWAYS. The self-render loader maps it the
         // same way.
@@ -1015,12 +1000,12 @@ class NativeAdRequest {
         // Keeps the first of each group of equal ads. j does not advance after a removal because
         // the next element has shifted into slot j, so [A,B,A,A] becomes [A,B].
         while (i < size) {
-            NativeUnifiedADData shopGroup1 = list.get(i);
+            NativeUnifiedADData adData = list.get(i);
             i++;
             int j = i;
             while (j < size) {
-                NativeUnifiedADData shopGroup2 = list.get(j);
-                if (shopGroup1.equalsAdData(shopGroup2)) {
+                NativeUnifiedADData otherAdData = list.get(j);
+                if (adData.equalsAdData(otherAdData)) {
                     list.remove(j);
                     size--;
                     continue;
@@ -1046,18 +1031,18 @@ class NativeAdRequest {
 
         //若出现重复广告，则舍去后一个广告
         for (int i = 0; i < size; i++) {
-            AdData shopGroup1 = list.get(i).getBoundData();
-            if (shopGroup1 == null) {
+            AdData adData = list.get(i).getBoundData();
+            if (adData == null) {
                 continue;
             }
             int j = i + 1;
             while (j < size) {
-                AdData shopGroup2 = list.get(j).getBoundData();
-                if (shopGroup2 == null) {
+                AdData otherAdData = list.get(j).getBoundData();
+                if (otherAdData == null) {
                     j++;
                     continue;
                 }
-                if (shopGroup1.equalsAdData(shopGroup2)) {
+                if (adData.equalsAdData(otherAdData)) {
                     list.remove(j);
                     size--;
                     continue;
@@ -1091,16 +1076,16 @@ class NativeAdRequest {
             switch (ad.getAdSource()) {
                 case GDT:
                     if (ad.isExpressAd()) {
-                        channel.reportSourceSuccess(context, AdEventReporter.gdtExpressAdInfo(ad.getmGdtResponse()), "");
+                        channel.reportSourceSuccess(context, AdEventReporter.gdtExpressAdInfo(ad.getGdtResponse()), "");
                     } else {
                         channel.reportSourceSuccess(context, AdEventReporter.gdtNativeAdInfo(ad.getGDTSelfRenderAdResponse()), "");
                     }
                     break;
                 case TOUTIAO:
                     if (ad.isExpressAd()) {
-                        channel.reportSourceSuccess(context, AdEventReporter.ttExpressAdInfo(ad.getmTTExpressResponse()), "");
+                        channel.reportSourceSuccess(context, AdEventReporter.ttExpressAdInfo(ad.getTTExpressResponse()), "");
                     } else {
-                        channel.reportSourceSuccess(context, AdEventReporter.ttNativeAdInfo(ad.getmTTResponse()), "");
+                        channel.reportSourceSuccess(context, AdEventReporter.ttNativeAdInfo(ad.getTTResponse()), "");
                     }
                     break;
                 case FENVEZO:
@@ -1108,25 +1093,25 @@ class NativeAdRequest {
                     break;
                 case JD:
                     if (ad.isExpressAd()) {
-                        channel.reportSourceSuccess(context, (JSONObject) null, "");
+                        channel.reportSourceSuccess(context, null, "");
                     } else {
-                        channel.reportSourceSuccess(context, (JSONObject) null, "");
+                        channel.reportSourceSuccess(context, null, "");
                     }
                     break;
                 case HUAWEI:
-                    channel.reportSourceSuccess(context, AdEventReporter.huaweiAdInfo(ad.getmHWNativeAdResponse()), "");
+                    channel.reportSourceSuccess(context, AdEventReporter.huaweiAdInfo(ad.getHWNativeAdResponse()), "");
                     break;
                 case BAIDU:
-                    channel.reportSourceSuccess(context, AdEventReporter.baiduAdInfo(ad.getmBaiduResponse()), "");
+                    channel.reportSourceSuccess(context, AdEventReporter.baiduAdInfo(ad.getBaiduResponse()), "");
                     break;
                 case EC:
-                    channel.reportSourceSuccess(context, AdEventReporter.ecAdInfo(ad.getmEcNativeResponse()), "");
+                    channel.reportSourceSuccess(context, AdEventReporter.ecAdInfo(ad.getEcNativeResponse()), "");
                     break;
                 case KUAISHOU:
                     if (ad.isExpressAd()) {
-                        channel.reportSourceSuccess(context, AdEventReporter.ksFeedAdInfo(ad.getmKsResponse()), "");
+                        channel.reportSourceSuccess(context, AdEventReporter.ksFeedAdInfo(ad.getKsResponse()), "");
                     } else {
-                        channel.reportSourceSuccess(context, AdEventReporter.ksNativeAdInfo(ad.getmKsSelfRenderResponse()), "");
+                        channel.reportSourceSuccess(context, AdEventReporter.ksNativeAdInfo(ad.getKsSelfRenderResponse()), "");
                     }
                     break;
                 default:
@@ -1140,10 +1125,10 @@ class NativeAdRequest {
      * thread.
      */
     private void loadFenvezoVideoAd(final DspAdChannel channel, final int channelIndex, final SdkInfo sdkInfo) {
-        API api = new API(channel.getChannelCode() + "", channel.getAppId(), channel.getSlotId(), channel.getSlotCategory(), channel.getSearchId());
-        videoAd = new NativeVideoAd(context, VideoLayoutType.Normal, channel.getCriteriaId(),
+        API api = new API(channel.getChannelCode() + "", channel.getAppId(), channel.getSlotId(), channel.getCriteriaId(), channel.getSearchId());
+        videoAd = new NativeVideoAd(context, VideoLayoutType.Normal, channel.getAppKey(),
                 channel.getSlotGroupId(), api);
-        videoAd.setAutoPlay(videoAutoPlayPolicy == AdRequestConfig.VideoAutoPlayPolicy.NEVER ? false : true);//设置视频是否自动播放
+        videoAd.setAutoPlay(videoAutoPlayPolicy != AdRequestConfig.VideoAutoPlayPolicy.NEVER);//设置视频是否自动播放
         videoAd.setVoiceOn(videoVoiceOn);//设置声音是否开启
         videoAd.setListener(new NativeVideoListener(this, sdkInfo, channel, channelIndex));
     }
@@ -1155,10 +1140,10 @@ class NativeAdRequest {
         /**
          * 设置请求参数
          */
-        RequestParameters mRequestParam = requestConfig.getBaiduNativeRequestParameters();
+        RequestParameters requestParam = requestConfig.getBaiduNativeRequestParameters();
         // Parameters from the request config win. The defaults use policy 1 when download should
         // be confirmed off Wi-Fi, else 3, and set use_dialog_frame from the confirm-dialog flag.
-        if (mRequestParam == null) {
+        if (requestParam == null) {
             RequestParameters.Builder builder = new RequestParameters.Builder()
                     .downloadAppConfirmPolicy(downloadConfirmWhenNoWifi ? 1 : 3);
             if (requestConfig.isShowDownloadConfirmDialog()) {
@@ -1166,9 +1151,9 @@ class NativeAdRequest {
             } else {
                 builder.addExtra("use_dialog_frame", "false");
             }
-            mRequestParam = builder.build();
+            requestParam = builder.build();
         }
-        baiduManager.loadFeedAd(mRequestParam, new BaiduNativeManager.FeedAdListener() {//创建信息流监听器
+        baiduManager.loadFeedAd(requestParam, new BaiduNativeManager.FeedAdListener() {//创建信息流监听器
             /**
              * 请求成功回调
              */
@@ -1181,7 +1166,7 @@ class NativeAdRequest {
                 }
                 ArrayList<NativeResponse> loadList = new ArrayList<>();
                 for (int i = 0; i < responseList.size(); i++) {
-                    boolean contains = AdUtils.containsAnyOf(responseList.get(i).getTitle(), responseList.get(i).getDesc(), channel.getPlacementKey());
+                    boolean contains = AdUtils.containsAnyOf(responseList.get(i).getTitle(), responseList.get(i).getDesc(), channel.getBlackWords());
                     if (contains) {
                         //当前广告不适合展示，跳过
                         channel.reportSourceSuccess(context, AdEventReporter.baiduAdInfo(responseList.get(i)), "200013");
@@ -1219,12 +1204,12 @@ class NativeAdRequest {
             }
 
             @Override
-            public void onNoAd(int arg0, String arg1) {
+            public void onNoAd(int errorCode, String errorMsg) {
                 // 广告加载失败
-                String message = "onLoadFail:" + arg0 + "," + arg1;
+                String message = "onLoadFail:" + errorCode + "," + errorMsg;
                 Log.i("BaiduSDK FeedAd onLoadFail: " + message);
-                channel.reportSourceError(context, String.valueOf(arg0), arg1, message);
-                callbackFail(sdkInfo, "onLoadFail:" + arg0 + "," + arg1);
+                channel.reportSourceError(context, String.valueOf(errorCode), errorMsg, message);
+                callbackFail(sdkInfo, "onLoadFail:" + errorCode + "," + errorMsg);
             }
 
             @Override
@@ -1257,15 +1242,15 @@ class NativeAdRequest {
     /**
      * 所有渠道完成或超时后合并广告列表并回调
      */
-    private void tryFinish(int canceledChannels) {
-        // canceledChannels is the remaining count after a decrement, or -1 from the timeout. At 0
+    private void tryFinish(int remainingChannels) {
+        // remainingChannels is the remaining count after a decrement, or -1 from the timeout. At 0
         // all channels have reported and SDK results go out, even after a timeout merge.
-        if (canceledChannels == 0) {
+        if (remainingChannels == 0) {
             nativeAd.reportSdkResults(true, finishedCallbacks);
         }
         // The merge happens at most once: on the first 0 or on the timeout, whichever comes first.
         // A positive count means still waiting.
-        if (merged.get() || canceledChannels > 0) {
+        if (merged.get() || remainingChannels > 0) {
             return;
         }
         merged.set(true);
@@ -1373,7 +1358,7 @@ class NativeAdRequest {
                 }
                 ArrayList<NativeUnifiedADData> loadList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    boolean contains = AdUtils.containsAnyOf(list.get(i).getTitle(), list.get(i).getDesc(), channel.getPlacementKey());
+                    boolean contains = AdUtils.containsAnyOf(list.get(i).getTitle(), list.get(i).getDesc(), channel.getBlackWords());
                     if (contains) {
                         //当前广告不适合展示，跳过
                         channel.reportSourceSuccess(context, AdEventReporter.gdtNativeAdInfo(list.get(i)), "200013");
@@ -1471,7 +1456,7 @@ class NativeAdRequest {
      */
     void setTtVideoListener(final TTFeedAd ad, final DspAdChannel channel) {
         // Only image modes 5 and 15 get video event reporting; null and other ads are ignored.
-        if (ad != null && (ad.getImageMode() == 5 || ad.getImageMode() == 15)) {
+        if (ad != null && (ad.getImageMode() == TTAdConstant.IMAGE_MODE_VIDEO || ad.getImageMode() == TTAdConstant.IMAGE_MODE_VIDEO_VERTICAL)) {
             ad.setVideoAdListener(new TTFeedAd.VideoAdListener() {
                 @Override
                 public void onVideoAdComplete(TTFeedAd feedAd) {

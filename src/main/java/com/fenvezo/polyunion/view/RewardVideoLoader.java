@@ -2,6 +2,7 @@ package com.fenvezo.polyunion.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +19,7 @@ import com.fenvezo.union.AdSize;
 import com.fenvezo.union.RewardVideoListener;
 import com.baidu.mobads.sdk.api.RewardVideoAd;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -38,8 +40,6 @@ import com.qq.e.comm.util.AdError;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import org.json.JSONObject;
 
 /**
  * Wraps one reward-video channel per instance. loadFromDsp sets at most one of the channel fields
@@ -75,12 +75,11 @@ class RewardVideoLoader {
   RewardVideoLoader(Context context, AdView adView,
       AdRequestConfig adRequestConfig,
       DspAdChannel dspAdInfo, int imageAcceptedWidth, int imageAcceptedHeight,
-      String mRequestUUId) {
+      String requestUuid) {
     this.context = context;
     this.adView = adView;
     this.adRequestConfig = adRequestConfig;
     this.dspAdInfo = dspAdInfo;
-    dspAdInfo.getSlotId();
     this.imageAcceptedWidth = imageAcceptedWidth;
     this.imageAcceptedHeight = imageAcceptedHeight;
     // destroy clears anything queued on this handler.
@@ -159,11 +158,11 @@ class RewardVideoLoader {
       }
       //竖屏模式 根据输入参数配置播放横屏视频
       KsVideoPlayConfig config = new KsVideoPlayConfig.Builder().showLandscape(true).build();
-      // Orientation value 1 passes null for the SDK default; any other value passes the landscape
+      // Portrait passes null for the SDK default; any other orientation passes the landscape
       // config.
       kuaishouRewardVideo
           .showRewardVideoAd((Activity) context,
-              DeviceInfo.getScreenOrientation() == 1 ? null : config);
+              DeviceInfo.getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT ? null : config);
       // The interaction listener set at load has no show callback, so the show is reported right
       // after the show request.
       if (dspAdInfo != null) {
@@ -188,15 +187,15 @@ class RewardVideoLoader {
     API api = new API("" + dspAdInfo.getChannelCode(),
         dspAdInfo.getAppId(),
         dspAdInfo.getSlotId(),
-        dspAdInfo.getSlotCategory(),
+        dspAdInfo.getCriteriaId(),
         dspAdInfo.getSearchId());
     fenvezoAdView = new com.fenvezo.union.AdView(context, AdSize.VideoAd,
-        dspAdInfo.getCriteriaId(),
+        dspAdInfo.getAppKey(),
         dspAdInfo.getSlotGroupId(),
         api);
-    // Maps screen orientation 1 to 0 and anything else to 1.
+    // Maps portrait to 0 and anything else to 1.
     fenvezoAdView.setRewardVideoOrientation(
-        DeviceInfo.getScreenOrientation() == 1 ? 0 : 1);
+        DeviceInfo.getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT ? 0 : 1);
     // Every callback except onAdFailed is posted to the main thread before the reward listener is
     // called.
     fenvezoAdView.setRewardVideoListener(new RewardVideoListener() {
@@ -286,7 +285,7 @@ class RewardVideoLoader {
       @Override
       public void onAdClick() {
         Log.i("BaiduSDK RewardAd onAdClick");
-        dspAdInfo.reportClickEvent(context, (JSONObject) null);
+        dspAdInfo.reportClickEvent(context, null);
         adView.getRewardListener().onAdClick("");
       }
 
@@ -331,17 +330,17 @@ class RewardVideoLoader {
       }
 
       @Override
-      public void onAdClose(float v) {
-        Log.i("BaiduSDK RewardAd onAdClose: " + v);
+      public void onAdClose(float playScale) {
+        Log.i("BaiduSDK RewardAd onAdClose: " + playScale);
         dspAdInfo.reportCloseDefault(context, null);
         adView.getRewardListener().onAdClose();
       }
 
       @Override
-      public void onAdFailed(String s) {
-        String errorMsg = s == null ? "onAdFailed null" : "onAdFailed: " + s;
+      public void onAdFailed(String reason) {
+        String errorMsg = reason == null ? "onAdFailed null" : "onAdFailed: " + reason;
         Log.i("BaiduSDK RewardAd onAdFailed: " + errorMsg);
-        dspAdInfo.reportSourceError(context, null, s, errorMsg);
+        dspAdInfo.reportSourceError(context, null, reason, errorMsg);
         adView.requestNextDsp(errorMsg);
       }
 
@@ -355,16 +354,16 @@ class RewardVideoLoader {
 
       // A skip is handled as a close.
       @Override
-      public void onAdSkip(float v) {
-        Log.i("BaiduSDK RewardVideoAd onSkippedAd: " + v);
+      public void onAdSkip(float playScale) {
+        Log.i("BaiduSDK RewardVideoAd onSkippedAd: " + playScale);
         dspAdInfo.reportCloseDefault(context, null);
         adView.getRewardListener().onAdClose();
       }
 
       @Override
-      public void onRewardVerify(boolean b) {
-        Log.i("BaiduSDK RewardVideoAd onRewardVerify: " + b);
-        if (b) {
+      public void onRewardVerify(boolean rewardVerify) {
+        Log.i("BaiduSDK RewardVideoAd onRewardVerify: " + rewardVerify);
+        if (rewardVerify) {
           AdEventReporter.reportEvent(context, dspAdInfo, "AD_REWARD", null, null);
         }
       }
@@ -466,7 +465,7 @@ class RewardVideoLoader {
     };
     // Voice defaults to off when adRequestConfig is null.
     gdtRewardVideo = new RewardVideoAD(context, dspAdInfo.getSlotId(), listener,
-        adRequestConfig == null ? false : adRequestConfig.isVideoVoiceOn());
+        adRequestConfig != null && adRequestConfig.isVideoVoiceOn());
     gdtRewardVideo.loadAD();
   }
 
@@ -553,12 +552,12 @@ class RewardVideoLoader {
 
   private void loadKuaishouAd() {
     // With no load manager the request falls through to the next DSP (see else branch).
-    KsLoadManager kssdkManager = KsAdSDK.getLoadManager();
-    if (kssdkManager != null) {
+    KsLoadManager loadManager = KsAdSDK.getLoadManager();
+    if (loadManager != null) {
       // The slot id must parse as a long. A non-numeric id throws NumberFormatException before any
       // request.
       KsScene scene = new KsScene.Builder(Long.parseLong(dspAdInfo.getSlotId())).build();
-      kssdkManager.loadRewardVideoAd(scene,
+      loadManager.loadRewardVideoAd(scene,
           new KsLoadManager.RewardVideoAdListener() {
             @Override
             public void onError(int code, String msg) {
@@ -672,12 +671,12 @@ class RewardVideoLoader {
   }
 
   /**
-   * Download type 1 asks for confirmation when the dialog is enabled. Orientation 1 maps to 1,
-   * anything else to 2.
+   * Download type 1 asks for confirmation when the dialog is enabled. Portrait asks for vertical
+   * video, anything else for horizontal.
    */
   private void loadToutiaoAd() {
     TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(context);
-    AdSlot.Builder tempAdSlotBuilder = new AdSlot.Builder()
+    AdSlot.Builder adSlotBuilder = new AdSlot.Builder()
         .setCodeId(dspAdInfo.getSlotId())
         .setSupportDeepLink(true)
         .setAdCount(1)
@@ -689,11 +688,11 @@ class RewardVideoLoader {
         .setRewardAmount(3)
         .setUserID("")
         .setOrientation(
-            DeviceInfo.getScreenOrientation() == 1 ? 1 : 2)
+            DeviceInfo.getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT ? TTAdConstant.VERTICAL : TTAdConstant.HORIZONTAL)
         .setMediaExtra("");
     // Express size 500x500 is set only when the channel weight is exactly 1.
     AdSlot adSlot = (dspAdInfo.getWeight() == 1 ?
-        tempAdSlotBuilder.setExpressViewAcceptedSize(500, 500) : tempAdSlotBuilder).build();
+        adSlotBuilder.setExpressViewAcceptedSize(500, 500) : adSlotBuilder).build();
     adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
       @Override
       public void onError(int errorCode, String errorMsg) {
@@ -901,7 +900,7 @@ class RewardVideoLoader {
       // expiry 60000 at now 59500 leaves 500 ms, so it is treated as expired.
       if (!gdtRewardVideo.hasShown()) {
         long deltaTime = gdtRewardVideo.getExpireTimestamp() - SystemClock.elapsedRealtime();
-        if (deltaTime <= (1000)) {
+        if (deltaTime <= 1000) {
           Log.e("GDT RewardVideo is expire");
         } else {
           return true;
@@ -926,7 +925,7 @@ class RewardVideoLoader {
   /**
    * Marks the request start before dispatching, so timing covers the whole channel load.
    */
-  void load2() {
+  void load() {
     dspAdInfo.markRequestStart();
     loadFromDsp();
   }
