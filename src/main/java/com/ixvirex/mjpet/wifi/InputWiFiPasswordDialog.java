@@ -129,19 +129,19 @@ public class InputWiFiPasswordDialog extends DialogFragment {
             }
         });
         //取消
-        view.findViewById(R.id.tv_cancel).setOnClickListener(view1 -> {
+        view.findViewById(R.id.tv_cancel).setOnClickListener(v -> {
             dismissAllowingStateLoss();
         });
         //连接
-        mTvConnect.setOnClickListener(view12 -> {
+        mTvConnect.setOnClickListener(v -> {
             dismissAllowingStateLoss();
             WifiConnectingDialog dialog = new WifiConnectingDialog();
-            Bundle bundle1 = new Bundle();
-            bundle1.putParcelable("info", mInfo);
-            bundle1.putInt("connectType", 4);
-            bundle1.putBoolean("isShare", mSharePassword.isSelected());
-            bundle1.putString("password", mEtPassword.getText().toString());
-            dialog.setArguments(bundle1);
+            Bundle args = new Bundle();
+            args.putParcelable("info", mInfo);
+            args.putInt("connectType", WifiConnectingDialog.CONNECT_TYPE_TYPED_PASSWORD);
+            args.putBoolean("isShare", mSharePassword.isSelected());
+            args.putString("password", mEtPassword.getText().toString());
+            dialog.setArguments(args);
             dialog.show(getFragmentManager(), "WifiConnectingDialog");
         });
 
@@ -257,8 +257,8 @@ public class InputWiFiPasswordDialog extends DialogFragment {
      */
     public SpannableStringBuilder getCheckboxSelectTitle(boolean isSelect) {
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
-        String tv1 = this.getResources().getString(R.string.connect_sh_can_click_title);
-        String showTv = (isSelect) ? tv1 + this.getResources().getString(R.string.connect_sh_cannot_click_title) : tv1;
+        String shareTitle = this.getResources().getString(R.string.connect_sh_can_click_title);
+        String showTv = (isSelect) ? shareTitle + this.getResources().getString(R.string.connect_sh_cannot_click_title) : shareTitle;
         stringBuilder.append(showTv);
         int length = 0;
         // For empty text, length stays 0 and the gray span covers nothing.
@@ -268,12 +268,12 @@ public class InputWiFiPasswordDialog extends DialogFragment {
 
         stringBuilder.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.colorGray2)), 0, length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         if (isSelect) {
-            String shareTv3 = this.getResources().getString(R.string.connect_sh_selected_plan);
-            stringBuilder.append(shareTv3);
+            String planTitle = this.getResources().getString(R.string.connect_sh_selected_plan);
+            stringBuilder.append(planTitle);
             int startPoint = length;
             int endPoint;
-            if (!TextUtils.isEmpty(shareTv3)) {
-                endPoint = startPoint + shareTv3.length();
+            if (!TextUtils.isEmpty(planTitle)) {
+                endPoint = startPoint + planTitle.length();
             } else {
                 endPoint = startPoint;
             }

@@ -83,7 +83,7 @@ public class MoreInfoDialog extends DialogFragment {
         mTvTitle = view.findViewById(R.id.tv_title);
         mTvTitle.setText("连接" + mInfo.scanResult.SSID);
         //取消
-        view.findViewById(R.id.tv_cancel).setOnClickListener(view1 -> {
+        view.findViewById(R.id.tv_cancel).setOnClickListener(v -> {
             dismissAllowingStateLoss();
         });
         // All actions are hidden first. Connected shows forget and disconnect. Saved shows direct
@@ -117,7 +117,7 @@ public class MoreInfoDialog extends DialogFragment {
                     WifiConnectingDialog dialog = new WifiConnectingDialog();
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("info", mInfo);
-                    bundle.putInt("connectType", 1);
+                    bundle.putInt("connectType", WifiConnectingDialog.CONNECT_TYPE_SAVED);
                     dialog.setArguments(bundle);
                     dialog.show(getFragmentManager(), "WifiConnectingDialog");
                 } else if (WiFiCipherType.WIFI_CIPHER_NO_PASS ==
@@ -125,7 +125,7 @@ public class MoreInfoDialog extends DialogFragment {
                     WifiConnectingDialog dialog = new WifiConnectingDialog();
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("info", mInfo);
-                    bundle.putInt("connectType", 2);
+                    bundle.putInt("connectType", WifiConnectingDialog.CONNECT_TYPE_OPEN);
                     dialog.setArguments(bundle);
                     dialog.show(getFragmentManager(), "WifiConnectingDialog");
                 }

@@ -2,6 +2,7 @@ package com.ixvirex.mjpet.wifi;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -51,10 +52,10 @@ import org.json.JSONObject;
 public class WifiConnectingDialog extends DialogFragment {
     private final static String TAG = "yy";
 
-    public static final int CONNECT_TYPE_1 = 1; 	  //扫描列表有的热点，点击连接，重新连接
-    public static final int CONNECT_TYPE_2 = 2;       //扫描列表有的热点，点击连接，确定后连接
-    public static final int CONNECT_TYPE_3 = 3;       //扫描列表有的热点，点击连接，重新输入密码
-    public static final int CONNECT_TYPE_4 = 4;		  //扫描列表没有的热点
+    public static final int CONNECT_TYPE_SAVED = 1; 	  //扫描列表有的热点，点击连接，重新连接
+    public static final int CONNECT_TYPE_OPEN = 2;       //扫描列表有的热点，点击连接，确定后连接
+    public static final int CONNECT_TYPE_SHARED_PASSWORD = 3;       //扫描列表有的热点，点击连接，重新输入密码
+    public static final int CONNECT_TYPE_TYPED_PASSWORD = 4;		  //扫描列表没有的热点
 
     private WiFiScanInfo mInfo;
     private ImageView ivWifiAlpha;
@@ -69,7 +70,7 @@ public class WifiConnectingDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return inflater.inflate(R.layout.dialog_wifi_connecting, container, false);
     }
 
@@ -109,24 +110,24 @@ public class WifiConnectingDialog extends DialogFragment {
         // open.
         switch (mConnectType)
         {
-            case CONNECT_TYPE_1 :
+            case CONNECT_TYPE_SAVED :
                 // Reconnects with the saved configuration; without one, nothing is started.
                 if (mInfo.configuration != null) {
                     WiFiModule.getInstance().connectWiFi(mInfo.configuration, null);
                 }
                 break;
-            case CONNECT_TYPE_2 :
+            case CONNECT_TYPE_OPEN :
                 // Only open networks are joined here; for any other cipher no connection starts.
                 if (mInfo.getCipherType() == WiFiCipherType.WIFI_CIPHER_NO_PASS) {
                     WiFiModule.getInstance().connectWiFi(mInfo.scanResult.SSID, WiFiCipherType.WIFI_CIPHER_NO_PASS, null);
                 }
                 break;
-            case CONNECT_TYPE_3 :
+            case CONNECT_TYPE_SHARED_PASSWORD :
                 // bundle cannot be null here, since mInfo came from it.
                 password = bundle.getString("password");
                 WiFiModule.getInstance().connectWiFi(mInfo.scanResult.SSID, mInfo.getCipherType(), password, null);
                 break;
-            case CONNECT_TYPE_4 :
+            case CONNECT_TYPE_TYPED_PASSWORD :
                 // Only this type reads isShare, so sharing happens only for hotspots added by
                 // hand.
                 isShare = bundle.getBoolean("isShare");
@@ -197,13 +198,13 @@ public class WifiConnectingDialog extends DialogFragment {
         try {
             enpass = AESUtil.encrypt(password);
             // Uses whatever location the tab fragment last stored.
-            double logdouble = WifiTabFragment.lon;
-            double latdouble = WifiTabFragment.lat;
+            double longitude = WifiTabFragment.lon;
+            double latitude = WifiTabFragment.lat;
             jsonObject.put("ssid",ssid);
             jsonObject.put("bssid",bssid);
             jsonObject.put("password",enpass);
-            jsonObject.put("longitude",logdouble);
-            jsonObject.put("latitude",latdouble);
+            jsonObject.put("longitude",longitude);
+            jsonObject.put("latitude",latitude);
         } catch (JSONException e) {
             e.printStackTrace();
             return;

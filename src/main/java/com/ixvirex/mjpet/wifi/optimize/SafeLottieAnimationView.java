@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Base64;
+import android.util.DisplayMetrics;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieImageAsset;
@@ -19,7 +20,7 @@ import java.io.InputStream;
  */
 public class SafeLottieAnimationView extends LottieAnimationView {
     public SafeLottieAnimationView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public SafeLottieAnimationView(Context context, AttributeSet attrs) {
@@ -41,7 +42,7 @@ public class SafeLottieAnimationView extends LottieAnimationView {
         String fileName = asset.getFileName();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inScaled = true;
-        options.inDensity = 160;
+        options.inDensity = DisplayMetrics.DENSITY_DEFAULT;
 
         String imageAssetsFolder = this.getImageAssetsFolder();
         // Adds the missing separator, so "images" plus "img_0.png" becomes "images/img_0.png".

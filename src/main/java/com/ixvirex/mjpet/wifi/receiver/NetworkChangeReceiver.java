@@ -48,22 +48,22 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
      */
     private void jumpToWifiPopActivityIfNeed(Context context) {
         // This holds the stored JSON list of ad rules. An empty value means no popup.
-        String date = SharedPreUtils.getInstance().getString("KEY_INTERACTION_AD");
-        LogUtils.i(TAG,"NetworkChangeReceiver-->onCreate() date="+date);
-        if(!TextUtils.isEmpty(date)) {
+        String data = SharedPreUtils.getInstance().getString("KEY_INTERACTION_AD");
+        LogUtils.i(TAG,"NetworkChangeReceiver-->onCreate() date="+data);
+        if(!TextUtils.isEmpty(data)) {
             Gson gson = new Gson();
             Type listType = new TypeToken<List<InteractionAdBean>>() {}.getType();
-            List<InteractionAdBean> interactionAdBeans  = gson.fromJson(date, listType);
+            List<InteractionAdBean> interactionAdBeans  = gson.fromJson(data, listType);
 
             // The first rule whose day and time windows both match decides the outcome. The loop
             // stops after that rule's roll even if the roll fails, so later rules are never tried.
-            for(InteractionAdBean mInteractionAdBean : interactionAdBeans) {
-                int interaction_ad = mInteractionAdBean.getInteraction_ad();
-                int rate = mInteractionAdBean.getRate();
-                String startDay = mInteractionAdBean.getStart_day();
-                String endDay = mInteractionAdBean.getEnd_day();
-                String startTime = mInteractionAdBean.getStart_time();
-                String endTime = mInteractionAdBean.getEnd_time();
+            for(InteractionAdBean interactionAdBean : interactionAdBeans) {
+                int interaction_ad = interactionAdBean.getInteraction_ad();
+                int rate = interactionAdBean.getRate();
+                String startDay = interactionAdBean.getStart_day();
+                String endDay = interactionAdBean.getEnd_day();
+                String startTime = interactionAdBean.getStart_time();
+                String endTime = interactionAdBean.getEnd_time();
                 if (interaction_ad == 1) {
                     // The current day is formatted in the default time zone as yyyy-MM-dd and
                     // compared against the rule's window.

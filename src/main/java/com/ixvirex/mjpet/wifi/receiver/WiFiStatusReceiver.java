@@ -27,28 +27,28 @@ public class WiFiStatusReceiver extends BroadcastReceiver {
             return;
         }
         // This stays -1 for unmatched actions, and -1 hits no case below.
-        int evnetType = -1;
+        int eventType = -1;
         switch (action) {
             case WifiManager.WIFI_STATE_CHANGED_ACTION:
                 // Wi-Fi 状态发生变化
-                evnetType = 1;
+                eventType = 1;
                 break;
             case WifiManager.NETWORK_STATE_CHANGED_ACTION:
                 // Wi-Fi 连接状态发生变化
-                evnetType = 2;
+                eventType = 2;
                 break;
             case WifiManager.SUPPLICANT_STATE_CHANGED_ACTION:
                 // Wi-Fi 连接过程发生变化
-                evnetType = 3;
+                eventType = 3;
                 break;
             case WifiManager.SCAN_RESULTS_AVAILABLE_ACTION:
                 // Wi-Fi 扫描结果可用
-                evnetType = 0;
+                eventType = 0;
                 break;
             default:
                 break;
         }
-        switch (evnetType) {
+        switch (eventType) {
             case 1:
                 // Wi-Fi 状态发生变化
                 mCallback.handleWiFiStateChanged(intent);

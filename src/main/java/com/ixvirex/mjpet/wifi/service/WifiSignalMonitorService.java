@@ -76,9 +76,9 @@ public class WifiSignalMonitorService extends Service {
                     long lastTime = SharedPreUtils.getInstance().getLong("KEY_SHOW_SIGNAL_OPTIMIZE_TIME",0L);
                     // Milliseconds since the last attempt. With no stored time it counts from 0,
                     // so the first weak reading qualifies.
-                    long ret = curTime - lastTime;
-                    Log.i(TAG,"ret="+ret+",mAdDisplayPeroid="+mAdDisplayPeroid);
-                    if (ret >= mAdDisplayPeroid) {
+                    long elapsed = curTime - lastTime;
+                    Log.i(TAG,"ret="+elapsed+",mAdDisplayPeroid="+mAdDisplayPeroid);
+                    if (elapsed >= mAdDisplayPeroid) {
                         jumpToWifiCommonPopActivityIfNeed(WifiSignalMonitorService.this);
                         // The time is saved even when the roll fails. The next attempt waits a
                         // full display period either way.
@@ -130,13 +130,13 @@ public class WifiSignalMonitorService extends Service {
 
             // There is no break here, so the last matching rule sets the values. The fields are
             // never reset, so settings from an earlier start stay if nothing matches now.
-            for(SignalInteractionAdBean mSignalInteractionAdBean : signalInteractionAdBeans) {
-                int interaction_ad = mSignalInteractionAdBean.getInteraction_ad();
-                int rate = mSignalInteractionAdBean.getRate();
-                String startDay = mSignalInteractionAdBean.getStart_day();
-                String endDay = mSignalInteractionAdBean.getEnd_day();
-                String startTime = mSignalInteractionAdBean.getStart_time();
-                String endTime = mSignalInteractionAdBean.getEnd_time();
+            for(SignalInteractionAdBean signalInteractionAdBean : signalInteractionAdBeans) {
+                int interaction_ad = signalInteractionAdBean.getInteraction_ad();
+                int rate = signalInteractionAdBean.getRate();
+                String startDay = signalInteractionAdBean.getStart_day();
+                String endDay = signalInteractionAdBean.getEnd_day();
+                String startTime = signalInteractionAdBean.getStart_time();
+                String endTime = signalInteractionAdBean.getEnd_time();
                 if (interaction_ad == 1) {
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                     String curDate = simpleDateFormat.format(new Date(System.currentTimeMillis()));
@@ -149,9 +149,9 @@ public class WifiSignalMonitorService extends Service {
                         if (DateUtils.isTimeIn(curTime, startTime, endTime)) {
                             // Converts seconds to milliseconds, so 60 becomes 60000. Values above
                             // 2147483 seconds overflow int.
-                            mAdDisplayPeroid = mSignalInteractionAdBean.getAd_display_peroid() * 1000;
-                            mWifiPollPeroid = mSignalInteractionAdBean.getWifi_poll_peroid() * 1000;
-                            mWifiSignalLevel = mSignalInteractionAdBean.getRssi_level();
+                            mAdDisplayPeroid = signalInteractionAdBean.getAd_display_peroid() * 1000;
+                            mWifiPollPeroid = signalInteractionAdBean.getWifi_poll_peroid() * 1000;
+                            mWifiSignalLevel = signalInteractionAdBean.getRssi_level();
                             Log.i(TAG,"initData--> mAdDisplayPeroid="+mAdDisplayPeroid + ",mWifiPollPeroid="+mWifiPollPeroid+",mWifiSignalLevel="+mWifiSignalLevel);
                         }
                     }
@@ -166,20 +166,20 @@ public class WifiSignalMonitorService extends Service {
     private void jumpToWifiCommonPopActivityIfNeed(Context context) {
         // Rules are parsed again at popup time, so the day and time windows are checked for the
         // moment of display.
-        String date = SharedPreUtils.getInstance().getString("KEY_SIGNAL_INTERACTION_AD");
-        LogUtils.i(TAG,"jumpToWifiCommonPopActivityIfNeed-->data="+date);
-        if(!TextUtils.isEmpty(date)) {
+        String data = SharedPreUtils.getInstance().getString("KEY_SIGNAL_INTERACTION_AD");
+        LogUtils.i(TAG,"jumpToWifiCommonPopActivityIfNeed-->data="+data);
+        if(!TextUtils.isEmpty(data)) {
             Gson gson = new Gson();
             Type listType = new TypeToken<List<SignalInteractionAdBean>>() {}.getType();
-            List<SignalInteractionAdBean> interactionAdBeans  = gson.fromJson(date, listType);
+            List<SignalInteractionAdBean> interactionAdBeans  = gson.fromJson(data, listType);
 
-            for(SignalInteractionAdBean mInteractionAdBean : interactionAdBeans) {
-                int interaction_ad = mInteractionAdBean.getInteraction_ad();
-                int rate = mInteractionAdBean.getRate();
-                String startDay = mInteractionAdBean.getStart_day();
-                String endDay = mInteractionAdBean.getEnd_day();
-                String startTime = mInteractionAdBean.getStart_time();
-                String endTime = mInteractionAdBean.getEnd_time();
+            for(SignalInteractionAdBean interactionAdBean : interactionAdBeans) {
+                int interaction_ad = interactionAdBean.getInteraction_ad();
+                int rate = interactionAdBean.getRate();
+                String startDay = interactionAdBean.getStart_day();
+                String endDay = interactionAdBean.getEnd_day();
+                String startTime = interactionAdBean.getStart_time();
+                String endTime = interactionAdBean.getEnd_time();
                 if (interaction_ad == 1) {
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                     String curDate = simpleDateFormat.format(new Date(System.currentTimeMillis()));

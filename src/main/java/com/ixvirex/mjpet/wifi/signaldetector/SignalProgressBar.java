@@ -20,8 +20,8 @@ import com.ixvirex.mjpet.wifi.speedtest.SpeedTestPoint;
 import java.util.Random;
 
 public class SignalProgressBar extends View {
-	private Paint mPaint1, mPaint2, mPaint3, mPaint4;
-	private Paint mPaint5;
+	private Paint mProgressPaint, mBackgroundPaint, mTextPaint, mRemainPaint;
+	private Paint mOutlinePaint;
 	private int progress;
 	public boolean isOver;
 	private int reserved = 0;
@@ -48,50 +48,50 @@ public class SignalProgressBar extends View {
 	public SignalProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();
-		TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
+		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.SpeedProgressBar);
-		max = mTypedArray.getInt(
+		max = typedArray.getInt(
 				R.styleable.SpeedProgressBar_speed_max_value,
 				100);
-		isFill = mTypedArray.getBoolean(
+		isFill = typedArray.getBoolean(
 				R.styleable.SpeedProgressBar_speed_fill, true);
 		if (!isFill) {
-			mPaint1.setStyle(Style.STROKE);
-			mPaint4.setStyle(Style.STROKE);
-			mPaint2.setStyle(Style.STROKE);
+			mProgressPaint.setStyle(Style.STROKE);
+			mRemainPaint.setStyle(Style.STROKE);
+			mBackgroundPaint.setStyle(Style.STROKE);
 		}
 
-		insideInterval = mTypedArray
+		insideInterval = typedArray
 				.getInt(R.styleable.SpeedProgressBar_speed_inside_interval, -5);
-		showBottom = mTypedArray.getBoolean(
+		showBottom = typedArray.getBoolean(
 				R.styleable.SpeedProgressBar_speed_show_bottom, true);
-		textColor = mTypedArray
+		textColor = typedArray
 				.getColor(
 						R.styleable.SpeedProgressBar_speed_text_color,
 						Color.GREEN);
-		textSize = mTypedArray.getDimension(
+		textSize = typedArray.getDimension(
 				R.styleable.SpeedProgressBar_speed_text_size, 15);
-		tvIsDisplayable = mTypedArray.getBoolean(
+		tvIsDisplayable = typedArray.getBoolean(
 				R.styleable.SpeedProgressBar_speed_text_is_displayable, true);
-		roundBgColor = mTypedArray
+		roundBgColor = typedArray
 				.getColor(
 						R.styleable.SpeedProgressBar_speed_round_bg_color,
 						Color.GRAY);
-		paintColor = mTypedArray.getColor(
+		paintColor = typedArray.getColor(
 				R.styleable.SpeedProgressBar_speed_paint_color, Color.GREEN);
-		paintWidth = mTypedArray.getInt(
+		paintWidth = typedArray.getInt(
 				R.styleable.SpeedProgressBar_speed_paint_width, 0);
 		// Fill mode always draws with stroke width 0, whatever width the attribute gives.
 		if (isFill) {
 			paintWidth = 0;
 		}
-		mPaint1.setStrokeWidth(paintWidth);
-		mPaint4.setStrokeWidth(paintWidth);
-		mPaint2.setStrokeWidth(paintWidth);
-		mPaint2.setColor(roundBgColor);
-		mPaint1.setColor(paintColor);
-		mPaint4.setColor(paintColor);
-		mTypedArray.recycle();
+		mProgressPaint.setStrokeWidth(paintWidth);
+		mRemainPaint.setStrokeWidth(paintWidth);
+		mBackgroundPaint.setStrokeWidth(paintWidth);
+		mBackgroundPaint.setColor(roundBgColor);
+		mProgressPaint.setColor(paintColor);
+		mRemainPaint.setColor(paintColor);
+		typedArray.recycle();
 	}
 
 	public interface OnCompleteListener {
@@ -108,31 +108,31 @@ public class SignalProgressBar extends View {
 	}
 
 	private void init() {
-		mPaint5 = new Paint();
-		mPaint5.setAntiAlias(true);
-		mPaint5.setStyle(Style.STROKE);
-		mPaint5.setStrokeWidth(0);
+		mOutlinePaint = new Paint();
+		mOutlinePaint.setAntiAlias(true);
+		mOutlinePaint.setStyle(Style.STROKE);
+		mOutlinePaint.setStrokeWidth(0);
 		paintWidth = 0;
 		paintColor = 0xffffcc00;
-		mPaint1 = new Paint();
-		mPaint1.setAntiAlias(true);
-		mPaint1.setStyle(Style.FILL);
-		mPaint1.setStrokeWidth(paintWidth);
-		mPaint1.setColor(paintColor);
-		mPaint4 = new Paint();
-		mPaint4.setAntiAlias(true);
-		mPaint4.setStyle(Style.FILL);
-		mPaint4.setStrokeWidth(paintWidth);
-		mPaint4.setColor(paintColor);
-		mPaint2 = new Paint();
-		mPaint2.setAntiAlias(true);
-		mPaint2.setStyle(Style.FILL);
-		mPaint2.setStrokeWidth(paintWidth);
-		mPaint3 = new Paint();
-		mPaint3.setStyle(Style.STROKE);
-		mPaint3.setAntiAlias(true);
-		mPaint3.setStrokeWidth(0);
-		mPaint3.setTypeface(Typeface.DEFAULT_BOLD);
+		mProgressPaint = new Paint();
+		mProgressPaint.setAntiAlias(true);
+		mProgressPaint.setStyle(Style.FILL);
+		mProgressPaint.setStrokeWidth(paintWidth);
+		mProgressPaint.setColor(paintColor);
+		mRemainPaint = new Paint();
+		mRemainPaint.setAntiAlias(true);
+		mRemainPaint.setStyle(Style.FILL);
+		mRemainPaint.setStrokeWidth(paintWidth);
+		mRemainPaint.setColor(paintColor);
+		mBackgroundPaint = new Paint();
+		mBackgroundPaint.setAntiAlias(true);
+		mBackgroundPaint.setStyle(Style.FILL);
+		mBackgroundPaint.setStrokeWidth(paintWidth);
+		mTextPaint = new Paint();
+		mTextPaint.setStyle(Style.STROKE);
+		mTextPaint.setAntiAlias(true);
+		mTextPaint.setStrokeWidth(0);
+		mTextPaint.setTypeface(Typeface.DEFAULT_BOLD);
 		startAngle = -90;
 		progress = 0;
 		max = 100;
@@ -327,14 +327,14 @@ public class SignalProgressBar extends View {
 		// degrees.
 		float insideProgress = (float) progress / max * 275.0f;
 		if (showBottom) {
-			canvas.drawArc(rect, 135, 275, isFill, mPaint2);
+			canvas.drawArc(rect, 135, 275, isFill, mBackgroundPaint);
 		}
 		float secondaryInsideProgress = (float) secondaryProgress / max
 				* 275.0f;
 		// This arc starts at the dial's end (135 + 275 = 410, which is 50) and runs backwards over
 		// the part not yet reached. At 0 it covers all 275 degrees; at max it covers nothing.
 		canvas.drawArc(rect, 50, -(275 - secondaryInsideProgress), isFill,
-				mPaint4);
+				mRemainPaint);
 		// This is the percentage of max, truncated toward zero.
 		int speedProgress=(int) ((float) (secondaryProgress) / max * 100);
 		if(point!=null){
@@ -344,7 +344,7 @@ public class SignalProgressBar extends View {
 			valueText.setText(speedProgress+"%");
 		}
 		canvas.drawArc(rect, 135, insideProgress,
-				isFill, mPaint1);
+				isFill, mProgressPaint);
 	}
 
 	public void setPoint(SpeedTestPoint point) {

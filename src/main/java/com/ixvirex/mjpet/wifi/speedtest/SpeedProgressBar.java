@@ -18,7 +18,7 @@ import com.ixvirex.mjpet.utils.CommonUtils;
  */
 public class SpeedProgressBar extends View {
 	private RectF oval;
-	private int center;
+	private int radius;
 	private float strokeWidth;
 	private Paint mPaint;
 	private Context mContext;
@@ -27,7 +27,7 @@ public class SpeedProgressBar extends View {
 	private float nextAngle = 0;
 	private boolean isStop = false;
 	private boolean isOver = false;
-	private int colorResId;
+	private int textColor;
 	private float textSize;
 	private TextView tvSpeed;
 	private TextView tvUnit;
@@ -48,27 +48,27 @@ public class SpeedProgressBar extends View {
 		super(context, attrs, defStyle);
 		this.mContext = context;
 		mPaint = new Paint();
-		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.SpeedProgressBar);
-		max = mTypedArray.getInteger(R.styleable.SpeedProgressBar_speed_max_value, 270);
-		// center is used as the dial radius: 109 dp converted to pixels.
-		center = (int) (109 * mContext.getResources().getDisplayMetrics().density);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SpeedProgressBar);
+		max = typedArray.getInteger(R.styleable.SpeedProgressBar_speed_max_value, 270);
+		// The dial radius: 109 dp converted to pixels.
+		radius = (int) (109 * mContext.getResources().getDisplayMetrics().density);
 		strokeWidth = (int) (45 * mContext.getResources().getDisplayMetrics().density);
 		oval = new RectF();
-		mTypedArray.recycle();
+		typedArray.recycle();
 	}
 
 	@Override
 	public void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		int w = getWidth();
-		int h = w / 2;
+		int center = w / 2;
 		mPaint.setColor(getResources().getColor(R.color.test_speed_color_progress));
 		mPaint.setStyle(Style.STROKE);
 		mPaint.setStrokeWidth(strokeWidth);
 		mPaint.setAntiAlias(true); // 消除锯齿
-		// h is half the width and serves as both centre coordinates. The dial assumes a drawing
+		// center is half the width and serves as both centre coordinates. The dial assumes a drawing
 		// area at least as tall as it is wide.
-		oval.set(h - center, h - center, h + center, h + center); // 用于定义的圆弧的形状和大小的界限
+		oval.set(center - radius, center - radius, center + radius, center + radius); // 用于定义的圆弧的形状和大小的界限
 		// This is a 270-degree dial from 135 to 45. The arc runs backwards from 45 over the part
 		// the needle has not reached.
 		canvas.drawArc(oval, 45, -(270 - curAngle), false, mPaint);
@@ -82,10 +82,10 @@ public class SpeedProgressBar extends View {
 				String speed = CommonUtils.formatSpeed((int) getSpeedValue() / 1024, mContext);
 				// The formatted string must be at least four characters long. Its last four
 				// characters are treated as the unit.
-				String sp = speed.substring(0, speed.length() - 4);
-				String dw = speed.substring(speed.length() - 4, speed.length());
-				tvSpeed.setText(sp);
-				tvUnit.setText(dw);
+				String value = speed.substring(0, speed.length() - 4);
+				String unit = speed.substring(speed.length() - 4, speed.length());
+				tvSpeed.setText(value);
+				tvUnit.setText(unit);
 				index = 0;
 			}
 		}
@@ -151,7 +151,7 @@ public class SpeedProgressBar extends View {
 	 */
 	private long getSpeedValue() {
 		if (curAngle >= 270 ) {
-			return (long) (1024 * 1024 * 10);
+			return 1024 * 1024 * 10;
 		} else if (curAngle >= 216 ) {
 			return (long) ((curAngle - 216) * (1024 * 1024 * 9f) / 54f + (1024 * 1024f));
 		} else if ( curAngle >= 162) {
@@ -165,7 +165,7 @@ public class SpeedProgressBar extends View {
 	 */
 	private float getAngle(double speedbps) {
 		if (speedbps > 1024 * 1024 *10 ) {
-			return (float) (270);
+			return 270;
 		} else if (speedbps > 1024*1024) {
 			return (float) ((speedbps - 1024 * 1024) * 54.0 / (1024 * 1024 * 9.0) + 216.0);
 		} else if ( speedbps > 1024*450) {
@@ -188,7 +188,7 @@ public class SpeedProgressBar extends View {
 		float angle = getAngle(speedBps);
 		// max caps the target angle; the default is 270, the full dial.
 		if (angle > max) {
-			angle = (float) max;
+			angle = max;
 		}
 		if (angle <= max) {
 			nextAngle = angle;
@@ -222,11 +222,11 @@ public class SpeedProgressBar extends View {
 	}
 
 	public int getTextColor() {
-		return colorResId;
+		return textColor;
 	}
 
 	public void setTextColor(int textColor) {
-		this.colorResId = textColor;
+		this.textColor = textColor;
 	}
 
 	public float getTextSize() {

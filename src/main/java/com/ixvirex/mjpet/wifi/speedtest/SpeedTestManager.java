@@ -74,12 +74,12 @@ public class SpeedTestManager {
 
     public static boolean isExit = false;
 
-    public SpeedTestManager(Context context, SpeedProgressBar s, SpeedTestPoint p, View parent) {
+    public SpeedTestManager(Context context, SpeedProgressBar speedProgressBar, SpeedTestPoint speedTestPoint, View parent) {
         mContext = context;
-        mSpeedProgressBar = s;
+        mSpeedProgressBar = speedProgressBar;
         tvNetworkSpeed = (TextView) parent.findViewById(R.id.tv_network_speed);
         mUnit = (TextView) parent.findViewById(R.id.unit);
-        mSpeedTestPoint = p;
+        mSpeedTestPoint = speedTestPoint;
         delayText = (TextView) parent.findViewById(R.id.delay_text);
         maxText = (TextView) parent.findViewById(R.id.max_text);
         minText = (TextView) parent.findViewById(R.id.min_text);
@@ -126,26 +126,26 @@ public class SpeedTestManager {
                 mSpeedProgressBar.update(speed, mSpeedTestPoint, false);
                 break;
             case 1:// 测速结束
-                int speed1 = msg.arg1;
+                int averageSpeed = msg.arg1;
                 // Called without a null check, so the listener must be set before a test finishes.
                 mSpeedTestRunning.OnSpeedTestRunning(false);
                 // An average of 3072 bytes per second or less is reported as an error, but the
                 // result is still shown below.
-                if (speed1 <= 3 * 1024) {
+                if (averageSpeed <= 3 * 1024) {
                     // 停止运行指针
                     ping.startAnim(false);
                     Toast.makeText(mContext, R.string.speed_test_error, Toast.LENGTH_SHORT).show();
                 }
-                if (speed1 > max) {
-                    max = speed1;
+                if (averageSpeed > max) {
+                    max = averageSpeed;
                 }
-                if (speed1 < min) {
-                    min = speed1;
+                if (averageSpeed < min) {
+                    min = averageSpeed;
                 }
                 // A final value equal to an extreme is replaced by the midpoint: max 2000, min 500
                 // and a final 2000 show 1250.
-                if (speed1 == max || speed1 == min) {
-                    speed1 = (max + min) / 2;
+                if (averageSpeed == max || averageSpeed == min) {
+                    averageSpeed = (max + min) / 2;
                 }
 
                 maxText.setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ public class SpeedTestManager {
                     }
                 }, 800);
                 // 刻度
-                mSpeedProgressBar.update(speed1, mSpeedTestPoint, true);
+                mSpeedProgressBar.update(averageSpeed, mSpeedTestPoint, true);
                 break;
         }
     }
@@ -201,7 +201,7 @@ public class SpeedTestManager {
             networkTestBtn.setText(mContext.getString(R.string.speed_test_delay));
             networkTestBtn.setTextColor(mContext.getResources().getColor(R.color.exam_gray));
             // Removing the click listener keeps a second tap from starting an overlapping test.
-            networkTestBtn.setOnClickListener((View.OnClickListener) null);
+            networkTestBtn.setOnClickListener(null);
             ping.startAnim();
             mSpeedProgressBar.updateContent(tvNetworkSpeed, mUnit);
             new TrafficSpeedometer(new MyHandler(this)).start();

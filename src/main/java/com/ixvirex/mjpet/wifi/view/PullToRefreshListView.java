@@ -46,11 +46,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     private static final int PULL_TO_REFRESH = 1;
 
     private static final int RELEASE_TO_REFRESH = 2;
-    private static final int RADIO = 3;
-    /**
-     * Shares the value 3 with RADIO. A switch on mState cannot tell the two apart, and changeState
-     * relies on that.
-     */
+    private static final int RATIO = 3;
     private static final int REFRESHING = 3;
     private LinearLayout mHeadView;
     private LinearLayout mPermissionLayout;
@@ -361,9 +357,9 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
                     break;
                 }
                 int y = (int) ev.getY();
-                // Finger travel is divided by RADIO (3), so a 300 px drag moves the header by 100
+                // Finger travel is divided by RATIO (3), so a 300 px drag moves the header by 100
                 // px. All thresholds below compare against this reduced distance.
-                int pullDistance = (y - mStartY) / RADIO;
+                int pullDistance = (y - mStartY) / RATIO;
                 if (mState == IDLE && pullDistance > 0) {
                     mState = PULL_TO_REFRESH;
                     changeState();
@@ -382,9 +378,9 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
                         changeState();
                     }
                 }
-                // RADIO and REFRESHING are both 3, so this skips padding updates while a refresh
-                // is running. That keeps the header at its 60 dp refreshing offset.
-                if (mState != RADIO) {
+                // This skips padding updates while a refresh is running. That keeps the header at
+                // its 60 dp refreshing offset.
+                if (mState != REFRESHING) {
                     LogUtils.i(TAG, "pullDistance=" + pullDistance);
                     // listview is touched, pull distance > 0 or (pull distance < 0 and
                     // is can scroll up
@@ -401,9 +397,8 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
                     setSelection(0);
                     changeState();
                 } else if (mState == RELEASE_TO_REFRESH) {
-                    // This assigns the value 3, which changeState handles as REFRESHING, so the
-                    // progress bar shows before the listener is called.
-                    mState = RADIO;
+                    // changeState shows the progress bar before the listener is called.
+                    mState = REFRESHING;
                     changeState();
                     onRefresh();
                 }
