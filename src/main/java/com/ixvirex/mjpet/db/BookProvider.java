@@ -21,11 +21,11 @@ public class BookProvider extends ContentProvider {
     public final static String SELECT_ALL = "vnd.android.cursor.dir/vnd.";
     public final static String SELECT_SINGLE = "vnd.android.cursor.item/vnd.";
 
-    public final static int UNINSTALLS_CODE = 0x3E;
-    public final static int UNINSTALL_CODE = 0x3F;
+    public final static int BOOKSELF_LIST_CODE = 0x3E;
+    public final static int BOOKSELF_ITEM_CODE = 0x3F;
 
-    public final static int GROUPS_CODE = 0x42;
-    public final static int GROUP_CODE = 0x43;
+    public final static int HISTORY_LIST_CODE = 0x42;
+    public final static int HISTORY_ITEM_CODE = 0x43;
 
     // content://xxx/bookself
     private static UriMatcher sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
@@ -40,11 +40,11 @@ public class BookProvider extends ContentProvider {
         // These patterns are registered once, when the class loads, using whatever
         // DefUtils.AUTHORITY holds at that moment. The assignment in onCreate does not register
         // them again. "#" matches only a numeric last path segment.
-        sUriMatcher.addURI(DefUtils.AUTHORITY, "bookself", UNINSTALLS_CODE);
-        sUriMatcher.addURI(DefUtils.AUTHORITY, "bookself/#", UNINSTALL_CODE);
+        sUriMatcher.addURI(DefUtils.AUTHORITY, "bookself", BOOKSELF_LIST_CODE);
+        sUriMatcher.addURI(DefUtils.AUTHORITY, "bookself/#", BOOKSELF_ITEM_CODE);
 
-        sUriMatcher.addURI(DefUtils.AUTHORITY, "bookhistory", GROUPS_CODE);
-        sUriMatcher.addURI(DefUtils.AUTHORITY, "bookhistory/#", GROUP_CODE);
+        sUriMatcher.addURI(DefUtils.AUTHORITY, "bookhistory", HISTORY_LIST_CODE);
+        sUriMatcher.addURI(DefUtils.AUTHORITY, "bookhistory/#", HISTORY_ITEM_CODE);
     }
 
     @Override
@@ -53,16 +53,16 @@ public class BookProvider extends ContentProvider {
         // An unmatched URI returns an empty string, not null.
         String ret = "";
         switch (sUriMatcher.match(uri)) {
-            case UNINSTALLS_CODE:
+            case BOOKSELF_LIST_CODE:
                 ret = SELECT_ALL + "bookself";
                 break;
-            case UNINSTALL_CODE:
+            case BOOKSELF_ITEM_CODE:
                 ret = SELECT_SINGLE + "bookself";
                 break;
-            case GROUPS_CODE:
+            case HISTORY_LIST_CODE:
                 ret = SELECT_ALL + "bookhistory";
                 break;
-            case GROUP_CODE:
+            case HISTORY_ITEM_CODE:
                 ret = SELECT_SINGLE + "bookhistory";
                 break;
 
@@ -80,12 +80,12 @@ public class BookProvider extends ContentProvider {
     private String tableFromMatch(int match) {
         String tableName = null;
         switch (match) {
-            case UNINSTALLS_CODE:
-            case UNINSTALL_CODE:
+            case BOOKSELF_LIST_CODE:
+            case BOOKSELF_ITEM_CODE:
                 tableName = "bookself";
                 break;
-            case GROUPS_CODE:
-            case GROUP_CODE:
+            case HISTORY_LIST_CODE:
+            case HISTORY_ITEM_CODE:
                 tableName = "bookhistory";
                 break;
 
@@ -136,7 +136,7 @@ public class BookProvider extends ContentProvider {
 
         int match = sUriMatcher.match(uri);
         String tableName = tableFromMatch(match);
-        if (match == UNINSTALL_CODE || match == GROUP_CODE) {
+        if (match == BOOKSELF_ITEM_CODE || match == HISTORY_ITEM_CODE) {
             // A single-item uri names its row by id.
             selection = DatabaseUtils.concatenateWhere(selection, "id=?");
             selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
@@ -153,20 +153,18 @@ public class BookProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 
         int ret = 0;
-        long start = System.currentTimeMillis();
 
         db = getWritableDatabase();
 
         int match = sUriMatcher.match(uri);
         String tableName = tableFromMatch(match);
-        if (match == UNINSTALL_CODE || match == GROUP_CODE) {
+        if (match == BOOKSELF_ITEM_CODE || match == HISTORY_ITEM_CODE) {
             selection = DatabaseUtils.concatenateWhere(selection, "id=?");
             selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
         }
         ret = db.update(tableName, values, selection, selectionArgs);
         // Like delete, this notifies observers whatever the count of changed rows.
         getContext().getContentResolver().notifyChange(uri, null);
-        long end = System.currentTimeMillis();
 
         return ret;
     }
@@ -180,7 +178,7 @@ public class BookProvider extends ContentProvider {
 
         int match = sUriMatcher.match(uri);
         String tableName = tableFromMatch(match);
-        if (match == UNINSTALL_CODE || match == GROUP_CODE) {
+        if (match == BOOKSELF_ITEM_CODE || match == HISTORY_ITEM_CODE) {
             selection = DatabaseUtils.concatenateWhere(selection, "id=?");
             selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
         }

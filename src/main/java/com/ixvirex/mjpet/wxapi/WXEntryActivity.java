@@ -167,13 +167,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 //解析
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    String openid = jsonObject.getString("unionid");
+                    String unionid = jsonObject.getString("unionid");
                     String wechatId = jsonObject.getString("openid");
                     String nickname = jsonObject.getString("nickname");
                     String headimgurl = jsonObject.getString("headimgurl");
 
                     Intent intent = new Intent(WXEntryActivity.this, LoginActivity.class);
-                    intent.putExtra("EXTRA_OPENID",openid);
+                    intent.putExtra("EXTRA_OPENID",unionid);
                     intent.putExtra("EXTRA_WECHAT_ID",wechatId);
                     intent.putExtra("EXTRA_NICKNAME",nickname);
                     intent.putExtra("EXTRA_AVATAR",headimgurl);

@@ -142,7 +142,7 @@ public class DownloadManager {
                 httpURLConnection.setConnectTimeout(3000);
                 httpURLConnection.setRequestMethod("GET");
                 long totalFileSize = -1;
-                if (httpURLConnection.getResponseCode() == 200) {
+                if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     // 请求全部数据返回的code是200，206代表部分数据;
                     totalFileSize = httpURLConnection.getContentLength();
                     SharedPreUtils.getInstance().putLong(downloadInfoBean.packageName, totalFileSize);
@@ -163,7 +163,7 @@ public class DownloadManager {
                         .build();
 
                 Response response = OkHttpUtil.getOkHttpClient().newCall(request).execute();
-                if (response.code() == 206) {
+                if (response.code() == HttpURLConnection.HTTP_PARTIAL) {
                     //请求部分数据返回的code是206，200代表全部数据
                     InputStream is = response.body().byteStream();
 

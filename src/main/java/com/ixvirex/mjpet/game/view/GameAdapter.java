@@ -63,9 +63,9 @@ public class GameAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // Type 1 gives the three-item top row. Type 2, and any other value, falls back to the
         // common single-item row.
-        if (mData.get(position).getType() == 1) {
+        if (mData.get(position).getType() == MultiRankItemBean.TYPE_TOP) {
             return TYPE_TOP;
-        } else if (mData.get(position).getType() == 2) {
+        } else if (mData.get(position).getType() == MultiRankItemBean.TYPE_COMMON) {
             return TYPE_COMMON;
         }
         return TYPE_COMMON;
@@ -213,8 +213,7 @@ public class GameAdapter extends BaseAdapter {
             holder_common.size.setText(item.getPacket_size() + "MB");
             holder_common.packageName = item.getBag_name();
 
-            final RankItemBean item1 = mData.get(position).getItem();
-            final DownloadInfoBean downloadInfo = DownloadManager.getInstance().getDownloadInfo(item1);
+            final DownloadInfoBean downloadInfo = DownloadManager.getInstance().getDownloadInfo(item);
 
             refreshDownloadUI(holder_common.download, downloadInfo);
 
@@ -223,8 +222,8 @@ public class GameAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // The click reads the item again through position, which is captured when the
                     // row is bound.
-                    RankItemBean item2 = mData.get(position).getItem();
-                    DownloadInfoBean downloadInfo = DownloadManager.getInstance().getDownloadInfo(item2);
+                    RankItemBean clickedItem = mData.get(position).getItem();
+                    DownloadInfoBean downloadInfo = DownloadManager.getInstance().getDownloadInfo(clickedItem);
                     initDownloadClick(downloadInfo);
                 }
             });
@@ -284,7 +283,7 @@ public class GameAdapter extends BaseAdapter {
                     // State 5 installs the APK as soon as the change arrives, with no click
                     // needed. It is logged as the same "game_install_click" event as a manual
                     // install.
-                    if (state == 5) {
+                    if (state == DownloadManager.STATE_DOWNLOADED) {
                         DownloadManager.getInstance().installApk(downloadInfo);
                         MobclickAgent.onEvent(mContext, "game_install_click", downloadInfo.packageName);
                     }
@@ -327,7 +326,7 @@ public class GameAdapter extends BaseAdapter {
                     @Override
                     public void run() {
                         refreshDownloadUI(firstDownload, downloadInfo);
-                        if (state == 5) {
+                        if (state == DownloadManager.STATE_DOWNLOADED) {
                             DownloadManager.getInstance().installApk(downloadInfo);
                             MobclickAgent.onEvent(mContext, "game_install_click", downloadInfo.packageName);
                         }
@@ -338,7 +337,7 @@ public class GameAdapter extends BaseAdapter {
                     @Override
                     public void run() {
                         refreshDownloadUI(secondDownload, downloadInfo);
-                        if (state == 5) {
+                        if (state == DownloadManager.STATE_DOWNLOADED) {
                             DownloadManager.getInstance().installApk(downloadInfo);
                             MobclickAgent.onEvent(mContext, "game_install_click", downloadInfo.packageName);
                         }
@@ -349,7 +348,7 @@ public class GameAdapter extends BaseAdapter {
                     @Override
                     public void run() {
                         refreshDownloadUI(thirdDownload, downloadInfo);
-                        if (state == 5) {
+                        if (state == DownloadManager.STATE_DOWNLOADED) {
                             DownloadManager.getInstance().installApk(downloadInfo);
                             MobclickAgent.onEvent(mContext, "game_install_click", downloadInfo.packageName);
                         }
@@ -368,31 +367,31 @@ public class GameAdapter extends BaseAdapter {
         // (continue) and 4 (retry) all start or resume a download. State 1 (in progress) pauses, 3
         // (waiting) cancels, 5 installs and 6 opens the app. Any other value does nothing.
         switch (downloadInfo.state) {
-            case 0:
+            case DownloadManager.STATE_UN_DOWNLOAD:
                 DownloadManager.getInstance().doDownload(downloadInfo);
                 MobclickAgent.onEvent(mContext, "game_download_click", downloadInfo.packageName);
                 break;
-            case 2:
+            case DownloadManager.STATE_PAUSED_DOWNLOAD:
                 DownloadManager.getInstance().doDownload(downloadInfo);
                 MobclickAgent.onEvent(mContext, "game_download_click", downloadInfo.packageName);
                 break;
-            case 3:
+            case DownloadManager.STATE_WAITING_DOWNLOAD:
                 DownloadManager.getInstance().cancelDownload(downloadInfo);
                 break;
-            case 5:
+            case DownloadManager.STATE_DOWNLOADED:
                 DownloadManager.getInstance().installApk(downloadInfo);
                 MobclickAgent.onEvent(mContext, "game_install_click", downloadInfo.packageName);
                 break;
-            case 1:
+            case DownloadManager.STATE_DOWNLOADING:
                 DownloadManager.getInstance().pauseDownload(downloadInfo);
                 break;
 
-            case 4:
+            case DownloadManager.STATE_DOWNLOAD_FAILED:
                 DownloadManager.getInstance().doDownload(downloadInfo);
                 MobclickAgent.onEvent(mContext, "game_download_click", downloadInfo.packageName);
                 break;
 
-            case 6:
+            case DownloadManager.STATE_INSTALLED:
                 DownloadManager.getInstance().openApp(downloadInfo);
                 MobclickAgent.onEvent(mContext, "game_open_click", downloadInfo.packageName);
                 break;
@@ -406,11 +405,11 @@ public class GameAdapter extends BaseAdapter {
     private void refreshDownloadUI(DownloadProgressButton downloadButton, DownloadInfoBean downloadInfo) {
         int state = downloadInfo.state;
         switch (state) {
-            case 0://下载
+            case DownloadManager.STATE_UN_DOWNLOAD://下载
                 downloadButton.setState(0);
                 downloadButton.setCurrentText("下载");
                 break;
-            case 1://有进度
+            case DownloadManager.STATE_DOWNLOADING://有进度
                 // The pattern keeps one decimal place, so a curProgress of 42.37 shows as "42.4%"
                 // and 7 shows as "7.0%".
                 DecimalFormat df = new DecimalFormat("0.0");
@@ -422,23 +421,23 @@ public class GameAdapter extends BaseAdapter {
                 downloadButton.setProgress(downloadInfo.curProgress);
                 downloadButton.setCurrentText(text);
                 break;
-            case 2://继续
+            case DownloadManager.STATE_PAUSED_DOWNLOAD://继续
                 downloadButton.setState(2);
                 downloadButton.setCurrentText("继续");
                 break;
-            case 3://等待
+            case DownloadManager.STATE_WAITING_DOWNLOAD://等待
                 downloadButton.setState(0);
                 downloadButton.setCurrentText("等待");
                 break;
-            case 4://重试
+            case DownloadManager.STATE_DOWNLOAD_FAILED://重试
                 downloadButton.setState(0);
                 downloadButton.setCurrentText("重试");
                 break;
-            case 5://安装
+            case DownloadManager.STATE_DOWNLOADED://安装
                 downloadButton.setState(0);
                 downloadButton.setCurrentText("安装");
                 break;
-            case 6://打开
+            case DownloadManager.STATE_INSTALLED://打开
                 downloadButton.setState(0);
                 downloadButton.setCurrentText("打开");
                 break;
