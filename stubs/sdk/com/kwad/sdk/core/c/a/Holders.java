@@ -1,349 +1,347 @@
 // Stand-ins for the Kuaishou SDK classes that bo.java puts in its map as values: the types, nothing more.
 package com.kwad.sdk.core.c.a;
 
-import com.kwad.sdk.core.d_2;
-
-class a implements d_2 {
+class a implements com.kwad.sdk.core.d {
 }
 
-class aa implements d_2 {
+class aa implements com.kwad.sdk.core.d {
 }
 
-class ab implements d_2 {
+class ab implements com.kwad.sdk.core.d {
 }
 
-class ac implements d_2 {
+class ac implements com.kwad.sdk.core.d {
 }
 
-class ad implements d_2 {
+class ad implements com.kwad.sdk.core.d {
 }
 
-class ae implements d_2 {
+class ae implements com.kwad.sdk.core.d {
 }
 
-class af implements d_2 {
+class af implements com.kwad.sdk.core.d {
 }
 
-class ag implements d_2 {
+class ag implements com.kwad.sdk.core.d {
 }
 
-class ah implements d_2 {
+class ah implements com.kwad.sdk.core.d {
 }
 
-class ai implements d_2 {
+class ai implements com.kwad.sdk.core.d {
 }
 
-class aj implements d_2 {
+class aj implements com.kwad.sdk.core.d {
 }
 
-class ak implements d_2 {
+class ak implements com.kwad.sdk.core.d {
 }
 
-class al implements d_2 {
+class al implements com.kwad.sdk.core.d {
 }
 
-class am implements d_2 {
+class am implements com.kwad.sdk.core.d {
 }
 
-class an implements d_2 {
+class an implements com.kwad.sdk.core.d {
 }
 
-class ao implements d_2 {
+class ao implements com.kwad.sdk.core.d {
 }
 
-class ap implements d_2 {
+class ap implements com.kwad.sdk.core.d {
 }
 
-class aq implements d_2 {
+class aq implements com.kwad.sdk.core.d {
 }
 
-class ar implements d_2 {
+class ar implements com.kwad.sdk.core.d {
 }
 
-class as implements d_2 {
+class as implements com.kwad.sdk.core.d {
 }
 
-class at implements d_2 {
+class at implements com.kwad.sdk.core.d {
 }
 
-class au implements d_2 {
+class au implements com.kwad.sdk.core.d {
 }
 
-class av implements d_2 {
+class av implements com.kwad.sdk.core.d {
 }
 
-class aw implements d_2 {
+class aw implements com.kwad.sdk.core.d {
 }
 
-class ax implements d_2 {
+class ax implements com.kwad.sdk.core.d {
 }
 
-class ay implements d_2 {
+class ay implements com.kwad.sdk.core.d {
 }
 
-class az implements d_2 {
+class az implements com.kwad.sdk.core.d {
 }
 
-class b implements d_2 {
+class b implements com.kwad.sdk.core.d {
 }
 
-class ba implements d_2 {
+class ba implements com.kwad.sdk.core.d {
 }
 
-class bb implements d_2 {
+class bb implements com.kwad.sdk.core.d {
 }
 
-class bc implements d_2 {
+class bc implements com.kwad.sdk.core.d {
 }
 
-class bd implements d_2 {
+class bd implements com.kwad.sdk.core.d {
 }
 
-class be implements d_2 {
+class be implements com.kwad.sdk.core.d {
 }
 
-class bf implements d_2 {
+class bf implements com.kwad.sdk.core.d {
 }
 
-class bg implements d_2 {
+class bg implements com.kwad.sdk.core.d {
 }
 
-class bh implements d_2 {
+class bh implements com.kwad.sdk.core.d {
 }
 
-class bi implements d_2 {
+class bi implements com.kwad.sdk.core.d {
 }
 
-class bj implements d_2 {
+class bj implements com.kwad.sdk.core.d {
 }
 
-class bk implements d_2 {
+class bk implements com.kwad.sdk.core.d {
 }
 
-class bl implements d_2 {
+class bl implements com.kwad.sdk.core.d {
 }
 
-class bm implements d_2 {
+class bm implements com.kwad.sdk.core.d {
 }
 
-class bn implements d_2 {
+class bn implements com.kwad.sdk.core.d {
 }
 
-class bp implements d_2 {
+class bp implements com.kwad.sdk.core.d {
 }
 
-class bq implements d_2 {
+class bq implements com.kwad.sdk.core.d {
 }
 
-class br implements d_2 {
+class br implements com.kwad.sdk.core.d {
 }
 
-class bs implements d_2 {
+class bs implements com.kwad.sdk.core.d {
 }
 
-class bt implements d_2 {
+class bt implements com.kwad.sdk.core.d {
 }
 
-class bu implements d_2 {
+class bu implements com.kwad.sdk.core.d {
 }
 
-class bv implements d_2 {
+class bv implements com.kwad.sdk.core.d {
 }
 
-class bw implements d_2 {
+class bw implements com.kwad.sdk.core.d {
 }
 
-class bx implements d_2 {
+class bx implements com.kwad.sdk.core.d {
 }
 
-class by implements d_2 {
+class by implements com.kwad.sdk.core.d {
 }
 
-class bz implements d_2 {
+class bz implements com.kwad.sdk.core.d {
 }
 
-class c implements d_2 {
+class c implements com.kwad.sdk.core.d {
 }
 
-class ca implements d_2 {
+class ca implements com.kwad.sdk.core.d {
 }
 
-class cb implements d_2 {
+class cb implements com.kwad.sdk.core.d {
 }
 
-class cc implements d_2 {
+class cc implements com.kwad.sdk.core.d {
 }
 
-class cd implements d_2 {
+class cd implements com.kwad.sdk.core.d {
 }
 
-class ce implements d_2 {
+class ce implements com.kwad.sdk.core.d {
 }
 
-class cf implements d_2 {
+class cf implements com.kwad.sdk.core.d {
 }
 
-class cg implements d_2 {
+class cg implements com.kwad.sdk.core.d {
 }
 
-class ch implements d_2 {
+class ch implements com.kwad.sdk.core.d {
 }
 
-class ci implements d_2 {
+class ci implements com.kwad.sdk.core.d {
 }
 
-class cj implements d_2 {
+class cj implements com.kwad.sdk.core.d {
 }
 
-class ck implements d_2 {
+class ck implements com.kwad.sdk.core.d {
 }
 
-class cl implements d_2 {
+class cl implements com.kwad.sdk.core.d {
 }
 
-class cm implements d_2 {
+class cm implements com.kwad.sdk.core.d {
 }
 
-class cn_2 implements d_2 {
+class cn implements com.kwad.sdk.core.d {
 }
 
-class co implements d_2 {
+class co implements com.kwad.sdk.core.d {
 }
 
-class cp implements d_2 {
+class cp implements com.kwad.sdk.core.d {
 }
 
-class cq implements d_2 {
+class cq implements com.kwad.sdk.core.d {
 }
 
-class cr implements d_2 {
+class cr implements com.kwad.sdk.core.d {
 }
 
-class cs implements d_2 {
+class cs implements com.kwad.sdk.core.d {
 }
 
-class ct implements d_2 {
+class ct implements com.kwad.sdk.core.d {
 }
 
-class cu implements d_2 {
+class cu implements com.kwad.sdk.core.d {
 }
 
-class cv implements d_2 {
+class cv implements com.kwad.sdk.core.d {
 }
 
-class cw implements d_2 {
+class cw implements com.kwad.sdk.core.d {
 }
 
-class cx implements d_2 {
+class cx implements com.kwad.sdk.core.d {
 }
 
-class cy implements d_2 {
+class cy implements com.kwad.sdk.core.d {
 }
 
-class cz implements d_2 {
+class cz implements com.kwad.sdk.core.d {
 }
 
-class d implements d_2 {
+class d implements com.kwad.sdk.core.d {
 }
 
-class da implements d_2 {
+class da implements com.kwad.sdk.core.d {
 }
 
-class db implements d_2 {
+class db implements com.kwad.sdk.core.d {
 }
 
-class dc implements d_2 {
+class dc implements com.kwad.sdk.core.d {
 }
 
-class dd implements d_2 {
+class dd implements com.kwad.sdk.core.d {
 }
 
-class de_2 implements d_2 {
+class de implements com.kwad.sdk.core.d {
 }
 
-class df implements d_2 {
+class df implements com.kwad.sdk.core.d {
 }
 
-class dg implements d_2 {
+class dg implements com.kwad.sdk.core.d {
 }
 
-class dh implements d_2 {
+class dh implements com.kwad.sdk.core.d {
 }
 
-class di implements d_2 {
+class di implements com.kwad.sdk.core.d {
 }
 
-class dj implements d_2 {
+class dj implements com.kwad.sdk.core.d {
 }
 
-class dk implements d_2 {
+class dk implements com.kwad.sdk.core.d {
 }
 
-class dl implements d_2 {
+class dl implements com.kwad.sdk.core.d {
 }
 
-class e implements d_2 {
+class e implements com.kwad.sdk.core.d {
 }
 
-class f implements d_2 {
+class f implements com.kwad.sdk.core.d {
 }
 
-class g implements d_2 {
+class g implements com.kwad.sdk.core.d {
 }
 
-class h implements d_2 {
+class h implements com.kwad.sdk.core.d {
 }
 
-class i implements d_2 {
+class i implements com.kwad.sdk.core.d {
 }
 
-class j implements d_2 {
+class j implements com.kwad.sdk.core.d {
 }
 
-class k implements d_2 {
+class k implements com.kwad.sdk.core.d {
 }
 
-class l implements d_2 {
+class l implements com.kwad.sdk.core.d {
 }
 
-class m implements d_2 {
+class m implements com.kwad.sdk.core.d {
 }
 
-class n implements d_2 {
+class n implements com.kwad.sdk.core.d {
 }
 
-class o implements d_2 {
+class o implements com.kwad.sdk.core.d {
 }
 
-class p implements d_2 {
+class p implements com.kwad.sdk.core.d {
 }
 
-class q implements d_2 {
+class q implements com.kwad.sdk.core.d {
 }
 
-class r implements d_2 {
+class r implements com.kwad.sdk.core.d {
 }
 
-class s implements d_2 {
+class s implements com.kwad.sdk.core.d {
 }
 
-class t implements d_2 {
+class t implements com.kwad.sdk.core.d {
 }
 
-class u implements d_2 {
+class u implements com.kwad.sdk.core.d {
 }
 
-class v implements d_2 {
+class v implements com.kwad.sdk.core.d {
 }
 
-class w implements d_2 {
+class w implements com.kwad.sdk.core.d {
 }
 
-class x implements d_2 {
+class x implements com.kwad.sdk.core.d {
 }
 
-class y implements d_2 {
+class y implements com.kwad.sdk.core.d {
 }
 
-class z implements d_2 {
+class z implements com.kwad.sdk.core.d {
 }

@@ -2,14 +2,12 @@ package com.kwad.sdk.core.c.a;
 
 import com.kwad.sdk.collector.AppStatusRules;
 import com.kwad.sdk.contentalliance.coupon.bridge.WebCardGetCouponStatusHandler;
-import com.kwad.sdk.contentalliance.coupon.bridge.a_2;
 import com.kwad.sdk.contentalliance.coupon.model.ActivityInfo;
 import com.kwad.sdk.contentalliance.coupon.model.CouponStatus;
 import com.kwad.sdk.contentalliance.coupon.model.CouponStatusInfo;
 import com.kwad.sdk.core.config.item.AvatarGuiderConfigItem;
 import com.kwad.sdk.core.config.item.InsertScreenConfigItem;
 import com.kwad.sdk.core.config.item.InstallActivateReminderConfigItem;
-import com.kwad.sdk.core.d_2;
 import com.kwad.sdk.core.download.DownloadParams;
 import com.kwad.sdk.core.preload.SplashPreloadManager;
 import com.kwad.sdk.core.report.ReportAction;
@@ -46,7 +44,7 @@ import java.util.Map;
 
 public class bo {
 
-    public static Map<Class<? extends com.kwad.sdk.core.response.a.a>, d_2> a = new HashMap<>(115);
+    public static Map<Class<? extends com.kwad.sdk.core.response.a.a>, com.kwad.sdk.core.d> a = new HashMap<>(115);
 
     static {
         a.put(SdkConfigData.CouponActiveConfig.class, new af());
@@ -83,7 +81,7 @@ public class bo {
         a.put(CDNUrl.class, new ab());
         a.put(com.kwad.sdk.collector.a.e.class, new cr());
         a.put(com.kwad.sdk.core.webview.jshandler.n.a.class, new s());
-        a.put(com.kwad.sdk.core.webview.jshandler.a.a_2.class, new c());
+        a.put(com.kwad.sdk.core.webview.jshandler.a.a.class, new c());
         a.put(AdInfo.AdTrackInfo.class, new o());
         a.put(AdInfo.DownloadSafeInfo.class, new aq());
         a.put(HotspotListData.class, new bg());
@@ -97,7 +95,7 @@ public class bo {
         a.put(com.kwad.sdk.core.webview.b.a.e.class, new cv());
         a.put(ABParams.class, new a());
         a.put(com.kwad.sdk.core.response.model.b.class, new cj());
-        a.put(com.kwad.sdk.core.report.a.a_2.class, new ay());
+        a.put(com.kwad.sdk.core.report.a.a.class, new ay());
         a.put(com.kwad.sdk.core.webview.b.a.c.class, new cg());
         a.put(AdInfo.AdMaterialInfo.MaterialFeature.class, new bt());
         a.put(ActivityInfo.class, new d());
@@ -117,8 +115,8 @@ public class bo {
         a.put(AdStyleInfo.PlayDetailInfo.DetailTopToolBarInfo.class, new an());
         a.put(AdInfo.AdSplashInfo.class, new l());
         a.put(AggregatePageEntranceInfo.class, new r());
-        a.put(LiveInfo.User.class, new de_2());
-        a.put(ReportAction.class, new cn_2());
+        a.put(LiveInfo.User.class, new de());
+        a.put(ReportAction.class, new cn());
         a.put(com.kwad.sdk.collector.a.d.class, new ax());
         a.put(PhotoInfo.CoverInfo.class, new ak());
         a.put(HotspotInfo.class, new bf());
@@ -152,7 +150,7 @@ public class bo {
         a.put(AdInfo.AdBaseInfo.class, new f());
         a.put(com.kwad.sdk.core.g.a.i.a.class, new u());
         a.put(AdStyleInfo.class, new m());
-        a.put(a_2.class, new bx());
+        a.put(com.kwad.sdk.contentalliance.coupon.bridge.a.class, new bx());
         a.put(InstallActivateReminderConfigItem.InstallActivateReminderConfig.class, new bk());
         a.put(AdStyleInfo.FeedAdInfo.class, new az());
         a.put(com.kwad.sdk.core.g.a.c.class, new z());
@@ -166,7 +164,7 @@ public class bo {
         a.put(com.kwad.sdk.core.config.item.h.a.class, new bh());
     }
 
-    public static d_2 a(Class<? extends com.kwad.sdk.core.response.a.a> clazz) {
+    public static com.kwad.sdk.core.d a(Class<? extends com.kwad.sdk.core.response.a.a> clazz) {
         return a.get(clazz);
     }
 }
