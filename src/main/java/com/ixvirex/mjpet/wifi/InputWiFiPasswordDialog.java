@@ -87,7 +87,7 @@ public class InputWiFiPasswordDialog extends DialogFragment {
         mEtPassword = view.findViewById(R.id.et_password);
         mTvConnect = view.findViewById(R.id.tv_connect);
         mSharePassword = view.findViewById(R.id.share_password);
-        mShareText = (TextView) view.findViewById(R.id.sh_checkbox_selected_title);
+        mShareText = view.findViewById(R.id.sh_checkbox_selected_title);
         mShowPassword = view.findViewById(R.id.show_password_button);
         mTvTitle.setText("连接" + mInfo.scanResult.SSID);
         if (isPasswordError) {

@@ -81,12 +81,12 @@ public class ListDataAdapter extends BaseAdapter {
         if (null == convertView) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_wifi, parent, false);
-            viewHolder.level = (ImageView) convertView.findViewById(R.id.level);
-            viewHolder.moreInfo = (RelativeLayout) convertView.findViewById(R.id.more_info);
-            viewHolder.name = (TextView) convertView.findViewById(R.id.name);
-            viewHolder.nameDesc = (TextView) convertView.findViewById(R.id.name_desc);
-            viewHolder.connectedLayout = (RelativeLayout) convertView.findViewById(R.id.connected_layout);
-            viewHolder.freeConnectLayout = (RelativeLayout) convertView.findViewById(R.id.free_connect_layout);
+            viewHolder.level = convertView.findViewById(R.id.level);
+            viewHolder.moreInfo = convertView.findViewById(R.id.more_info);
+            viewHolder.name = convertView.findViewById(R.id.name);
+            viewHolder.nameDesc = convertView.findViewById(R.id.name_desc);
+            viewHolder.connectedLayout = convertView.findViewById(R.id.connected_layout);
+            viewHolder.freeConnectLayout = convertView.findViewById(R.id.free_connect_layout);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

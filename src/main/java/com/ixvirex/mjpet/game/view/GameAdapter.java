@@ -94,20 +94,20 @@ public class GameAdapter extends BaseAdapter {
             if (convertView == null) {
                 holder_top = new TopViewHolder();
                 convertView = View.inflate(mContext, R.layout.game_view_holder_top, null);
-                holder_top.firstName = (TextView) convertView.findViewById(R.id.package_app_first_title);
-                holder_top.firstIcon = (ImageView) convertView.findViewById(R.id.package_app_first_icon);
-                holder_top.firstPlayingNumber = (TextView) convertView.findViewById(R.id.first_package_list_item_playing_number);
-                holder_top.firstDownload = (DownloadProgressButton) convertView.findViewById(R.id.download_first_status);
+                holder_top.firstName = convertView.findViewById(R.id.package_app_first_title);
+                holder_top.firstIcon = convertView.findViewById(R.id.package_app_first_icon);
+                holder_top.firstPlayingNumber = convertView.findViewById(R.id.first_package_list_item_playing_number);
+                holder_top.firstDownload = convertView.findViewById(R.id.download_first_status);
 
-                holder_top.secondName = (TextView) convertView.findViewById(R.id.package_app_second_title);
-                holder_top.secondIcon = (ImageView) convertView.findViewById(R.id.package_app_second_icon);
-                holder_top.secondPlayingNumber = (TextView) convertView.findViewById(R.id.second_package_list_item_playing_number);
-                holder_top.secondDownload = (DownloadProgressButton) convertView.findViewById(R.id.download_second_status);
+                holder_top.secondName = convertView.findViewById(R.id.package_app_second_title);
+                holder_top.secondIcon = convertView.findViewById(R.id.package_app_second_icon);
+                holder_top.secondPlayingNumber = convertView.findViewById(R.id.second_package_list_item_playing_number);
+                holder_top.secondDownload = convertView.findViewById(R.id.download_second_status);
 
-                holder_top.thirdName = (TextView) convertView.findViewById(R.id.package_app_third_title);
-                holder_top.thirdIcon = (ImageView) convertView.findViewById(R.id.package_app_third_icon);
-                holder_top.thirdPlayingNumber = (TextView) convertView.findViewById(R.id.third_package_list_item_playing_number);
-                holder_top.thirdDownload = (DownloadProgressButton) convertView.findViewById(R.id.download_third_status);
+                holder_top.thirdName = convertView.findViewById(R.id.package_app_third_title);
+                holder_top.thirdIcon = convertView.findViewById(R.id.package_app_third_icon);
+                holder_top.thirdPlayingNumber = convertView.findViewById(R.id.third_package_list_item_playing_number);
+                holder_top.thirdDownload = convertView.findViewById(R.id.download_third_status);
 
                 convertView.setTag(holder_top);
                 // The observer is added once per inflated view, not once per bind. Because a
@@ -186,13 +186,13 @@ public class GameAdapter extends BaseAdapter {
             if (convertView == null) {
                 holder_common = new CommonViewHolder();
                 convertView = View.inflate(mContext, R.layout.game_view_holder_common, null);
-                holder_common.sort = (TextView) convertView.findViewById(R.id.sort);
-                holder_common.name = (TextView) convertView.findViewById(R.id.name);
-                holder_common.icon = (ImageView) convertView.findViewById(R.id.icon);
-                holder_common.desc = (TextView) convertView.findViewById(R.id.desc);
-                holder_common.playingNum = (TextView) convertView.findViewById(R.id.playing_number);
-                holder_common.size = (TextView) convertView.findViewById(R.id.size);
-                holder_common.download = (DownloadProgressButton) convertView.findViewById(R.id.download);
+                holder_common.sort = convertView.findViewById(R.id.sort);
+                holder_common.name = convertView.findViewById(R.id.name);
+                holder_common.icon = convertView.findViewById(R.id.icon);
+                holder_common.desc = convertView.findViewById(R.id.desc);
+                holder_common.playingNum = convertView.findViewById(R.id.playing_number);
+                holder_common.size = convertView.findViewById(R.id.size);
+                holder_common.download = convertView.findViewById(R.id.download);
 
                 convertView.setTag(holder_common);
                 DownloadManager.getInstance().addObserver(holder_common);

@@ -77,17 +77,17 @@ public class SpeedTestManager {
     public SpeedTestManager(Context context, SpeedProgressBar speedProgressBar, SpeedTestPoint speedTestPoint, View parent) {
         mContext = context;
         mSpeedProgressBar = speedProgressBar;
-        tvNetworkSpeed = (TextView) parent.findViewById(R.id.tv_network_speed);
-        mUnit = (TextView) parent.findViewById(R.id.unit);
+        tvNetworkSpeed = parent.findViewById(R.id.tv_network_speed);
+        mUnit = parent.findViewById(R.id.unit);
         mSpeedTestPoint = speedTestPoint;
-        delayText = (TextView) parent.findViewById(R.id.delay_text);
-        maxText = (TextView) parent.findViewById(R.id.max_text);
-        minText = (TextView) parent.findViewById(R.id.min_text);
-        delayLoading = (LoadingView) parent.findViewById(R.id.delay_loading);
-        maxLoading = (LoadingView) parent.findViewById(R.id.max_loading);
-        minLoading = (LoadingView) parent.findViewById(R.id.min_loading);
-        networkTestBtn = (TextView) parent.findViewById(R.id.tv_network_test_btn);
-        ping = (AnimTextView) parent.findViewById(R.id.ping);
+        delayText = parent.findViewById(R.id.delay_text);
+        maxText = parent.findViewById(R.id.max_text);
+        minText = parent.findViewById(R.id.min_text);
+        delayLoading = parent.findViewById(R.id.delay_loading);
+        maxLoading = parent.findViewById(R.id.max_loading);
+        minLoading = parent.findViewById(R.id.min_loading);
+        networkTestBtn = parent.findViewById(R.id.tv_network_test_btn);
+        ping = parent.findViewById(R.id.ping);
 
     }
 

@@ -215,14 +215,14 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         mWifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         mHeadView = (LinearLayout) mInflater.inflate(R.layout.pull_to_refresh_header, null);
 
-        mWifiHeadLayout = (RelativeLayout) mHeadView.findViewById(R.id.wifi_head_layout);
-        mTipsTextView = (TextView) mHeadView.findViewById(R.id.head_tipsTextView);
-        mProgressBar = (ProgressBar) mHeadView.findViewById(R.id.head_progressbar);
-        mBottomLayout = (FrameLayout) mHeadView.findViewById(R.id.bottom_layout);
-        mPermissionLayout = (LinearLayout) mHeadView.findViewById(R.id.permission_layout);
-        mLocationPermissionLayout = (RelativeLayout) mHeadView.findViewById(R.id.rl_permission_location);
-        mDevicePermissionLayout = (RelativeLayout) mHeadView.findViewById(R.id.rl_permission_device);
-        mStoragePermissionLayout = (RelativeLayout) mHeadView.findViewById(R.id.rl_permission_storage);
+        mWifiHeadLayout = mHeadView.findViewById(R.id.wifi_head_layout);
+        mTipsTextView = mHeadView.findViewById(R.id.head_tipsTextView);
+        mProgressBar = mHeadView.findViewById(R.id.head_progressbar);
+        mBottomLayout = mHeadView.findViewById(R.id.bottom_layout);
+        mPermissionLayout = mHeadView.findViewById(R.id.permission_layout);
+        mLocationPermissionLayout = mHeadView.findViewById(R.id.rl_permission_location);
+        mDevicePermissionLayout = mHeadView.findViewById(R.id.rl_permission_device);
+        mStoragePermissionLayout = mHeadView.findViewById(R.id.rl_permission_storage);
         mHeadView.findViewById(R.id.top_left_rl).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -240,21 +240,21 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
                 }
             }
         });
-        mWifiDisableLayout = (RelativeLayout) mHeadView.findViewById(R.id.wifi_disable_layout);
-        enableWifi = (TextView) mHeadView.findViewById(R.id.enable_wifi);
-        mTipLayout = (CardView) mHeadView.findViewById(R.id.tip_layout);
+        mWifiDisableLayout = mHeadView.findViewById(R.id.wifi_disable_layout);
+        enableWifi = mHeadView.findViewById(R.id.enable_wifi);
+        mTipLayout = mHeadView.findViewById(R.id.tip_layout);
 
-        mTvConnectStatus = (TextView) mHeadView.findViewById(R.id.conn_status);
-        mTvDesc = (TextView) mHeadView.findViewById(R.id.desc);
-        mIvRssi = (ImageView) mHeadView.findViewById(R.id.iv_rssi);
+        mTvConnectStatus = mHeadView.findViewById(R.id.conn_status);
+        mTvDesc = mHeadView.findViewById(R.id.desc);
+        mIvRssi = mHeadView.findViewById(R.id.iv_rssi);
 
-        mLlBottom = (LinearLayout) mHeadView.findViewById(R.id.ll_bottom);
-        mLlRssi = (LinearLayout) mHeadView.findViewById(R.id.ll_rssi);
-        mTvRssi = (TextView) mHeadView.findViewById(R.id.tv_rssi);
-        mLlSpeed = (LinearLayout) mHeadView.findViewById(R.id.ll_speed);
-        mTvSpeed = (TextView) mHeadView.findViewById(R.id.tv_speed);
-        mLlClean = (LinearLayout) mHeadView.findViewById(R.id.ll_clean);
-        mTvClean = (TextView) mHeadView.findViewById(R.id.tv_clean);
+        mLlBottom = mHeadView.findViewById(R.id.ll_bottom);
+        mLlRssi = mHeadView.findViewById(R.id.ll_rssi);
+        mTvRssi = mHeadView.findViewById(R.id.tv_rssi);
+        mLlSpeed = mHeadView.findViewById(R.id.ll_speed);
+        mTvSpeed = mHeadView.findViewById(R.id.tv_speed);
+        mLlClean = mHeadView.findViewById(R.id.ll_clean);
+        mTvClean = mHeadView.findViewById(R.id.tv_clean);
 
         // Signal and speed screens open only while a network is connected. They get the SSID with
         // its quotes still in place.
