@@ -57,7 +57,6 @@ public class BookUtils
     public static boolean queryRecoData(Context mContext, String bookid)
     {
         Cursor cursor = null;
-        List<RecoBooksBean.DataBean> list = new LinkedList<RecoBooksBean.DataBean>();
         try {
             cursor = mContext.getContentResolver().query(DefUtils.CONTENT_HISTORY_URI, null, "bookid=?" , new String[]{bookid}, null);
             if (cursor != null && cursor.getCount() > 0) {

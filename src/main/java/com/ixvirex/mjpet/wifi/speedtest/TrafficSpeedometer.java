@@ -26,13 +26,13 @@ public class TrafficSpeedometer {
         this.mHandler = handler;
     }
 
-    public int startTime;
+    public int delay;
     public volatile boolean speedTestOver;
 
     public void start() {
         index = 0;
         speedTestOver = false;
-        startTime = 0;
+        delay = 0;
         lastDownloadLength = 0;
         new SpeedTestThread().start();
     }
@@ -59,7 +59,7 @@ public class TrafficSpeedometer {
                         byte[] buffer = new byte[1024];
                         int count = 0;
                         //测速时延计算
-                        startTime = (int) (System.currentTimeMillis() - startTimeStamp);
+                        delay = (int) (System.currentTimeMillis() - startTimeStamp);
                         while ((count = is.read(buffer)) > 0) {
                             downloadLength += count;
                             if (speedTestOver) {
@@ -94,7 +94,7 @@ public class TrafficSpeedometer {
                 }else{
                     msg.arg1 = ((int) length);
                 }
-                msg.arg2 = startTime;
+                msg.arg2 = delay;
                 mHandler.sendMessage(msg);
             } else {
                 // speedTestOver，测试结束，统计结果
