@@ -18,12 +18,12 @@ public class BookUtils
      * list comes back when there are no rows or when any error occurs. The cursor is always
      * closed. The "bookid" column fills the bean's id.
      */
-    public static List<RecoBooksBean.DataBean> queryRecoAllData(Context mContext)
+    public static List<RecoBooksBean.DataBean> queryRecoAllData(Context context)
     {
         Cursor cursor = null;
         List<RecoBooksBean.DataBean> list = new LinkedList<RecoBooksBean.DataBean>();
         try {
-            cursor = mContext.getContentResolver().query(DefUtils.CONTENT_HISTORY_URI, null, null, null, "time DESC");
+            cursor = context.getContentResolver().query(DefUtils.CONTENT_HISTORY_URI, null, null, null, "time DESC");
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     RecoBooksBean.DataBean model = new RecoBooksBean.DataBean();
@@ -54,11 +54,11 @@ public class BookUtils
      * Returns true only if at least one row has this bookid. It returns false when nothing matches
      * or when an error occurs. The finally block closes the cursor even after the early returns.
      */
-    public static boolean queryRecoData(Context mContext, String bookid)
+    public static boolean queryRecoData(Context context, String bookid)
     {
         Cursor cursor = null;
         try {
-            cursor = mContext.getContentResolver().query(DefUtils.CONTENT_HISTORY_URI, null, "bookid=?" , new String[]{bookid}, null);
+            cursor = context.getContentResolver().query(DefUtils.CONTENT_HISTORY_URI, null, "bookid=?" , new String[]{bookid}, null);
             if (cursor != null && cursor.getCount() > 0) {
                 return true;
             }else {
@@ -80,7 +80,7 @@ public class BookUtils
      * checks for an existing row, and the table has no unique key on bookid. Calling this twice
      * for one book therefore adds two rows.
      */
-    public static void insertBookSelf(Context mContext, RecoBooksBean.DataBean model){
+    public static void insertBookSelf(Context context, RecoBooksBean.DataBean model){
         ContentValues values = new ContentValues();        
         values.put("author", model.getAuthor());
         values.put("brief", model.getBrief());
@@ -92,15 +92,15 @@ public class BookUtils
         values.put("category", model.getCategory_name());
         LogUtils.d("txhlog1", "insert cate=" + model.getCategory_name());
         values.put("time", System.currentTimeMillis());
-        mContext.getContentResolver().insert(DefUtils.CONTENT_HISTORY_URI, values);
+        context.getContentResolver().insert(DefUtils.CONTENT_HISTORY_URI, values);
     }
     
     /**
      * Errors are only logged, so the caller never learns whether a row was removed.
      */
-    public static void deleteBookSelf(Context mContext, String bookid){
+    public static void deleteBookSelf(Context context, String bookid){
       try {
-         mContext.getContentResolver().delete(DefUtils.CONTENT_HISTORY_URI,
+         context.getContentResolver().delete(DefUtils.CONTENT_HISTORY_URI,
                  "bookid = ? ", new String[]{bookid});
       }catch (Exception e) {
           LogUtils.e("txhlog", "updateState err : " + e.toString());
@@ -111,10 +111,10 @@ public class BookUtils
      * Refreshing "time" as well moves this book to the front of queryRecoAllData's order. Because
      * the column is declared integer, a numeric chapter string is stored as an integer.
      */
-    public static void updateBookSelfChapter(Context mContext, String chapter, String bookid){
+    public static void updateBookSelfChapter(Context context, String chapter, String bookid){
          try{
         	 ContentValues values = new ContentValues();
-             ContentResolver cr = mContext.getContentResolver();
+             ContentResolver cr = context.getContentResolver();
              
              values.put("chapter", chapter);
              values.put("time", System.currentTimeMillis());

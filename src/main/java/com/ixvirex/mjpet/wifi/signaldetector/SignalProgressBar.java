@@ -98,8 +98,8 @@ public class SignalProgressBar extends View {
 		public void onComplete();
 	}
 
-	public void setOnCompleteListener(OnCompleteListener mOnCompleteListener) {
-		this.mOnCompleteListener = mOnCompleteListener;
+	public void setOnCompleteListener(OnCompleteListener onCompleteListener) {
+		this.mOnCompleteListener = onCompleteListener;
 	}
 
 	public SignalProgressBar(Context context) {

@@ -95,7 +95,7 @@ public class SpeedTestPoint extends View {
         return mResId;
     }
 
-    public void setPointResId(int mResId) {
-        this.mResId = mResId;
+    public void setPointResId(int resId) {
+        this.mResId = resId;
     }
 }
