@@ -46,11 +46,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     private static final int PULL_TO_REFRESH = 1;
 
     private static final int RELEASE_TO_REFRESH = 2;
-    private static final int RADIO = 3;
-    /**
-     * Shares the value 3 with RADIO. A switch on mState cannot tell the two apart, and changeState
-     * relies on that.
-     */
+    private static final int RATIO = 3;
     private static final int REFRESHING = 3;
     private LinearLayout mHeadView;
     private LinearLayout mPermissionLayout;
@@ -219,14 +215,14 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         mWifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         mHeadView = (LinearLayout) mInflater.inflate(R.layout.pull_to_refresh_header, null);
 
-        mWifiHeadLayout = (RelativeLayout) mHeadView.findViewById(R.id.wifi_head_layout);
-        mTipsTextView = (TextView) mHeadView.findViewById(R.id.head_tipsTextView);
-        mProgressBar = (ProgressBar) mHeadView.findViewById(R.id.head_progressbar);
-        mBottomLayout = (FrameLayout) mHeadView.findViewById(R.id.bottom_layout);
-        mPermissionLayout = (LinearLayout) mHeadView.findViewById(R.id.permission_layout);
-        mLocationPermissionLayout = (RelativeLayout) mHeadView.findViewById(R.id.rl_permission_location);
-        mDevicePermissionLayout = (RelativeLayout) mHeadView.findViewById(R.id.rl_permission_device);
-        mStoragePermissionLayout = (RelativeLayout) mHeadView.findViewById(R.id.rl_permission_storage);
+        mWifiHeadLayout = mHeadView.findViewById(R.id.wifi_head_layout);
+        mTipsTextView = mHeadView.findViewById(R.id.head_tipsTextView);
+        mProgressBar = mHeadView.findViewById(R.id.head_progressbar);
+        mBottomLayout = mHeadView.findViewById(R.id.bottom_layout);
+        mPermissionLayout = mHeadView.findViewById(R.id.permission_layout);
+        mLocationPermissionLayout = mHeadView.findViewById(R.id.rl_permission_location);
+        mDevicePermissionLayout = mHeadView.findViewById(R.id.rl_permission_device);
+        mStoragePermissionLayout = mHeadView.findViewById(R.id.rl_permission_storage);
         mHeadView.findViewById(R.id.top_left_rl).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -244,21 +240,21 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
                 }
             }
         });
-        mWifiDisableLayout = (RelativeLayout) mHeadView.findViewById(R.id.wifi_disable_layout);
-        enableWifi = (TextView) mHeadView.findViewById(R.id.enable_wifi);
-        mTipLayout = (CardView) mHeadView.findViewById(R.id.tip_layout);
+        mWifiDisableLayout = mHeadView.findViewById(R.id.wifi_disable_layout);
+        enableWifi = mHeadView.findViewById(R.id.enable_wifi);
+        mTipLayout = mHeadView.findViewById(R.id.tip_layout);
 
-        mTvConnectStatus = (TextView) mHeadView.findViewById(R.id.conn_status);
-        mTvDesc = (TextView) mHeadView.findViewById(R.id.desc);
-        mIvRssi = (ImageView) mHeadView.findViewById(R.id.iv_rssi);
+        mTvConnectStatus = mHeadView.findViewById(R.id.conn_status);
+        mTvDesc = mHeadView.findViewById(R.id.desc);
+        mIvRssi = mHeadView.findViewById(R.id.iv_rssi);
 
-        mLlBottom = (LinearLayout) mHeadView.findViewById(R.id.ll_bottom);
-        mLlRssi = (LinearLayout) mHeadView.findViewById(R.id.ll_rssi);
-        mTvRssi = (TextView) mHeadView.findViewById(R.id.tv_rssi);
-        mLlSpeed = (LinearLayout) mHeadView.findViewById(R.id.ll_speed);
-        mTvSpeed = (TextView) mHeadView.findViewById(R.id.tv_speed);
-        mLlClean = (LinearLayout) mHeadView.findViewById(R.id.ll_clean);
-        mTvClean = (TextView) mHeadView.findViewById(R.id.tv_clean);
+        mLlBottom = mHeadView.findViewById(R.id.ll_bottom);
+        mLlRssi = mHeadView.findViewById(R.id.ll_rssi);
+        mTvRssi = mHeadView.findViewById(R.id.tv_rssi);
+        mLlSpeed = mHeadView.findViewById(R.id.ll_speed);
+        mTvSpeed = mHeadView.findViewById(R.id.tv_speed);
+        mLlClean = mHeadView.findViewById(R.id.ll_clean);
+        mTvClean = mHeadView.findViewById(R.id.tv_clean);
 
         // Signal and speed screens open only while a network is connected. They get the SSID with
         // its quotes still in place.
@@ -361,9 +357,9 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
                     break;
                 }
                 int y = (int) ev.getY();
-                // Finger travel is divided by RADIO (3), so a 300 px drag moves the header by 100
+                // Finger travel is divided by RATIO (3), so a 300 px drag moves the header by 100
                 // px. All thresholds below compare against this reduced distance.
-                int pullDistance = (y - mStartY) / RADIO;
+                int pullDistance = (y - mStartY) / RATIO;
                 if (mState == IDLE && pullDistance > 0) {
                     mState = PULL_TO_REFRESH;
                     changeState();
@@ -382,9 +378,9 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
                         changeState();
                     }
                 }
-                // RADIO and REFRESHING are both 3, so this skips padding updates while a refresh
-                // is running. That keeps the header at its 60 dp refreshing offset.
-                if (mState != RADIO) {
+                // This skips padding updates while a refresh is running. That keeps the header at
+                // its 60 dp refreshing offset.
+                if (mState != REFRESHING) {
                     LogUtils.i(TAG, "pullDistance=" + pullDistance);
                     // listview is touched, pull distance > 0 or (pull distance < 0 and
                     // is can scroll up
@@ -401,9 +397,8 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
                     setSelection(0);
                     changeState();
                 } else if (mState == RELEASE_TO_REFRESH) {
-                    // This assigns the value 3, which changeState handles as REFRESHING, so the
-                    // progress bar shows before the listener is called.
-                    mState = RADIO;
+                    // changeState shows the progress bar before the listener is called.
+                    mState = REFRESHING;
                     changeState();
                     onRefresh();
                 }
