@@ -759,9 +759,9 @@ public class WifiTabFragment extends Fragment {
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("info", info);
 				bundle.putString("password", info.password);
-				// Free connect passes connectType 3 together with the password taken from the
+				// Free connect passes CONNECT_TYPE_SHARED_PASSWORD together with the password taken from the
 				// server data.
-				bundle.putInt("connectType", 3);
+				bundle.putInt("connectType", WifiConnectingDialog.CONNECT_TYPE_SHARED_PASSWORD);
 				dialog.setArguments(bundle);
 				dialog.show(getFragmentManager(), TAG_FRAG_CONNECTING);
 			}
@@ -775,13 +775,13 @@ public class WifiTabFragment extends Fragment {
 			// Row 0 is the list header, so adapter index = position - 1.
 			WiFiScanInfo info = mData.get(position - 1);
 			// A connected network opens its details. Otherwise a saved configuration connects
-			// directly (connectType 1), and without one the password or open-network path is used.
+			// directly (CONNECT_TYPE_SAVED), and without one the password or open-network path is used.
 			if (info.connectType != WiFiConnectType.CONNECTED.type) {
 				if (info.configuration != null) {
 					WifiConnectingDialog dialog = new WifiConnectingDialog();
 					Bundle bundle = new Bundle();
 					bundle.putParcelable("info", info);
-					bundle.putInt("connectType", 1);
+					bundle.putInt("connectType", WifiConnectingDialog.CONNECT_TYPE_SAVED);
 					dialog.setArguments(bundle);
 					dialog.show(getFragmentManager(), TAG_FRAG_CONNECTING);
 				} else {
@@ -847,7 +847,7 @@ public class WifiTabFragment extends Fragment {
 			WifiConnectingDialog dialog = new WifiConnectingDialog();
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("info", info);
-			bundle.putInt("connectType", 2);
+			bundle.putInt("connectType", WifiConnectingDialog.CONNECT_TYPE_OPEN);
 			dialog.setArguments(bundle);
 			dialog.show(getFragmentManager(), TAG_FRAG_CONNECTING);
 		} else {
