@@ -9,7 +9,7 @@ import android.net.ConnectivityManager;
 import com.ixvirex.mjpet.wifi.receiver.NetworkChangeReceiver;
 import com.ixvirex.mjpet.wifi.service.WifiSignalMonitorService;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.oblevel.sdk.msa.MasOaidProvider;
+import com.oblevel.sdk.msa.MsaOaidProvider;
 import com.oblevel.sdk.news.OblevelNewsSdk;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -48,7 +48,7 @@ public class MyApplication extends Application {
 
     private void initNewsSdk() {
         // The OAID is read as soon as init runs, so its provider comes first.
-        OblevelNewsSdk.setOaidProvider(new MasOaidProvider(this));
+        OblevelNewsSdk.setOaidProvider(new MsaOaidProvider(this));
         OblevelNewsSdk.init(this, NEWS_APP_ID, NEWS_API_KEY, null)
                 .setShareAppId(QQ_APP_ID, WX_APP_ID);
         OblevelNewsSdk.initFenvezo("mjpet-app", getString(R.string.app_name), false);

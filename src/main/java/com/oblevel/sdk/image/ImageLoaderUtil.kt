@@ -23,7 +23,7 @@ object ImageLoaderUtil {
      * Loads a URL into imageView, tied to the fragment's lifecycle. isSmallVideo picks the
      * small-video corner radius instead of the news one.
      */
-    fun load(fragment: Fragment, string: String, placeholderResId: Int, imageView: ImageView, isSmallVideo: Boolean = false) {
+    fun load(fragment: Fragment, url: String, placeholderResId: Int, imageView: ImageView, isSmallVideo: Boolean = false) {
         val roundedCornersRadius = if (isSmallVideo) {
             imageView.context.resources.getDimensionPixelSize(R.dimen.oblevel_news_small_video_image_radius)
         } else {
@@ -31,11 +31,11 @@ object ImageLoaderUtil {
         }
         // A radius of zero or less skips RoundedCorners and leaves plain square corners.
         if (roundedCornersRadius > 0) {
-            Glide.with(fragment).load(string).centerCrop().centerCrop().placeholder(placeholderResId)
+            Glide.with(fragment).load(url).centerCrop().centerCrop().placeholder(placeholderResId)
                     .apply(RequestOptions().transform(CenterCrop(), RoundedCorners(roundedCornersRadius)))
                     .into(imageView)
         } else {
-            Glide.with(fragment).load(string).centerCrop().centerCrop().placeholder(placeholderResId)
+            Glide.with(fragment).load(url).centerCrop().centerCrop().placeholder(placeholderResId)
                     .apply(RequestOptions().transform(CenterCrop()))
                     .into(imageView)
         }
@@ -65,18 +65,18 @@ object ImageLoaderUtil {
      * Context-scoped variant. The radius is still read from imageView's context, not the given
      * one.
      */
-    fun load(context: Context, string: String, resourceId: Int, imageView: ImageView, isSmallVideo: Boolean = false) {
+    fun load(context: Context, url: String, placeholderResId: Int, imageView: ImageView, isSmallVideo: Boolean = false) {
         val roundedCornersRadius = if (isSmallVideo) {
             imageView.context.resources.getDimensionPixelSize(R.dimen.oblevel_news_small_video_image_radius)
         } else {
             imageView.context.resources.getDimensionPixelSize(R.dimen.oblevel_news_image_radius)
         }
         if (roundedCornersRadius > 0) {
-            Glide.with(context).load(string).centerCrop().placeholder(resourceId)
+            Glide.with(context).load(url).centerCrop().placeholder(placeholderResId)
                     .apply(RequestOptions().transform(CenterCrop(), RoundedCorners(roundedCornersRadius)))
                     .into(imageView)
         } else {
-            Glide.with(context).load(string).centerCrop().placeholder(resourceId)
+            Glide.with(context).load(url).centerCrop().placeholder(placeholderResId)
                     .apply(RequestOptions().transform(CenterCrop()))
                     .into(imageView)
         }

@@ -12,13 +12,13 @@ import com.bun.miitmdid.interfaces.IdSupplier
  */
 class MsaHelper(val updater: (String?) -> Unit) : IIdentifierListener {
     @SuppressLint("WrongConstant")
-    private fun callFromReflect(context: Context): Int {
+    private fun initSdk(context: Context): Int {
         return MdidSdkHelper.InitSdk(context, true, this)
     }
 
     @SuppressLint("WrongConstant")
     fun getOaid(context: Context): Int {
-        return callFromReflect(context)
+        return initSdk(context)
     }
 
     override fun OnSupport(isSupport: Boolean, supplier: IdSupplier?) {

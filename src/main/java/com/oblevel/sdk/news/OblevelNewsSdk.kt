@@ -23,6 +23,7 @@ import com.oblevel.sdk.news.ui.city.LocationBean
 import com.oblevel.sdk.news.ui.share.ShareConfig
 import com.oblevel.sdk.news.utils.CityPreferencesUtil
 import com.oblevel.sdk.news.utils.DeviceInfoUtils
+import com.oblevel.sdk.news.utils.KS_RECOMMENDATION
 import com.oblevel.sdk.news.utils.SdkAppInstance
 import com.oblevel.sdk.news.utils.SdkAppViewModel
 import com.oblevel.sdk.news.utils.SdkConfig
@@ -262,22 +263,22 @@ class OblevelNewsSdk {
         fun initKs(
             appId: String, appName: String? = null, debug: Boolean = false
         ) {
-            val build = com.kwad.sdk.api.SdkConfig.Builder().appId(appId)
+            val builder = com.kwad.sdk.api.SdkConfig.Builder().appId(appId)
                 .showNotification(true)
                 .debug(debug)
             // Without a name, the builder's own default is kept.
             if (null != appName) {
-                build.appName(appName)
+                builder.appName(appName)
             }
-            KsAdSDK.init(SdkAppInstance.applicationContext, build.build())
+            KsAdSDK.init(SdkAppInstance.applicationContext, builder.build())
         }
         @JvmStatic
         fun updateKsRecommendation(open: Boolean = false){
-            // This only stores the choice under "ks_recommendation"; apply() writes it
+            // This only stores the choice under KS_RECOMMENDATION; apply() writes it
             // asynchronously and nothing here passes it to KsAdSDK.
             SdkAppInstance.sharedPreferences
                 .edit()
-                .putBoolean("ks_recommendation", open).apply()
+                .putBoolean(KS_RECOMMENDATION, open).apply()
         }
     }
 }

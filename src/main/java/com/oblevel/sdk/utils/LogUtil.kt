@@ -21,11 +21,11 @@ object LogUtil {
         // line.
         val traceElement = Thread.currentThread().stackTrace[4]
         // 使用指定的格式自行生成需要的信息
-        val tempStr = traceElement.className
+        val className = traceElement.className
         // 因为是在LogUtil里二次封装，实际打印应该去掉第一层。
         return String.format(
             "%s.%s(%d)(%s):",
-            tempStr.substring(tempStr.lastIndexOf(".") + 1),
+            className.substring(className.lastIndexOf(".") + 1),
             traceElement.methodName,
             traceElement.lineNumber,
             Thread.currentThread().name

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.database.sqlite.SQLiteDatabase
 import com.bytedance.sdk.dp.DPSdk
 import com.ixvirex.mjpet.stub.StubServer
-import com.oblevel.sdk.msa.MasOaidProvider
+import com.oblevel.sdk.msa.MsaOaidProvider
 import com.oblevel.sdk.news.data.BaiduCpuDataSource
 import com.oblevel.sdk.news.data.BaiduDataSource
 import com.oblevel.sdk.news.data.BytedanceAdDataSource
@@ -54,7 +54,7 @@ class NewsCoreTest {
     fun setUp() {
         server = StubServer.start()
         val app = RuntimeEnvironment.getApplication()
-        OblevelNewsSdk.setOaidProvider(MasOaidProvider(app))
+        OblevelNewsSdk.setOaidProvider(MsaOaidProvider(app))
         OblevelNewsSdk.init(app, "demo-news-app", "demo-key")
     }
 

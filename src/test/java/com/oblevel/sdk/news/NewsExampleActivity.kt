@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.oblevel.sdk.msa.MasOaidProvider
+import com.oblevel.sdk.msa.MsaOaidProvider
 import com.oblevel.sdk.news.data.bean.BaseBean
 import com.oblevel.sdk.news.data.bean.CustomBaseBean
 import com.oblevel.sdk.news.data.bean.TabBean
@@ -27,7 +27,7 @@ class NewsExampleActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The OAID is read as soon as init runs, so its provider comes first.
-        OblevelNewsSdk.setOaidProvider(MasOaidProvider(application))
+        OblevelNewsSdk.setOaidProvider(MsaOaidProvider(application))
         OblevelNewsSdk.init(application, "demo-news-app", "demo-key")
             .setShareAppId("demo-qq", "demo-wx")
             .setLocationProvider(object : LocationProvider {

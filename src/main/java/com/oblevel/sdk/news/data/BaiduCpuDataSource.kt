@@ -51,19 +51,19 @@ class BaiduCpuDataSource {
             if (cpuList.isEmpty()) {
                 return Triple(NewsResult.SERVER_ERROR, null, false)
             }
-            val listOf = mutableListOf<BaiduCpuBean>()
-            val listOf2 = mutableListOf<BaiduCpuBean>()
+            val contentList = mutableListOf<BaiduCpuBean>()
+            val adList = mutableListOf<BaiduCpuBean>()
             for (cpuData in cpuList) {
                 // A failed ad check sends the item to the content list, so the two lists never
                 // share an item.
                 val baiduCpuBean = cpuData.toBaiduCpuBean(channelType, newsTab, appSid)
                 if (baiduCpuBean.isAd) {
-                    listOf2.add(baiduCpuBean)
+                    adList.add(baiduCpuBean)
                 } else {
-                    listOf.add(baiduCpuBean)
+                    contentList.add(baiduCpuBean)
                 }
             }
-            return Triple(NewsResult.SUCCESS, Pair(listOf, listOf2), true)
+            return Triple(NewsResult.SUCCESS, Pair(contentList, adList), true)
 
         }
 

@@ -83,7 +83,7 @@ class FenvezoDataSource {
             var source = nativeAdsResponse.brandName
             // Chosen by image count: 3 or more gives THREE, null or 0 gives NO, and 1 or 2 gives
             // BIG.
-            val displayType =
+            var displayType =
                 if (nativeAdsResponse.imageUrls != null && nativeAdsResponse.imageUrls.size >= 3) {
                     BaseBean.DisplayType.THREE
                 } else if (nativeAdsResponse.imageUrls == null || nativeAdsResponse.imageUrls.isEmpty()) {
@@ -91,21 +91,20 @@ class FenvezoDataSource {
                 } else {
                     BaseBean.DisplayType.BIG
                 }
-            var displayType2 = displayType
             // Channel type takes priority. VIDEO splits on media type 2, SMALL_VIDEO always
             // overrides, and other channels change only for media type 2.
             if (channelType == ChannelType.VIDEO) {
-                displayType2 = if (nativeAdsResponse.selfRenderAdMediaType == 2) {
+                displayType = if (nativeAdsResponse.selfRenderAdMediaType == 2) {
                     BaseBean.DisplayType.VIDEO_SELF_RENDER_VIDEO_AD
                 } else {
                     BaseBean.DisplayType.VIDEO
                 }
 
             } else if (channelType == ChannelType.SMALL_VIDEO) {
-                displayType2 = BaseBean.DisplayType.SMALL_VIDEO
+                displayType = BaseBean.DisplayType.SMALL_VIDEO
 
             } else if (nativeAdsResponse.selfRenderAdMediaType == 2) {
-                displayType2 = BaseBean.DisplayType.SELF_RENDER_VIDEO_AD
+                displayType = BaseBean.DisplayType.SELF_RENDER_VIDEO_AD
             }
             // Fallback label per ad source, used only when the brand name is null or blank;
             // unknown sources get a generic label.
@@ -135,7 +134,7 @@ class FenvezoDataSource {
             return FenvezoAdBean(
                 id,
                 slotId,
-                displayType2,
+                displayType,
                 channelType,
                 newsTab,
                 title,

@@ -71,7 +71,7 @@ class BaiduCpuVideoFragment : SubNewsFragment() {
         // A tab whose channel isn't an integer gets no ad view.
         val channelId = viewModel.mTabBean?.channel?.toIntOrNull() ?: return
         // A hyphen-free UUID is 32 hex characters, so the first 16 are kept as the user id.
-        val customUserId = UUIDUtils.getUUID().replace("-", "").substring(0, 16)
+        val customUserId = UUIDUtils.uuid.replace("-", "").substring(0, 16)
         val cpuView = CpuAdView(
             requireContext(), appSid, channelId, CPUWebAdRequestParam.Builder()
                 .setCustomUserId(customUserId).build(), object : CpuAdView.CpuAdViewInternalStatusListener {

@@ -36,12 +36,12 @@ class BytedanceDspSubNewsFragment : SubNewsFragment(), CoroutineScope {
 
     companion object {
         fun newInstance(tabBean: TabBean, type: String): BytedanceDspSubNewsFragment {
-            val f = BytedanceDspSubNewsFragment()
+            val fragment = BytedanceDspSubNewsFragment()
             val bundle = Bundle()
             bundle.putParcelable("tabBean", tabBean)
             bundle.putString("type", type)
-            f.arguments = bundle
-            return f
+            fragment.arguments = bundle
+            return fragment
         }
     }
 
@@ -66,7 +66,7 @@ class BytedanceDspSubNewsFragment : SubNewsFragment(), CoroutineScope {
         }
         val view = inflater.inflate(R.layout.oblevel_sdk_fragment_bytedance_dsp_sub_news, container, false)
         mHintView = view.findViewById(R.id.hint_view)
-        SdkAppInstance.getAppViewModel().bytedanceDspInitStatus.observe(viewLifecycleOwner) { status ->
+        SdkAppInstance.appViewModel.bytedanceDspInitStatus.observe(viewLifecycleOwner) { status ->
             when (status) {
                 0 -> {
                     mHintView.changeToNetworkErrorView {
@@ -94,7 +94,7 @@ class BytedanceDspSubNewsFragment : SubNewsFragment(), CoroutineScope {
         }
         // The observer shows the retry view for status 0. This also starts init right away,
         // without waiting for a tap.
-        if (SdkAppInstance.getAppViewModel().bytedanceDspInitStatus.value == 0) {
+        if (SdkAppInstance.appViewModel.bytedanceDspInitStatus.value == 0) {
             OblevelNewsSdk.initBytedanceInternal()
         }
         return view
@@ -106,11 +106,11 @@ class BytedanceDspSubNewsFragment : SubNewsFragment(), CoroutineScope {
     fun setupNews() {
         // Status 0 starts the SDK init again and status 2 stops here. Only other values go on to
         // build the widget.
-        if (SdkAppInstance.getAppViewModel().bytedanceDspInitStatus.value == 0) {
+        if (SdkAppInstance.appViewModel.bytedanceDspInitStatus.value == 0) {
             OblevelNewsSdk.initBytedanceInternal()
             return
         }
-        if (SdkAppInstance.getAppViewModel().bytedanceDspInitStatus.value == 2) {
+        if (SdkAppInstance.appViewModel.bytedanceDspInitStatus.value == 2) {
             return
         }
         // While the tab is hidden or detached, nothing is created. setUserVisibleHint calls this
@@ -185,7 +185,7 @@ class BytedanceDspSubNewsFragment : SubNewsFragment(), CoroutineScope {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        SdkAppInstance.getAppViewModel().bytedanceDspInitStatus.removeObservers(this)
+        SdkAppInstance.appViewModel.bytedanceDspInitStatus.removeObservers(this)
         // Only the widget's fragment is detached here. The widget lives until onDestroy, so a new
         // view gets the same widget back through setupNews.
         mIDPWidget?.fragment?.let { fragment ->
@@ -207,7 +207,7 @@ class BytedanceDspSubNewsFragment : SubNewsFragment(), CoroutineScope {
     override fun isScrollTop(): Boolean {
         when (viewModel.mTabBean?.channelType) {
             TabBean.ChannelType.SMALL_VIDEO_GRID -> {
-                getRecyclerView()?.let {
+                getGridRecyclerView()?.let {
                     if (!it.canScrollVertically(-1)) {
                         return true
                     }
@@ -222,7 +222,7 @@ class BytedanceDspSubNewsFragment : SubNewsFragment(), CoroutineScope {
             }
 
             else -> {
-                getRecyclerView2()?.let {
+                getNewsRecyclerView()?.let {
                     if (!it.canScrollVertically(-1)) {
                         return true
                     }
@@ -259,7 +259,7 @@ class BytedanceDspSubNewsFragment : SubNewsFragment(), CoroutineScope {
     /**
      * 获取新闻列表
      */
-    private fun getRecyclerView(): RecyclerView? {
+    private fun getGridRecyclerView(): RecyclerView? {
         // Expected layout is root, then DPRefreshLayout, then RecyclerView. The first match is
         // returned. If nothing matches, the result is null and isScrollTop reports false.
         val fragmentView = mIDPWidget?.fragment?.view ?: return null
@@ -269,13 +269,12 @@ class BytedanceDspSubNewsFragment : SubNewsFragment(), CoroutineScope {
             for (i in 0 until childCount) {
                 val child = viewGroup.getChildAt(i)
                 if (child is DPRefreshLayout) {
-                    val refreshLayout = child
-                    val count = refreshLayout.childCount
+                    val count = child.childCount
                     if (count > 0) {
                         for (j in 0 until count) {
-                            val childAt = refreshLayout.getChildAt(j)
-                            if (childAt is RecyclerView) {
-                                return childAt
+                            val refreshChild = child.getChildAt(j)
+                            if (refreshChild is RecyclerView) {
+                                return refreshChild
                             }
                         }
                     }
@@ -288,9 +287,9 @@ class BytedanceDspSubNewsFragment : SubNewsFragment(), CoroutineScope {
     /**
      * 获取新闻列表
      */
-    private fun getRecyclerView2(): RecyclerView? {
+    private fun getNewsRecyclerView(): RecyclerView? {
         // Expected layout is root, then LinearLayout, then DPRefreshLayout, then RecyclerView, one
-        // level deeper than getRecyclerView.
+        // level deeper than getGridRecyclerView.
         val fragmentView = mIDPWidget?.fragment?.view ?: return null
         val viewGroup = fragmentView as ViewGroup
         val childCount = viewGroup.childCount
@@ -298,19 +297,17 @@ class BytedanceDspSubNewsFragment : SubNewsFragment(), CoroutineScope {
             for (i in 0 until childCount) {
                 val child = viewGroup.getChildAt(i)
                 if (child is LinearLayout) {
-                    val linearLayout = child
-                    val count = linearLayout.childCount
+                    val count = child.childCount
                     if (count > 0) {
                         for (j in 0 until count) {
-                            val childAt = linearLayout.getChildAt(j)
-                            if (childAt is DPRefreshLayout) {
-                                val refreshLayout = childAt
-                                val count2 = refreshLayout.childCount
-                                if (count2 > 0) {
-                                    for (k in 0 until count2) {
-                                        val childAt2 = refreshLayout.getChildAt(k)
-                                        if (childAt2 is RecyclerView) {
-                                            return childAt2
+                            val layoutChild = child.getChildAt(j)
+                            if (layoutChild is DPRefreshLayout) {
+                                val refreshCount = layoutChild.childCount
+                                if (refreshCount > 0) {
+                                    for (k in 0 until refreshCount) {
+                                        val refreshChild = layoutChild.getChildAt(k)
+                                        if (refreshChild is RecyclerView) {
+                                            return refreshChild
                                         }
                                     }
                                 }

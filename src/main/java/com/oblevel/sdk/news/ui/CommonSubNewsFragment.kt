@@ -49,7 +49,7 @@ class CommonSubNewsFragment : SubNewsFragment(), ViewTreeObserver.OnGlobalLayout
      * The safe cast passes a null provider when the parent is not a NewsFragment.
      */
     private val viewModel by viewModels<SubNewsViewModel> {
-        SubNewsViewModel.ViewModeFactory(
+        SubNewsViewModel.ViewModelFactory(
             (parentFragment as? NewsFragment)?.mCustomProvider
         )
     }
@@ -123,7 +123,7 @@ class CommonSubNewsFragment : SubNewsFragment(), ViewTreeObserver.OnGlobalLayout
                         if (!isAdded) return@withContext
                         if (exceedLimit.first) {
                             mCaptchaBaseDialog = CaptchaUtil.startCaptcha(
-                                requireActivity(), LimitUtils.captchaType_2
+                                requireActivity(), LimitUtils.getCaptchaType()
                             ) {
                                 if (it != null) {
                                     navigateDetail(newsBean, tabBean, position)
@@ -131,7 +131,7 @@ class CommonSubNewsFragment : SubNewsFragment(), ViewTreeObserver.OnGlobalLayout
                                         LimitUtils.clearExceedLimit(exceedLimit.second)
                                     }
                                     LimitUtils.clearBlockRefresh()
-                                    SdkAppInstance.getAnalyticsProvider()
+                                    SdkAppInstance.analyticsProvider
                                         ?.onEventObject(
                                             "oblevel_captcha_result",
                                             mapOf(Pair("result", "success")), true
@@ -140,7 +140,7 @@ class CommonSubNewsFragment : SubNewsFragment(), ViewTreeObserver.OnGlobalLayout
                                     // A failed captcha raises the block count. init and loadMore
                                     // check needBlockRefresh before loading.
                                     LimitUtils.increaseBlockRefresh()
-                                    SdkAppInstance.getAnalyticsProvider()
+                                    SdkAppInstance.analyticsProvider
                                         ?.onEventObject(
                                             "oblevel_captcha_result",
                                             mapOf(Pair("result", "failed")), true
@@ -148,7 +148,7 @@ class CommonSubNewsFragment : SubNewsFragment(), ViewTreeObserver.OnGlobalLayout
                                 }
                             }
                             // This is logged as soon as the dialog starts, whatever its result.
-                            SdkAppInstance.getAnalyticsProvider()
+                            SdkAppInstance.analyticsProvider
                                 ?.onEventObject(
                                     "oblevel_captcha_show",
                                     mapOf(Pair("reason", "limit")), true
@@ -204,7 +204,7 @@ class CommonSubNewsFragment : SubNewsFragment(), ViewTreeObserver.OnGlobalLayout
                         }
                         mAdapter?.setData(list)
                         // offset of one header item inserted above the news
-                        val needAddNumber =
+                        val headerCount =
                             if ((viewModel.mTabBean?.isLocalChannel == true &&
                                         viewModel.mCity.isNullOrBlank()) ||
                                 viewModel.mTabBean?.isReliaoChannel == true
@@ -213,13 +213,12 @@ class CommonSubNewsFragment : SubNewsFragment(), ViewTreeObserver.OnGlobalLayout
                         // Example: one header, addPositions [3, 8], 20 rows in the list gives
                         // inserts at 4 and 9, then a change from 4 covering 16 rows to the end.
                         if (info.isAddAd && info.addPositions.isNotEmpty()) {
-                            for (number in info.addPositions) {
-                                val intValue = number.toInt()
-                                mAdapter?.notifyItemInserted(needAddNumber + intValue)
+                            for (addPosition in info.addPositions) {
+                                mAdapter?.notifyItemInserted(headerCount + addPosition)
                             }
                             mAdapter?.notifyItemRangeChanged(
-                                needAddNumber + info.addPositions[0],
-                                list.size - (needAddNumber + info.addPositions[0])
+                                headerCount + info.addPositions[0],
+                                list.size - (headerCount + info.addPositions[0])
                             )
                         } else {
                             // A start position of 0 means a fresh list, so everything is redrawn.
@@ -229,12 +228,12 @@ class CommonSubNewsFragment : SubNewsFragment(), ViewTreeObserver.OnGlobalLayout
                                 mAdapter?.notifyDataSetChanged()
                             } else {
                                 mAdapter?.notifyItemRangeInserted(
-                                    info.startPosition + needAddNumber,
-                                    list.size - info.startPosition - needAddNumber
+                                    info.startPosition + headerCount,
+                                    list.size - info.startPosition - headerCount
                                 )
                                 mAdapter?.notifyItemRangeChanged(
-                                    info.startPosition + needAddNumber,
-                                    list.size - info.startPosition - needAddNumber
+                                    info.startPosition + headerCount,
+                                    list.size - info.startPosition - headerCount
                                 )
                             }
                         }
@@ -312,7 +311,7 @@ class CommonSubNewsFragment : SubNewsFragment(), ViewTreeObserver.OnGlobalLayout
         if (viewModel.mTabBean?.isLocalChannel == true &&
             viewModel.mCity.isNullOrBlank()
         ) {
-            SdkAppInstance.getAppViewModel().getLocationInfo()
+            SdkAppInstance.appViewModel.locationInfo
                 .observe(viewLifecycleOwner) {
                     when (it?.locationStatus) {
                         LocationStatus.POSITIONING -> {
@@ -347,7 +346,7 @@ class CommonSubNewsFragment : SubNewsFragment(), ViewTreeObserver.OnGlobalLayout
                         LocationStatus.FAILED -> {
                             // When location fails, the saved city is used if there is one.
                             // Otherwise the error view offers manual selection.
-                            if (CityPreferencesUtil.getCurrentCity().isNullOrBlank()) {
+                            if (CityPreferencesUtil.currentCity.isNullOrBlank()) {
                                 mHintView.changeToLocationErrorView {
                                     startActivity(
                                         Intent(
@@ -357,7 +356,7 @@ class CommonSubNewsFragment : SubNewsFragment(), ViewTreeObserver.OnGlobalLayout
                                     )
                                 }
                             } else {
-                                viewModel.mCity = CityPreferencesUtil.getCurrentCity()
+                                viewModel.mCity = CityPreferencesUtil.currentCity
                                 mHintView.visibility = View.GONE
                                 init(force = true)
                             }
@@ -387,14 +386,14 @@ class CommonSubNewsFragment : SubNewsFragment(), ViewTreeObserver.OnGlobalLayout
      * time it is marked clicked.
      */
     private fun navigateDetail(newsBean: NewsBean, tabBean: TabBean?, position: Int) {
-        if (SdkAppInstance.getClickActionProvider() == null) {
+        if (SdkAppInstance.clickActionProvider == null) {
             val intent = Intent(requireContext(), WebViewActivity::class.java)
             // The flag lets the activity start from a context that is not an activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.putExtra("bean", newsBean)
             startActivity(intent)
         } else {
-            SdkAppInstance.getClickActionProvider()
+            SdkAppInstance.clickActionProvider
                 ?.onItemClick(newsBean, viewModel.mType, tabBean)
         }
 
@@ -439,27 +438,27 @@ class CommonSubNewsFragment : SubNewsFragment(), ViewTreeObserver.OnGlobalLayout
         if (LimitUtils.needBlockRefresh()) {
             mSwipeRefreshLayout.isRefreshing = false
             mCaptchaBaseDialog =
-                CaptchaUtil.startCaptcha(requireActivity(), LimitUtils.captchaType_2) {
+                CaptchaUtil.startCaptcha(requireActivity(), LimitUtils.getCaptchaType()) {
                     if (it != null) {
                         if (!viewModel.mNewsInfo.value?.list.isNullOrEmpty()) {
                             mSwipeRefreshLayout.isRefreshing = true
                         }
                         viewModel.init(requireActivity())
                         LimitUtils.clearBlockRefresh()
-                        SdkAppInstance.getAnalyticsProvider()
+                        SdkAppInstance.analyticsProvider
                             ?.onEventObject(
                                 "oblevel_captcha_result",
                                 mapOf(Pair("result", "success")), true
                             )
                     } else {
-                        SdkAppInstance.getAnalyticsProvider()
+                        SdkAppInstance.analyticsProvider
                             ?.onEventObject(
                                 "oblevel_captcha_result",
                                 mapOf(Pair("result", "failed")), true
                             )
                     }
                 }
-            SdkAppInstance.getAnalyticsProvider()
+            SdkAppInstance.analyticsProvider
                 ?.onEventObject(
                     "oblevel_captcha_show",
                     mapOf(Pair("reason", "block")), true
@@ -486,24 +485,24 @@ class CommonSubNewsFragment : SubNewsFragment(), ViewTreeObserver.OnGlobalLayout
             // captcha succeeds.
             mRecyclerView.setLoadStatus(LoadStatus.STATUS_NORMAL)
             mCaptchaBaseDialog =
-                CaptchaUtil.startCaptcha(requireActivity(), LimitUtils.captchaType_2) {
+                CaptchaUtil.startCaptcha(requireActivity(), LimitUtils.getCaptchaType()) {
                     if (it != null) {
                         viewModel.loadMore(requireActivity())
                         LimitUtils.clearBlockRefresh()
-                        SdkAppInstance.getAnalyticsProvider()
+                        SdkAppInstance.analyticsProvider
                             ?.onEventObject(
                                 "oblevel_captcha_result",
                                 mapOf(Pair("result", "success")), true
                             )
                     } else {
-                        SdkAppInstance.getAnalyticsProvider()
+                        SdkAppInstance.analyticsProvider
                             ?.onEventObject(
                                 "oblevel_captcha_result",
                                 mapOf(Pair("result", "failed")), true
                             )
                     }
                 }
-            SdkAppInstance.getAnalyticsProvider()
+            SdkAppInstance.analyticsProvider
                 ?.onEventObject(
                     "oblevel_captcha_show",
                     mapOf(Pair("reason", "block")), true
@@ -591,7 +590,7 @@ class CommonSubNewsFragment : SubNewsFragment(), ViewTreeObserver.OnGlobalLayout
         super.onDestroyView()
         viewModel.mNewsInfo.removeObservers(this)
         viewModel.mLoadStatus.removeObservers(this)
-        SdkAppInstance.getAppViewModel().getLocationInfo().removeObservers(this)
+        SdkAppInstance.appViewModel.locationInfo.removeObservers(this)
         // This also covers the case where onGlobalLayout never removed the listener.
         mRecyclerView.viewTreeObserver.removeOnGlobalLayoutListener(this)
     }
@@ -643,13 +642,13 @@ class CommonSubNewsFragment : SubNewsFragment(), ViewTreeObserver.OnGlobalLayout
         if (position >= news.size) return
         val newsBean = news[position]
         if (newsBean !is NewsBean) return
-        if (SdkAppInstance.getClickActionProvider() == null) {
+        if (SdkAppInstance.clickActionProvider == null) {
             val intent = Intent(requireContext(), WebViewActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.putExtra("bean", newsBean)
             startActivity(intent)
         } else {
-            SdkAppInstance.getClickActionProvider()?.onItemClick(
+            SdkAppInstance.clickActionProvider?.onItemClick(
                 newsBean, viewModel.mType, viewModel.mTabBean
             )
         }

@@ -5,10 +5,10 @@ import com.oblevel.sdk.news.data.bean.TabBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun SubNewsViewModel.loadCustomResult(tabBean: TabBean, isInti: Boolean):
+internal suspend fun SubNewsViewModel.loadCustomResult(tabBean: TabBean, isInit: Boolean):
         List<CustomBaseBean>? {
     // Runs loadCustomList on the IO dispatcher so the calling thread isn't blocked.
     return withContext(Dispatchers.IO) {
-        loadCustomList(tabBean, isInti)
+        loadCustomList(tabBean, isInit)
     }
 }

@@ -12,6 +12,7 @@ import com.kwad.sdk.api.KsScene
 import com.oblevel.sdk.news.R
 import com.oblevel.sdk.news.data.bean.TabBean
 import com.oblevel.sdk.news.utils.AnalyticsUtil
+import com.oblevel.sdk.news.utils.KS_RECOMMENDATION
 import com.oblevel.sdk.news.utils.KsUtils
 import com.oblevel.sdk.news.utils.SdkAppInstance
 import com.oblevel.sdk.news.view.HintView
@@ -36,7 +37,7 @@ class KsSubNewsFragment : SubNewsFragment() {
     /**
      * Preference value used by the last build, compared in setupNews to spot a change.
      */
-    private var mKsRecommendation = SdkAppInstance.sharedPreferences.getBoolean("ks_recommendation", true)
+    private var mKsRecommendation = SdkAppInstance.sharedPreferences.getBoolean(KS_RECOMMENDATION, true)
 
     override fun getTabBean() = viewModel.mTabBean
 
@@ -76,7 +77,7 @@ class KsSubNewsFragment : SubNewsFragment() {
             } catch (e: Exception) {
                 // ignore
             }
-            val ksRecommendation = SdkAppInstance.sharedPreferences.getBoolean("ks_recommendation", true)
+            val ksRecommendation = SdkAppInstance.sharedPreferences.getBoolean(KS_RECOMMENDATION, true)
             // catId2 is used only when recommendation is off and it parses, otherwise channel.
             // E.g. off, channel "100", catId2 "200" gives 200; catId2 "x" gives 100.
             val id = (if (!ksRecommendation && catId2 != null) catId2 else channelId) ?: return
@@ -103,15 +104,15 @@ class KsSubNewsFragment : SubNewsFragment() {
                     TabBean.ChannelType.SMALL_VIDEO_GRID -> {
                         val feedPage = KsAdSDK.getLoadManager().loadFeedPage(ksScene)
                         // Null when the parent is not a NewsFragment.
-                        val mOnVideoListener = (parentFragment as? NewsFragment)?.mOnVideoListener
-                        feedPage.setVideoListener(KsUtils.VideoListener(mOnVideoListener))
+                        val onVideoListener = (parentFragment as? NewsFragment)?.mOnVideoListener
+                        feedPage.setVideoListener(KsUtils.VideoListener(onVideoListener))
                         mFragment = feedPage.fragment
                     }
                     TabBean.ChannelType.SMALL_VIDEO_IMMERSIVE -> {
                         val contentPage = KsAdSDK.getLoadManager().loadContentPage(ksScene)
                         contentPage.addPageLoadListener(KsUtils.OnPageLoadListener(tabBean.title))
-                        val mOnVideoListener = (parentFragment as? NewsFragment)?.mOnVideoListener
-                        contentPage.setVideoListener(KsUtils.VideoListener(mOnVideoListener))
+                        val onVideoListener = (parentFragment as? NewsFragment)?.mOnVideoListener
+                        contentPage.setVideoListener(KsUtils.VideoListener(onVideoListener))
                         mFragment = contentPage.fragment
                     }
                     else -> return

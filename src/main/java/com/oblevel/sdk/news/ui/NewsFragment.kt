@@ -188,7 +188,7 @@ class NewsFragment : Fragment() {
                         // to onCreateView. A missing tab
                         // gives -1, which fails the indices checks and leaves the position
                         // unchanged.
-                        val tempTabPosition: Int =
+                        val tabPosition: Int =
                             if (isFirst() && savedInstanceState == null) {
                                 tabConfig.indexOfFirst { item ->
                                     item.title == "推荐"
@@ -200,13 +200,13 @@ class NewsFragment : Fragment() {
                         // Order matters: mCurItem is set before the data is handed over, and
                         // currentTab is set only after notifyDataSetChanged, once the tab layout
                         // has the new titles.
-                        if (tempTabPosition in tabConfig.indices) {
-                            setCurItem(tempTabPosition)
+                        if (tabPosition in tabConfig.indices) {
+                            setCurItem(tabPosition)
                         }
                         adapter?.setDataList(tabConfig)
                         adapter?.notifyDataSetChanged()
-                        if (tempTabPosition in tabConfig.indices) {
-                            mTabLayout?.currentTab = tempTabPosition
+                        if (tabPosition in tabConfig.indices) {
+                            mTabLayout?.currentTab = tabPosition
                         }
                         mTabLayout?.notifyDataSetChanged()
                         // The init callback runs on every successful config emission, not only the
@@ -286,7 +286,7 @@ class NewsFragment : Fragment() {
         // The pager adapter is assumed to be NewsPagerAdapter, and every page a SubNewsFragment.
         val adapter = mViewPager.adapter as NewsPagerAdapter
         if (adapter.mDataList.isNullOrEmpty()) return true
-        val fragment = adapter.getItem(mViewPager.currentItem) as SubNewsFragment
+        val fragment = adapter.getItem(mViewPager.currentItem)
         return fragment.isScrollTop()
     }
 
@@ -324,7 +324,7 @@ class NewsFragment : Fragment() {
         }
         val adapter = mViewPager.adapter as NewsPagerAdapter
         if (adapter.mDataList.isNullOrEmpty()) return
-        val fragment = adapter.getItem(mViewPager.currentItem) as SubNewsFragment
+        val fragment = adapter.getItem(mViewPager.currentItem)
         fragment.refreshData()
     }
 
@@ -335,7 +335,7 @@ class NewsFragment : Fragment() {
         if (!isAdded) return
         val adapter = mViewPager.adapter as NewsPagerAdapter
         if (adapter.mDataList.isNullOrEmpty()) return
-        val fragment = adapter.getItem(mViewPager.currentItem) as SubNewsFragment
+        val fragment = adapter.getItem(mViewPager.currentItem)
         fragment.scrollToTop(smooth)
     }
 
@@ -346,7 +346,7 @@ class NewsFragment : Fragment() {
         if (!isAdded) return
         val adapter = mViewPager.adapter as NewsPagerAdapter
         if (adapter.mDataList.isNullOrEmpty()) return
-        val fragment = adapter.getItem(mViewPager.currentItem) as SubNewsFragment
+        val fragment = adapter.getItem(mViewPager.currentItem)
         fragment.emulateClick(position)
     }
 
@@ -355,7 +355,7 @@ class NewsFragment : Fragment() {
         if (!isAdded) return true
         val adapter = mViewPager.adapter as NewsPagerAdapter
         if (adapter.mDataList.isNullOrEmpty()) return true
-        val fragment = adapter.getItem(mViewPager.currentItem) as SubNewsFragment
+        val fragment = adapter.getItem(mViewPager.currentItem)
         return fragment.canBackPress()
     }
 
@@ -371,7 +371,7 @@ class NewsFragment : Fragment() {
         if (!isAdded) return
         val adapter = mViewPager.adapter as NewsPagerAdapter
         if (adapter.mDataList.isNullOrEmpty()) return
-        val fragment = adapter.getItem(mViewPager.currentItem) as SubNewsFragment
+        val fragment = adapter.getItem(mViewPager.currentItem)
         fragment.userVisibleHint = isVisibleToUser
     }
 
@@ -389,8 +389,8 @@ class NewsFragment : Fragment() {
     }
 
     private fun setTabTitleColor() {
-        // 指示器样式：1 对应 2，其余对应 0
-        mTabLayout?.setIndicatorStyle(if (mIndicatorStyle == 1) 2 else 0)
+        // 指示器样式：1 对应色块，其余对应下划线
+        mTabLayout?.setIndicatorStyle(if (mIndicatorStyle == 1) SlidingTabLayout.STYLE_BLOCK else SlidingTabLayout.STYLE_NORMAL)
         mTextSelectColor?.let {
             mTabLayout?.setTextSelectColor(it)
         }

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenvezo.polyunion.bean.AdSource
 import com.oblevel.sdk.image.ImageLoaderUtil
 import com.oblevel.sdk.news.R
-import com.oblevel.sdk.news.data.bean.FenvezoAdBaseBean
 import com.oblevel.sdk.news.data.bean.FenvezoAdBean
 import com.oblevel.sdk.news.data.bean.FenvezoAdExpressBean
 import com.oblevel.sdk.news.data.bean.BaiduCpuBean
@@ -190,9 +189,9 @@ class SubNewsRecyclerViewAdapter(
      * values fall back to the no-image layout of their tag.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        // 0 为新闻，1073741824 为广告，其余为自定义
+        // TYPE_NEWS 为新闻，TYPE_AD 为广告，其余为自定义
         when (DisplaySpec.getType(viewType)) {
-            0 -> {
+            DisplaySpec.TYPE_NEWS -> {
                 val display = DisplaySpec.getDisplay(viewType)
                 when (display) {
                     BaseBean.DisplayType.SMALL.value -> {
@@ -262,7 +261,7 @@ class SubNewsRecyclerViewAdapter(
                 }
 
             }
-            1073741824 -> {
+            DisplaySpec.TYPE_AD -> {
                 val display = DisplaySpec.getDisplay(viewType)
                 when (display) {
                     BaseBean.DisplayType.HOT_BANNER.value -> {
@@ -372,21 +371,21 @@ class SubNewsRecyclerViewAdapter(
     override fun getItemViewType(position: Int): Int {
         val baseBean = mList[position]
         if (baseBean is CustomBaseBean) {
-            // Custom beans carry their own type plus the tag -1073741824. That tag matches neither
-            // 0 nor 1073741824, so these rows reach the customProvider branch of
+            // Custom beans carry their own type plus the tag TYPE_CUSTOM. That tag matches neither
+            // TYPE_NEWS nor TYPE_AD, so these rows reach the customProvider branch of
             // onCreateViewHolder.
             return DisplaySpec.makeDisplaySpec(
                 baseBean.type,
-                -1073741824
+                DisplaySpec.TYPE_CUSTOM
             )
         }
-        // Non-custom beans are tagged 0 when they are a NewsBean and 1073741824 otherwise.
+        // Non-custom beans are tagged TYPE_NEWS when they are a NewsBean and TYPE_AD otherwise.
         // onCreateViewHolder splits the view type back apart with DisplaySpec.getType and
         // getDisplay. A display value used under both tags, such as SMALL, BIG or CHOOSE_CITY,
         // therefore inflates either a news layout or an ad layout depending on the tag.
         return DisplaySpec.makeDisplaySpec(
             baseBean.displayType.value,
-            if (baseBean is NewsBean) 0 else 1073741824
+            if (baseBean is NewsBean) DisplaySpec.TYPE_NEWS else DisplaySpec.TYPE_AD
         )
     }
 
@@ -439,7 +438,7 @@ class SubNewsRecyclerViewAdapter(
                 (holder as ImageBaseViewHolder).divider.visibility =
                     if (showLastItemDivider) View.VISIBLE else View.GONE
             } else if (holder is SelfRenderVideoAdViewHolder) {
-                (holder as SelfRenderVideoAdViewHolder).divider.visibility =
+                holder.divider.visibility =
                     if (showLastItemDivider) View.VISIBLE else View.GONE
             }
 
@@ -468,16 +467,16 @@ class SubNewsRecyclerViewAdapter(
                     // The duration label is visible only for a positive duration, but its text is
                     // written in either case.
                     if (holder is VideoViewHolder) {
-                        (holder as VideoViewHolder).time.visibility =
+                        holder.time.visibility =
                             if (bean.getDuration() > 0) View.VISIBLE else View.GONE
 
-                        (holder as VideoViewHolder).time.text =
+                        holder.time.text =
                             TimeUtil.formatTimeS(bean.getDuration())
                     }
                     if (holder is BigViewHolder) {
                         val value = if (bean.isVideo) View.VISIBLE else View.GONE
-                        (holder as BigViewHolder).videoPlayView.visibility = value
-                        (holder as BigViewHolder).videoShadowView.visibility = value
+                        holder.videoPlayView.visibility = value
+                        holder.videoShadowView.visibility = value
                     }
                 } else if (holder is SmallVideoViewHolder) {
                     if (bean.images.isNotEmpty()) {
@@ -485,13 +484,13 @@ class SubNewsRecyclerViewAdapter(
                             mFragment,
                             if (SdkAppInstance.blockImages) "" else bean.images[0],
                             R.drawable.oblevel_default_bg,
-                            (holder as SmallVideoViewHolder).imageView,
+                            holder.imageView,
                             true
                         )
                     } else {
-                        (holder as SmallVideoViewHolder).imageView.visibility = View.GONE
+                        holder.imageView.visibility = View.GONE
                     }
-                    (holder as SmallVideoViewHolder).playView.visibility =
+                    holder.playView.visibility =
                         if (bean.getPlayCount() > 0) View.VISIBLE else View.GONE
 
                     // The play count is formatted by TimeUtil.formatNum and followed by the
@@ -500,7 +499,7 @@ class SubNewsRecyclerViewAdapter(
                     val num = TimeUtil.formatNum(bean.getPlayCount().toString()) + mContext.resources.getString(
                         R.string.oblevel_play_count
                     )
-                    (holder as SmallVideoViewHolder).playView.text =
+                    holder.playView.text =
                         num
                 }
 
@@ -511,25 +510,25 @@ class SubNewsRecyclerViewAdapter(
                     // exist; otherwise both are hidden. The first image is handled by the shared
                     // image code above.
                     if (bean.images.size >= 3) {
-                        (holder as ThreeViewHolder).imageView2.visibility = View.VISIBLE
-                        (holder as ThreeViewHolder).imageView3.visibility = View.VISIBLE
+                        holder.imageView2.visibility = View.VISIBLE
+                        holder.imageView3.visibility = View.VISIBLE
 
                         ImageLoaderUtil.load(
                             mFragment,
                             if (SdkAppInstance.blockImages) "" else bean.images[1],
                             R.drawable.oblevel_default_bg,
-                            (holder as ThreeViewHolder).imageView2
+                            holder.imageView2
                         )
 
                         ImageLoaderUtil.load(
                             mFragment,
                             if (SdkAppInstance.blockImages) "" else bean.images[2],
                             R.drawable.oblevel_default_bg,
-                            (holder as ThreeViewHolder).imageView3
+                            holder.imageView3
                         )
                     } else {
-                        (holder as ThreeViewHolder).imageView2.visibility = View.GONE
-                        (holder as ThreeViewHolder).imageView3.visibility = View.GONE
+                        holder.imageView2.visibility = View.GONE
+                        holder.imageView3.visibility = View.GONE
                     }
                 }
 
@@ -576,9 +575,9 @@ class SubNewsRecyclerViewAdapter(
                 if (bean is BaiduCpuBean) {
                     bean.original.onImpression(holder.itemView)
                 }
-                (bean as NewsBaseBean).onShow()
+                bean.onShow()
             } else if (bean is FenvezoAdBean) {
-                (holder as BaseViewHolder).titleTextView.text = bean.title
+                holder.titleTextView.text = bean.title
 
                 if (isImageBase) {
                     if (bean.images.isNotEmpty()) {
@@ -599,11 +598,11 @@ class SubNewsRecyclerViewAdapter(
                     // On video holders the duration label is hidden for ads and shown for
                     // everything else.
                     if (holder is VideoViewHolder) {
-                        (holder as VideoViewHolder).time.visibility =
+                        holder.time.visibility =
                             if (bean.isAd) View.GONE else View.VISIBLE
                     }
                 }
-                (holder as BaseViewHolder).labelTextView.text = bean.label
+                holder.labelTextView.text = bean.label
                 holder.adFlagLayout.visibility = if (bean.isAd) View.VISIBLE else View.GONE
 
                 // Only these four ad sources have a logo; any other source hides the logo view.
@@ -616,52 +615,52 @@ class SubNewsRecyclerViewAdapter(
                 }
 
                 if (res != null) {
-                    (holder as BaseViewHolder).adLogoImageView.visibility = View.VISIBLE
+                    holder.adLogoImageView.visibility = View.VISIBLE
                     ImageLoaderUtil.load(
                         mFragment,
                         res,
                         R.drawable.oblevel_default_bg,
-                        (holder as BaseViewHolder).adLogoImageView,
+                        holder.adLogoImageView,
                         true
                     )
                 } else {
-                    (holder as BaseViewHolder).adLogoImageView.visibility = View.GONE
+                    holder.adLogoImageView.visibility = View.GONE
                 }
 
 
                 if (holder is ThreeViewHolder) {
                     if (bean.images.size >= 3) {
-                        (holder as ThreeViewHolder).imageView2.visibility = View.VISIBLE
-                        (holder as ThreeViewHolder).imageView3.visibility = View.VISIBLE
+                        holder.imageView2.visibility = View.VISIBLE
+                        holder.imageView3.visibility = View.VISIBLE
                         ImageLoaderUtil.load(
                             mFragment,
                             bean.images[1],
                             R.drawable.oblevel_default_bg,
-                            (holder as ThreeViewHolder).imageView2
+                            holder.imageView2
                         )
 
                         ImageLoaderUtil.load(
                             mFragment,
                             bean.images[2],
                             R.drawable.oblevel_default_bg,
-                            (holder as ThreeViewHolder).imageView3
+                            holder.imageView3
                         )
                     } else {
-                        (holder as ThreeViewHolder).imageView2.visibility = View.GONE
-                        (holder as ThreeViewHolder).imageView3.visibility = View.GONE
+                        holder.imageView2.visibility = View.GONE
+                        holder.imageView3.visibility = View.GONE
                     }
                 } else if (holder is SelfRenderVideoAdViewHolder) {
                     // A View can have only one parent, so the ad's video view is detached from
                     // wherever it was last bound before it is added here. When it already sits in
                     // this holder's container, nothing is moved.
-                    var videoContainer = bean.nativeAdsResponse.videoView
-                    val parent = videoContainer.parent as ViewGroup?
-                    if (videoContainer != null && parent != (holder as SelfRenderVideoAdViewHolder).videoContainer) {
+                    val videoView = bean.nativeAdsResponse.videoView
+                    val parent = videoView.parent as ViewGroup?
+                    if (videoView != null && parent != holder.videoContainer) {
                         if (parent != null) {
-                            parent.removeView(videoContainer)
+                            parent.removeView(videoView)
                         }
-                        (holder as SelfRenderVideoAdViewHolder).videoContainer.addView(
-                            videoContainer,
+                        holder.videoContainer.addView(
+                            videoView,
                             RelativeLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.MATCH_PARENT
@@ -671,7 +670,7 @@ class SubNewsRecyclerViewAdapter(
                 }
 
 
-                (holder as BaseViewHolder).closeView.setOnClickListener { view ->
+                holder.closeView.setOnClickListener { view ->
                     var popUtil = FitPopupUtil(mContext as Activity, bean.dislikeReasonList)
                     popUtil.setOnClickListener(object : FitPopupUtil.OnCommitClickListener {
                         override fun onClick(reason: MutableList<Int>) {
@@ -685,7 +684,7 @@ class SubNewsRecyclerViewAdapter(
                     })
                     popUtil.showPopup(view)
                 }
-                (bean as FenvezoAdBaseBean).onShow(holder.baseViewGroup as ViewGroup)
+                bean.onShow(holder.baseViewGroup as ViewGroup)
             }
         } else if (holder is HotViewHolder) {
             if (bean is HotNewsBean) {
@@ -741,19 +740,19 @@ class SubNewsRecyclerViewAdapter(
             // Express ads render into the container themselves. When the user dismisses one, the
             // listener first gets the shifted index, and then the bean receives the reason.
             if (bean is FenvezoAdExpressBean) {
-                bean.onShow(holder.containerView as ViewGroup) { reason ->
+                bean.onShow(holder.containerView) { reason ->
                     mOnItemListener?.onClose(index)
                     bean.onDislike(reason)
                 }
             } else if (bean is BytedanceAdExpressBean) {
-                bean.onShow(holder.containerView as ViewGroup) {
+                bean.onShow(holder.containerView) {
                     mOnItemListener?.onClose(index)
                     bean.onDislike(it)
                 }
             }
 
         } else if (holder is BaseCustomViewHolder) {
-            (holder as BaseCustomViewHolder).bindBaseView(bean, position)
+            holder.bindBaseView(bean, position)
         }
     }
 

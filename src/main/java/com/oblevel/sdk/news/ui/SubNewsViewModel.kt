@@ -72,9 +72,9 @@ internal class SubNewsViewModel(internal val customProvider: CustomProvider?) : 
     @Synchronized
     private fun getNewsList(
         activity: Activity,
-        isInti: Boolean = true
+        isInit: Boolean = true
     ) {
-        LogUtil.i("isInti:$isInti;mLoadStatus:${mLoadStatus.value}")
+        LogUtil.i("isInit:$isInit;mLoadStatus:${mLoadStatus.value}")
         // Ignores a new request while one is marked PROCESSING.
         if (mLoadStatus.value?.status == LoadStatus.PROCESSING) {
             return
@@ -94,7 +94,7 @@ internal class SubNewsViewModel(internal val customProvider: CustomProvider?) : 
                 // News and custom items load concurrently, and both are awaited before any result
                 // is posted.
                 val newsListTripAsync = async { loadNewsResult(tabBean = tabBean, newsCount = newsCount, selfRenderCount = selfRenderCount, activity = activity) }
-                val customResultAsync = async { loadCustomResult(tabBean = tabBean, isInti = isInti) }
+                val customResultAsync = async { loadCustomResult(tabBean = tabBean, isInit = isInit) }
 
                 val newsListTrip: Triple<List<BaseBean>, List<BaseBean>?, Boolean>? = newsListTripAsync.await()
                 val customList = customResultAsync.await()
@@ -105,11 +105,11 @@ internal class SubNewsViewModel(internal val customProvider: CustomProvider?) : 
                     AnalyticsUtil.doRequestReport(tabBean.newsSource, 0, 0, tabBean.title, ReportResult.FAIL)
                     mLoadStatus.postValue(
                         LoadStatusInfo(
-                            if (isInti) LoadStatus.REFRESH_FAILED else LoadStatus.LOAD_MORE_FAILED,
+                            if (isInit) LoadStatus.REFRESH_FAILED else LoadStatus.LOAD_MORE_FAILED,
                             0
                         )
                     )
-                    customProvider?.loadResult(false, tabBean, isInti)
+                    customProvider?.loadResult(false, tabBean, isInit)
                     return@launch
                 }
                 // Drops Bytedance items whose title equals this fixed string.
@@ -121,12 +121,12 @@ internal class SubNewsViewModel(internal val customProvider: CustomProvider?) : 
                 // startPosition 0, and on load more this means no more pages.
                 if (newsList.isEmpty()) {
                     AnalyticsUtil.doRequestReport(tabBean.newsSource, 0, 0, tabBean.title, ReportResult.FAIL)
-                    if (isInti) {
+                    if (isInit) {
                         val list = mNewsInfo.value?.list ?: emptyList()
                         mNewsInfo.postValue(NewsInfo(list, 0))
                     }
-                    mLoadStatus.postValue(LoadStatusInfo(if (isInti) LoadStatus.REFRESH_FAILED else LoadStatus.LOAD_MORE_NO_MORE, 0))
-                    customProvider?.loadResult(false, tabBean, isInti)
+                    mLoadStatus.postValue(LoadStatusInfo(if (isInit) LoadStatus.REFRESH_FAILED else LoadStatus.LOAD_MORE_NO_MORE, 0))
+                    customProvider?.loadResult(false, tabBean, isInit)
                     return@launch
                 }
                 // Only advances when a page actually produced news.
@@ -150,7 +150,7 @@ internal class SubNewsViewModel(internal val customProvider: CustomProvider?) : 
                 // On load more the posted list holds the whole feed, and startIndex marks where
                 // the new page begins. On refresh the old list is replaced, so its AdBeans are
                 // moved to mUselessAdList.
-                if (!isInti) {
+                if (!isInit) {
                     val oldList = mNewsInfo.value?.list ?: emptyList()
                     startIndex = oldList.size
                     list.addAll(0, oldList)
@@ -164,14 +164,14 @@ internal class SubNewsViewModel(internal val customProvider: CustomProvider?) : 
                     }
                 }
                 withContext(Dispatchers.Main) { mNewsInfo.value = NewsInfo(list, startIndex) }
-                mLoadStatus.postValue(LoadStatusInfo(if (isInti) LoadStatus.REFRESH_SUCCESS else LoadStatus.LOAD_MORE_SUCCESS, startPosition, hasMore))
-                customProvider?.loadResult(true, tabBean, isInti)
+                mLoadStatus.postValue(LoadStatusInfo(if (isInit) LoadStatus.REFRESH_SUCCESS else LoadStatus.LOAD_MORE_SUCCESS, startPosition, hasMore))
+                customProvider?.loadResult(true, tabBean, isInit)
                 // Skips ad loading when the scope was cancelled after posting.
                 if (!isActive) return@launch
                 getAdList(activity, adSize, tabBean.title, customList)
             } catch (e: Throwable) {
-                mLoadStatus.postValue(LoadStatusInfo(if (isInti) LoadStatus.REFRESH_FAILED else LoadStatus.LOAD_MORE_FAILED, 0))
-                customProvider?.loadResult(false, tabBean, isInti)
+                mLoadStatus.postValue(LoadStatusInfo(if (isInit) LoadStatus.REFRESH_FAILED else LoadStatus.LOAD_MORE_FAILED, 0))
+                customProvider?.loadResult(false, tabBean, isInit)
             }
         }
     }
@@ -180,7 +180,7 @@ internal class SubNewsViewModel(internal val customProvider: CustomProvider?) : 
         // Without a slot layout the news is kept as is and adList is dropped.
         val positionList = mTabChannelConfig?.positionList ?: return Pair(newsList, 0)
         val newNewsList = mutableListOf<BaseBean>()
-        var useLessAdPositionCount = 0
+        var emptyAdSlotCount = 0
         var newsIndex = 0
         var adIndex = 0
         // Code 0 takes the next news item, code 1 takes the next ad or counts an empty slot, and
@@ -200,12 +200,12 @@ internal class SubNewsViewModel(internal val customProvider: CustomProvider?) : 
                     if (adList != null && adIndex < adList.size) {
                         newNewsList.add(adList[adIndex++])
                     } else {
-                        useLessAdPositionCount++
+                        emptyAdSlotCount++
                     }
                 }
 
                 2 -> {
-                    useLessAdPositionCount++
+                    emptyAdSlotCount++
                 }
             }
         }
@@ -213,7 +213,7 @@ internal class SubNewsViewModel(internal val customProvider: CustomProvider?) : 
         if (adList != null && adIndex < adList.size) {
             newNewsList.addAll(adList.subList(adIndex, adList.size))
         }
-        return Pair(newNewsList, useLessAdPositionCount)
+        return Pair(newNewsList, emptyAdSlotCount)
     }
 
     private fun getAdList(
@@ -222,7 +222,7 @@ internal class SubNewsViewModel(internal val customProvider: CustomProvider?) : 
         newsTab: String?,
         customList: List<CustomBaseBean>?
     ) {
-        if (SdkAppInstance.isReview()) {
+        if (SdkAppInstance.review) {
             return
         }
         // Only one ad load runs at a time. Every exit below must reset this flag, or no later page
@@ -256,11 +256,10 @@ internal class SubNewsViewModel(internal val customProvider: CustomProvider?) : 
                         LogUtil.i("getAdList:nativeAdCount:$nativeAdCount")
                         if (nativeAdCount > 0) {
                             val source = nativeAdConfig.source
-                            val requestCount = nativeAdCount
-                            doAdRequestReport(slotId, source, null, requestCount, newsTab)
+                            doAdRequestReport(slotId, source, null, nativeAdCount, newsTab)
                             val requestAdList = when (source) {
-                                AdBean.AdSource.FENVEZO.value -> getFenvezoAdList(activity, tabBean.channelType, tabBean.title, slotId, requestCount)
-                                AdBean.AdSource.BYTEDANCE.value -> getBytedanceAdList(activity, tabBean.channelType, tabBean.title, slotId, requestCount)
+                                AdBean.AdSource.FENVEZO.value -> getFenvezoAdList(activity, tabBean.channelType, tabBean.title, slotId, nativeAdCount)
+                                AdBean.AdSource.BYTEDANCE.value -> getBytedanceAdList(activity, tabBean.channelType, tabBean.title, slotId, nativeAdCount)
                                 else -> emptyList()
                             }
                             LogUtil.i("adList.size:${requestAdList.size}")
@@ -334,8 +333,8 @@ internal class SubNewsViewModel(internal val customProvider: CustomProvider?) : 
                                 2 -> {
                                     val adBean = mAdList[adPosition]
                                     val customSize = customList?.filter { it.position < locationIndex }?.size ?: 0
-                                    val customSize2 = customList?.filter { it.position <= (locationIndex + customSize) }?.size ?: 0
-                                    val addIndex = startIndex + locationIndex + customSize2
+                                    val shiftedCustomSize = customList?.filter { it.position <= (locationIndex + customSize) }?.size ?: 0
+                                    val addIndex = startIndex + locationIndex + shiftedCustomSize
                                     newList.add(addIndex, adBean)
                                     if(firstAdPosition==-1){
                                         firstAdPosition = addIndex
@@ -449,7 +448,7 @@ internal class SubNewsViewModel(internal val customProvider: CustomProvider?) : 
     /**
      * Ignores modelClass and always builds a SubNewsViewModel.
      */
-    internal class ViewModeFactory(private val customProvider: CustomProvider?) : ViewModelProvider.Factory {
+    internal class ViewModelFactory(private val customProvider: CustomProvider?) : ViewModelProvider.Factory {
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             @Suppress("UNCHECKED_CAST")
             return SubNewsViewModel(customProvider) as T

@@ -508,9 +508,9 @@ class WebViewFragment : Fragment() {
         val title = data.optString("title")
         val icon = data.optString("icon")
         val desc = data.optString("desc")
-        val mShareObject = ShareObject(url, title, icon, desc)
-        shareObject = mShareObject
-        navigationChangeCallback?.invoke(mShareObject)
+        val newShareObject = ShareObject(url, title, icon, desc)
+        shareObject = newShareObject
+        navigationChangeCallback?.invoke(newShareObject)
     }
 
     private class OblevelSdkWebViewBridge(

@@ -13,10 +13,8 @@ object CityPreferencesUtil {
     //定位城市
     const val location_city = "location_city"
 
-    fun getCurrentCity() = currentCity
-
     var currentCity: String = ""
-        @JvmName("currentCity") get() {
+        get() {
             //已选城市
             val selectCity: String by Preference(select_city, "")
             var city = ""

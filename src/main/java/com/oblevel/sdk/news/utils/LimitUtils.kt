@@ -63,8 +63,6 @@ object LimitUtils {
         setupDatabase()
     }
 
-    val captchaType_2: String get() = getCaptchaType()
-
     fun getCaptchaType(): String {
         return captchaType.let {
             // A single configured type is always used. A null or empty list falls back to the two

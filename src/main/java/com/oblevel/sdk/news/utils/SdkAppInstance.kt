@@ -9,25 +9,19 @@ import com.oblevel.sdk.news.provider.ClickActionProvider
 import com.oblevel.sdk.news.provider.LocationProvider
 import com.oblevel.sdk.news.provider.OaidProvider
 import com.oblevel.sdk.news.ui.share.ShareConfig
-import com.oblevel.sdk.news.utils.gson.NullableTypAdapterFactory
+import com.oblevel.sdk.news.utils.gson.NullableTypeAdapterFactory
 import okhttp3.OkHttpClient
 import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 /**
  * Process-wide state of the SDK, filled by OblevelNewsSdk.init and its setters.
- *
- * appViewModel, clickActionProvider, analyticsProvider and review are read both as properties and
- * through getAppViewModel(), getClickActionProvider(), getAnalyticsProvider() and isReview().
  */
 object SdkAppInstance {
 
     lateinit var applicationContext: Context
 
-    @get:JvmName("appViewModel")
     lateinit var appViewModel: SdkAppViewModel
-
-    fun getAppViewModel(): SdkAppViewModel = appViewModel
 
     lateinit var appId: String
 
@@ -50,18 +44,11 @@ object SdkAppInstance {
     @JvmField
     var clickActionProvider: ClickActionProvider? = null
 
-    fun getClickActionProvider(): ClickActionProvider? = clickActionProvider
-
-    @JvmField
     var analyticsProvider: AnalyticsProvider? = null
-
-    fun getAnalyticsProvider(): AnalyticsProvider? = analyticsProvider
 
     var shareConfig: ShareConfig? = null
 
     var review: Boolean = false
-
-    fun isReview(): Boolean = review
 
     var blockImages: Boolean = false
 
@@ -87,7 +74,7 @@ object SdkAppInstance {
      * Rejects a parsed Kotlin object whose non-null member came as null.
      */
     val gson: Gson = GsonBuilder()
-        .registerTypeAdapterFactory(NullableTypAdapterFactory())
+        .registerTypeAdapterFactory(NullableTypeAdapterFactory())
         .create()
 
     val gsonConverterFactory: GsonConverterFactory = GsonConverterFactory.create(gson)

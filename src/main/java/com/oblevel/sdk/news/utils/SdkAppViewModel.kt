@@ -7,15 +7,10 @@ import com.oblevel.sdk.news.ui.city.LocationBean
 
 /**
  * Shared state of the SDK; values are posted from any thread.
- *
- * locationInfo is read both as a property and through getLocationInfo().
  */
 class SdkAppViewModel(application: Application) : AndroidViewModel(application) {
 
-    @JvmField
     val locationInfo = MutableLiveData<LocationBean>()
-
-    fun getLocationInfo(): MutableLiveData<LocationBean> = locationInfo
 
     val oaid = MutableLiveData<String?>()
 

@@ -50,6 +50,3 @@ fun Activity.setStatusBarFollowNightMode() {
     StatusBarUtil.setStatusBarColor(this, R.color.oblevel_toolbar_bg)
     StatusBarUtil.setLightStatusBar(this, StatusBarUtil.getDarkModeStatus(this), false)
 }
-
-@JvmName("setStatusBarFollowNightModeOf")
-fun setStatusBarFollowNightMode(activity: Activity) = activity.setStatusBarFollowNightMode()

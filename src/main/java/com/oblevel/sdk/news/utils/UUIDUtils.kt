@@ -17,6 +17,4 @@ object UUIDUtils {
             }
             return saved
         }
-
-    fun getUUID(): String = uuid
 }

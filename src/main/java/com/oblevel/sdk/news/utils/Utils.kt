@@ -7,12 +7,6 @@ object Utils {
     /**
      * Current time in seconds.
      */
-    val timestamp: Long
-        @JvmName("timestamp") get() = getTimestamp()
-
-    /**
-     * Current time in seconds.
-     */
     fun getTimestamp(): Long = System.currentTimeMillis() / 1000
 
     /**

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.ixvirex.mjpet.stub.StubServer
-import com.oblevel.sdk.msa.MasOaidProvider
+import com.oblevel.sdk.msa.MsaOaidProvider
 import com.oblevel.sdk.news.await
 import com.oblevel.sdk.news.OblevelNewsSdk
 import org.junit.Assert.assertEquals
@@ -34,7 +34,7 @@ class NewsPagesTest {
     fun eachKindOfPageOpensOnItsContent() {
         val server = StubServer.start()
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        OblevelNewsSdk.setOaidProvider(MasOaidProvider(activity.application))
+        OblevelNewsSdk.setOaidProvider(MsaOaidProvider(activity.application))
         OblevelNewsSdk.init(activity.application, "demo-news-app", "demo-key")
         OblevelNewsSdk.initBytedanceNovel("demo", "novel.json")
         OblevelNewsSdk.requestSdkConfig()

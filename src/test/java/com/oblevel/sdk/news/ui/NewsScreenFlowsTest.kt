@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvirex.mjpet.stub.StubServer
-import com.oblevel.sdk.msa.MasOaidProvider
+import com.oblevel.sdk.msa.MsaOaidProvider
 import com.oblevel.sdk.news.await
 import com.oblevel.sdk.news.call
 import com.oblevel.sdk.news.loadConfig
@@ -58,7 +58,7 @@ class NewsScreenFlowsTest {
     @Before
     fun setUp() {
         server = StubServer.start()
-        OblevelNewsSdk.setOaidProvider(MasOaidProvider(app))
+        OblevelNewsSdk.setOaidProvider(MsaOaidProvider(app))
         OblevelNewsSdk.init(app, "demo-news-app", "demo-key")
         loadConfig()
     }

@@ -48,7 +48,7 @@ open class FenvezoAdBaseBean(
 				// again.
 				if (showed) return
 				showed = true
-				val ad = OblevelAdActionRequest.Adver(
+				val adver = OblevelAdActionRequest.Adver(
 					slotId = slotId,
 					slotPosition = index,
 					adPlatform = adSource.value,
@@ -56,13 +56,13 @@ open class FenvezoAdBaseBean(
 					adPlatformAdverId = id,
 					adverType = OblevelAdActionRequest.Type.NATIVE_AD
 				)
-				AnalyticsUtil.doAdShowReport(ad, newsTab)
+				AnalyticsUtil.doAdShowReport(adver, newsTab)
 			}
 
 			// Unlike shows, every click is reported.
 			override fun onAdClick(p0: String?) {
 				LogUtil.e("onAdClick")
-				val ad = OblevelAdActionRequest.Adver(
+				val adver = OblevelAdActionRequest.Adver(
 					slotId = slotId,
 					slotPosition = index,
 					adPlatform = adSource.value,
@@ -70,7 +70,7 @@ open class FenvezoAdBaseBean(
 					adPlatformAdverId = id,
 					adverType = OblevelAdActionRequest.Type.NATIVE_AD
 				)
-				AnalyticsUtil.doAdClickReport(ad, newsTab)
+				AnalyticsUtil.doAdClickReport(adver, newsTab)
 			}
 
 			override fun onExpressRenderFail(p0: String?) {

@@ -43,12 +43,11 @@ class DragAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val dragTabBean = mData[position]
         if (holder is DragViewHolder) {
-            val itemHolder = holder
             // The selected state mirrors inactive, so the layout can style unused tabs
             // differently.
-            itemHolder.tvItem.isSelected = dragTabBean.inactive
-            itemHolder.tvItem.text = mData[position].title
-            itemHolder.itemView.setOnClickListener {
+            holder.tvItem.isSelected = dragTabBean.inactive
+            holder.tvItem.text = mData[position].title
+            holder.itemView.setOnClickListener {
                 onItemClickListener?.onItemClick(position, mData[position])
             }
         }

@@ -48,7 +48,7 @@ class EditChannelActivity : AppCompatActivity(), View.OnClickListener {
         setSupportActionBar(mToolbar)
         supportActionBar?.setDisplayShowTitleEnabled(false)
         mToolbar.setNavigationOnClickListener { finish() }
-        setStatusBarFollowNightMode(this)
+        setStatusBarFollowNightMode()
     }
 
     private fun initView() {
@@ -105,18 +105,18 @@ class EditChannelActivity : AppCompatActivity(), View.OnClickListener {
         // If there is no config, no channel map or no entry for this type, nothing is saved and
         // the screen stays open.
         val oldValue = SdkAppInstance.appViewModel.sdkConfigLiveData.value ?: return
-        val oldList = oldValue.channelConfigMap ?: return
-        var channel = oldList[mType] ?: return
+        val oldMap = oldValue.channelConfigMap ?: return
+        var channel = oldMap[mType] ?: return
         channel = channel.copy(isChanged = true, channels = mAdapter.mData)
         // The new channel entry goes into a copy of the map, not into the map held by the
         // LiveData.
-        val newList = oldList.toMutableMap().apply {
+        val newMap = oldMap.toMutableMap().apply {
             this[mType] = channel
         }
         SdkAppInstance.appViewModel.sdkConfigLiveData.postValue(
-            oldValue.copy(channelConfigMap = newList)
+            oldValue.copy(channelConfigMap = newMap)
         )
-        val newConfig = SdkConfig.AppChannelConfig(newList)
+        val newConfig = SdkConfig.AppChannelConfig(newMap)
         ChannelConfigUtils.saveConfigToFile(applicationContext, SdkAppInstance.gson.toJson(newConfig))
         finish()
     }

@@ -45,11 +45,11 @@ class ShareDialog(private val activity: Activity) : Dialog(activity, R.style.Obl
      */
     fun show(bean: SimpleNewsBean?) {
         mBean = bean ?: return
-        val qq = ShareUtils.isQQInstalled(activity)
+        val qqInstalled = ShareUtils.isQQInstalled(activity)
         showTarget(R.id.share_wx, ShareUtils.isWxInstalled())
         showTarget(R.id.share_wx_circle, ShareUtils.isWxInstalled())
-        showTarget(R.id.share_qq, qq && ShareUtils.isSupportShareToQQ(activity))
-        showTarget(R.id.share_qzone, qq && ShareUtils.isSupportPushToQZone(activity))
+        showTarget(R.id.share_qq, qqInstalled && ShareUtils.isSupportShareToQQ(activity))
+        showTarget(R.id.share_qzone, qqInstalled && ShareUtils.isSupportPushToQZone(activity))
         show()
     }
 }

@@ -204,8 +204,8 @@ object ShareUtils {
         req.message = msg
         req.scene = reqScene
         // A missing WeChat API counts as a failed send.
-        val rst = mIWXAPI?.sendReq(req) ?: false
-        if (!rst) {
+        val sent = mIWXAPI?.sendReq(req) ?: false
+        if (!sent) {
             ToastUtil.showShortToast(context, "分享时发生错误")
         }
     }
@@ -224,8 +224,8 @@ object ShareUtils {
         req.transaction = buildTransaction("img")
         req.message = msg
         req.scene = reqScene
-        val rst = mIWXAPI?.sendReq(req) ?: false
-        if (!rst) {
+        val sent = mIWXAPI?.sendReq(req) ?: false
+        if (!sent) {
             ToastUtil.showShortToast(context, "分享时发生错误")
         }
     }

@@ -28,10 +28,10 @@ class SlidingTabLayout @JvmOverloads constructor(
 
     companion object {
         /** 下划线指示器 */
-        private const val STYLE_NORMAL = 0
+        const val STYLE_NORMAL = 0
 
         /** 色块指示器 */
-        private const val STYLE_BLOCK = 2
+        const val STYLE_BLOCK = 2
     }
 
     private val mTabsContainer = LinearLayout(context)

@@ -9,7 +9,7 @@ import com.oblevel.sdk.news.data.bean.NewsBean
 import com.oblevel.sdk.news.data.bean.TabBean
 import com.oblevel.sdk.news.utils.DeviceInfoUtils
 import com.oblevel.sdk.news.utils.SdkAppInstance
-import com.oblevel.sdk.news.utils.gson.SourceTypeAdapterFactory
+import com.oblevel.sdk.news.utils.gson.SourceTypeAdapter
 import java.util.Date
 
 data class BaiduResponse(
@@ -74,15 +74,15 @@ data class BaiduResponse(
                 val url = verticalImage?.url
                 images = if (url != null) {
                     // Request the cover at half the screen width with a 9:16 aspect ratio
-                    val screenWidthInDp = DeviceInfoUtils.getScreenWidthInDp(SdkAppInstance.applicationContext)/2
+                    val width = DeviceInfoUtils.getScreenWidthInDp(SdkAppInstance.applicationContext)/2
                     // Integer division runs before the multiply, so the width is first rounded
                     // down to a multiple of 9. A 360 dp screen gives width 180 and height 20*16 =
                     // 320; a width of 185 also gives 320.
-                    val height = (screenWidthInDp/9)*16
+                    val height = (width/9)*16
                     // Every w_<digits>,h_<digits> pair in the cover URL is rewritten to the
                     // computed size. "https:" is prepended as-is, so the incoming url must carry
                     // no scheme of its own.
-                    listOf("https:"+ url.replace("w_\\d+,h_\\d+".toRegex(),"w_$screenWidthInDp,h_$height"))
+                    listOf("https:"+ url.replace("w_\\d+,h_\\d+".toRegex(),"w_$width,h_$height"))
                 } else {
                     emptyList()
                 }
@@ -133,7 +133,7 @@ data class BaiduResponse(
             val id: String,
             val title: String,
             val images: List<String>? = emptyList(),
-            @JsonAdapter(SourceTypeAdapterFactory::class)
+            @JsonAdapter(SourceTypeAdapter::class)
             val source: String?,
             val thumbUrl: String?,
             val updateTime: Date?,

@@ -61,7 +61,7 @@ data class OblevelAdActionRequest(
             result: ReportResult?
         ): OblevelAdActionRequest {
             val appId = SdkAppInstance.appId
-            val device = generateSimpleDevice(Utils.timestamp)
+            val device = generateSimpleDevice(Utils.getTimestamp())
             return OblevelAdActionRequest(
                 sign = generateSignature(appId, device.toSignatureString(), adver.source ?: ""),
                 appid = appId,

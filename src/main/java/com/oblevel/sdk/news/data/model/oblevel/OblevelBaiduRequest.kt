@@ -33,7 +33,7 @@ data class OblevelBaiduRequest(
             oaid: String?
         ): OblevelBaiduRequest {
             val appId = SdkAppInstance.appId
-            val device = generateSimpleDevice(Utils.timestamp)
+            val device = generateSimpleDevice(Utils.getTimestamp())
             return OblevelBaiduRequest(
                 sign = generateSignature(appId, device.toSignatureString(), "baidu"),
                 appid = appId,

@@ -38,7 +38,7 @@ data class OblevelNewsActionRequest(
             timeCost: Long?
         ): OblevelNewsActionRequest {
             val appId = SdkAppInstance.appId
-            val device = generateSimpleDevice(Utils.timestamp)
+            val device = generateSimpleDevice(Utils.getTimestamp())
             return OblevelNewsActionRequest(
                 sign = generateSignature(appId, device.toSignatureString(), source ?: ""),
                 appid = appId,

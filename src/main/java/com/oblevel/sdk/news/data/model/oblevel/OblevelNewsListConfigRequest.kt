@@ -17,7 +17,7 @@ data class OblevelNewsListConfigRequest(
         fun generateRequest(): OblevelNewsListConfigRequest {
             val appId = SdkAppInstance.appId
             val channel = SdkAppInstance.channel
-            val device = generateSimpleDevice(Utils.timestamp)
+            val device = generateSimpleDevice(Utils.getTimestamp())
             return OblevelNewsListConfigRequest(
                 sign = generateSignature(appId, device.toSignatureString(), channel ?: ""),
                 appid = appId,

@@ -12,7 +12,7 @@ data class OblevelTokenRequest(
     companion object {
         fun generateRequest(source: String): OblevelTokenRequest {
             val appId = SdkAppInstance.appId
-            val startTime = Utils.timestamp
+            val startTime = Utils.getTimestamp()
             // The device is built from the same timestamp that goes into the signature.
             val device = generateSimpleDevice(startTime)
             // The signature covers appId, the device's signature string and source, so the request

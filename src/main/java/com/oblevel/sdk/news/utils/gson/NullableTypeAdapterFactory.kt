@@ -11,7 +11,7 @@ import kotlin.reflect.KProperty1
 import kotlin.reflect.full.memberProperties
 import kotlin.reflect.jvm.isAccessible
 
-class NullableTypAdapterFactory : TypeAdapterFactory {
+class NullableTypeAdapterFactory : TypeAdapterFactory {
 
     override fun <T> create(gson: Gson, type: TypeToken<T>): TypeAdapter<T>? {
         // Taking the delegate with this factory skipped stops Gson from handing back this same

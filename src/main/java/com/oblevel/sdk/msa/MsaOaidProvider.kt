@@ -5,7 +5,7 @@ import android.content.Context
 import com.oblevel.sdk.news.provider.OaidProvider
 import com.oblevel.sdk.news.provider.ResultCallback
 
-class MasOaidProvider(val context: Context) : OaidProvider {
+class MsaOaidProvider(val context: Context) : OaidProvider {
     @Volatile
     var oaid: String? = null
 

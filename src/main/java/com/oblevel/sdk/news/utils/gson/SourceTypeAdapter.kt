@@ -6,7 +6,7 @@ import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 import com.google.gson.stream.MalformedJsonException
 
-class SourceTypeAdapterFactory private constructor(): TypeAdapter<String>() {
+class SourceTypeAdapter private constructor(): TypeAdapter<String>() {
 
     override fun write(out: JsonWriter, value: String?) {
         throw UnsupportedOperationException()
