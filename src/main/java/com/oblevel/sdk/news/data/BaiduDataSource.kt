@@ -22,7 +22,7 @@ class BaiduDataSource {
          */
         private val baiduService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             Retrofit.Builder()
-                .baseUrl("https://cpu-openapi.baidu.com/")
+                .baseUrl(BaiduService.URL)
                 .callFactory(SdkAppInstance.okHttpClient)
                 .addConverterFactory(SdkAppInstance.gsonConverterFactory)
                 .build()

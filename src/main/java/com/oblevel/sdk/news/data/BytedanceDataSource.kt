@@ -28,7 +28,7 @@ class BytedanceDataSource {
          */
         val oneSecondBytedanceService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             Retrofit.Builder()
-                .baseUrl("https://open.snssdk.com/")
+                .baseUrl(BytedanceService.URL)
                 .callFactory(SdkAppInstance.oneSecondOkHttpClient)
                 .addConverterFactory(SdkAppInstance.gsonConverterFactory)
                 .build()
@@ -37,7 +37,7 @@ class BytedanceDataSource {
 
         val threeSecondBytedanceService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             Retrofit.Builder()
-                .baseUrl("https://open.snssdk.com/")
+                .baseUrl(BytedanceService.URL)
                 .callFactory(SdkAppInstance.threeSecondOkHttpClient)
                 .addConverterFactory(SdkAppInstance.gsonConverterFactory)
                 .build()

@@ -81,11 +81,11 @@ class DownloadUtil(context: Context) {
         try {
             val file = File(Uri.parse(uri)?.path ?: return)
             val apkUri: Uri
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 apkUri = FileProvider.getUriForFile(
                     context,
-                    context.packageName.toString() + ".fileprovider",
+                    context.packageName + ".fileprovider",
                     file
                 )
             } else {
