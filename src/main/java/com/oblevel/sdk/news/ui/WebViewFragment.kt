@@ -517,9 +517,9 @@ class WebViewFragment : Fragment() {
         private val webViewFragment: WebViewFragment
     ) {
         @JavascriptInterface
-        fun postMessage(s: String) {
-            Log.e("WebViewFragment", "receive:$s")
-            val json = JSONObject(s)
+        fun postMessage(message: String) {
+            Log.e("WebViewFragment", "receive:$message")
+            val json = JSONObject(message)
             when (json.optString("message")){
                 "navigationChange" -> {
                     val data = json.optJSONObject("data")

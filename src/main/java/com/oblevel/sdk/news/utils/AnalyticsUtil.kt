@@ -36,7 +36,7 @@ internal object AnalyticsUtil {
         try {
             // A result other than null, SUCCESS or FAIL leaves this map empty, and the event is
             // still sent with no parameters.
-            val key = buildMap<String, Any?> {
+            val params = buildMap<String, Any?> {
                 if (result == null) {
                     put("source", adver.source)
                 } else if (result == ReportResult.SUCCESS) {
@@ -51,7 +51,7 @@ internal object AnalyticsUtil {
                     put(result.value, adver.source)
                 }
             }
-            SdkAppInstance.analyticsProvider?.onEventObject("oblevel_ads_request", key)
+            SdkAppInstance.analyticsProvider?.onEventObject("oblevel_ads_request", params)
             // This try does not catch exceptions thrown inside the launched coroutine. They go to
             // the coroutine's own handler.
             GlobalScope.launch(Dispatchers.IO) {
@@ -107,7 +107,7 @@ internal object AnalyticsUtil {
         result: ReportResult? = null,
     ) {
         try {
-            val key = if (result == null) {
+            val params = if (result == null) {
                 mapOf("source" to newsSource.value)
             } else if (result == ReportResult.SUCCESS) {
                 // With source "s", four keys are built: the result value, the result value plus
@@ -124,7 +124,7 @@ internal object AnalyticsUtil {
             } else {
                 mapOf("source" to newsSource.value)
             }
-            SdkAppInstance.analyticsProvider?.onEventObject("oblevel_news_request", key)
+            SdkAppInstance.analyticsProvider?.onEventObject("oblevel_news_request", params)
             GlobalScope.launch(Dispatchers.IO) {
                 OblevelDataSource.doRequestReport(count, adCount, newsTab, result, newsSource.value)
             }

@@ -70,9 +70,9 @@ object LimitUtils {
             if (it?.count() == 1) {
                 it[0]
             } else {
-                val cachedCaptchaType = if (it.isNullOrEmpty()) listOf("blockPuzzle", "clickWord") else it
-                val randomIndex = cachedCaptchaType.indices.random()
-                cachedCaptchaType[randomIndex]
+                val captchaTypes = if (it.isNullOrEmpty()) listOf("blockPuzzle", "clickWord") else it
+                val randomIndex = captchaTypes.indices.random()
+                captchaTypes[randomIndex]
             }
         }
     }

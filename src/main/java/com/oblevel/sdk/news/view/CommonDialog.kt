@@ -13,8 +13,8 @@ class CommonDialog constructor(context: Context, theme: Int) : AppCompatDialog(c
     /**
      * The listener must be set before a button is clicked, or the lateinit access throws.
      */
-    fun setListener(sub: OnCloseListener) {
-        listener = sub
+    fun setListener(onCloseListener: OnCloseListener) {
+        listener = onCloseListener
     }
 
     private lateinit var listener: OnCloseListener

@@ -394,12 +394,12 @@ object ShareUtils {
      * thumbnail download.
      */
     fun convertNewsBeanToShareWebsiteInfo(simpleNewsBean: SimpleNewsBean): ShareWebsiteInfo {
-        val imgUrl = simpleNewsBean.images
+        val images = simpleNewsBean.images
         return ShareWebsiteInfo(
             simpleNewsBean.title,
             simpleNewsBean.abstract ?: "",
             simpleNewsBean.shareUrl,
-            if (imgUrl.isNullOrEmpty()) "" else imgUrl[0]
+            if (images.isNullOrEmpty()) "" else images[0]
         )
     }
 
@@ -411,8 +411,8 @@ object ShareUtils {
         simpleNewsBean ?: return
         // LeEco devices are detected by manufacturer or by brand.
         if (DeviceInfoUtils.getManufacturer() == "LeMobile" || DeviceInfoUtils.getBrand() == "LeEco") {
-            val imgUrl = simpleNewsBean.images
-            val imgUrlFirst = if (imgUrl.isNullOrEmpty()) "" else imgUrl[0]
+            val images = simpleNewsBean.images
+            val imgUrlFirst = if (images.isNullOrEmpty()) "" else images[0]
             GlobalScope.launch(Dispatchers.IO) {
                 val result = getBitmapAndFilePath(activity, imgUrlFirst)
                 val imgLocalPath = result.second
