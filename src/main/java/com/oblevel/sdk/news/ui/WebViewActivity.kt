@@ -105,8 +105,7 @@ internal class WebViewActivity: AppCompatActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.oblevel_sdk_webview_menu, menu)
+        menuInflater.inflate(R.menu.oblevel_sdk_webview_menu, menu)
         val share = menu?.findItem(R.id.share)
         // The flag is read only here, so showShareMenu must invalidate the menu for a change to
         // take effect.
