@@ -366,14 +366,14 @@ class OblevelDataSource {
         }
 
         private fun HotItem.toHotNewsBean(tabBean: TabBean) = HotNewsBean(
-            newsId = id,
+            id = id,
             title = title,
             content = brief,
             source = source,
             displayType = BaseBean.DisplayType.HOT_ITEM,
-            type = tabBean.channelType,
-            channel = tabBean.title,
-            url = schema,
+            channelType = tabBean.channelType,
+            newsTab = tabBean.title,
+            detailUrl = schema,
             images = if (img.isNotEmpty()) {
                 // An empty img yields no images rather than a list holding an empty string.
                 listOf(img)
@@ -381,8 +381,8 @@ class OblevelDataSource {
                 emptyList()
             },
             publishTime = createTime,
-            hotNum = hotNumber,
-            detailContent = brief,
+            hotNumber = hotNumber,
+            brief = brief,
             hotTag = hotTag
         )
     }

@@ -8,18 +8,18 @@ import com.oblevel.sdk.news.data.model.baidu.BaiduBaseBean
  * A Baidu content item or ad. data is the response entry it was made from.
  */
 class BaiduNewsBean(
-    newsId: String,
+    id: String,
     title: String,
     content: String?,
     source: String,
     newsSource: NewsSource,
     displayType: BaseBean.DisplayType,
-    type: TabBean.ChannelType,
-    channel: String,
+    channelType: TabBean.ChannelType,
+    newsTab: String,
     dislikeReasonList: List<String>,
     duration: Int,
     playCount: Int,
-    url: String,
+    detailUrl: String,
     images: List<String>,
     publishTime: Long,
     shareUrl: String,
@@ -28,8 +28,8 @@ class BaiduNewsBean(
     val appsid: String,
     val data: BaiduBaseBean
 ) : NewsBean(
-    newsId, title, content, source, newsSource, displayType, type, channel, dislikeReasonList,
-    duration.toLong(), playCount.toLong(), url, images, publishTime, shareUrl, isVideo, isAd
+    id, title, content, source, newsSource, displayType, channelType, newsTab, dislikeReasonList,
+    duration.toLong(), playCount.toLong(), detailUrl, images, publishTime, shareUrl, isVideo, isAd
 ) {
 
     private constructor(parcel: Parcel, base: NewsBean) : this(

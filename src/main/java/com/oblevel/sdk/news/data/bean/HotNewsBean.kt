@@ -8,43 +8,39 @@ import android.os.Parcelable
  * hotTag the trend ("down" or up).
  */
 class HotNewsBean(
-    newsId: String,
+    id: String,
     title: String,
     content: String?,
     source: String?,
     displayType: BaseBean.DisplayType,
-    type: TabBean.ChannelType,
-    channel: String,
-    url: String?,
+    channelType: TabBean.ChannelType,
+    newsTab: String,
+    detailUrl: String?,
     images: List<String>,
     publishTime: Long?,
     newsSource: NewsSource = NewsSource.HOT_NEWS,
-    hotNum: Long,
-    detailContent: String?,
+    val hotNumber: Long,
+    val brief: String?,
     val hotTag: String?
 ) : NewsBean(
-    newsId, title, content, source, newsSource, displayType, type, channel, emptyList(),
-    0L, 0L, url, images, publishTime, url, false, false
+    id, title, content, source, newsSource, displayType, channelType, newsTab, emptyList(),
+    0L, 0L, detailUrl, images, publishTime, detailUrl, false, false
 ) {
 
-    val hotNumber: Long = hotNum
-
-    val brief: String? = detailContent
-
     private constructor(parcel: Parcel, base: NewsBean) : this(
-        newsId = base.id,
+        id = base.id,
         title = base.title,
         content = base.content,
         source = base.source,
         displayType = base.displayType,
-        type = base.channelType,
-        channel = base.newsTab,
-        url = base.detailUrl,
+        channelType = base.channelType,
+        newsTab = base.newsTab,
+        detailUrl = base.detailUrl,
         images = base.images,
         publishTime = base.getTimestamp(),
         newsSource = base.newsSource,
-        hotNum = parcel.readLong(),
-        detailContent = parcel.readString(),
+        hotNumber = parcel.readLong(),
+        brief = parcel.readString(),
         hotTag = parcel.readString()
     )
 
