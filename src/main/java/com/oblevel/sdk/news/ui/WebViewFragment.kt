@@ -508,18 +508,18 @@ class WebViewFragment : Fragment() {
         val title = data.optString("title")
         val icon = data.optString("icon")
         val desc = data.optString("desc")
-        val mShareObject = ShareObject(url, title, icon, desc)
-        shareObject = mShareObject
-        navigationChangeCallback?.invoke(mShareObject)
+        val newShareObject = ShareObject(url, title, icon, desc)
+        shareObject = newShareObject
+        navigationChangeCallback?.invoke(newShareObject)
     }
 
     private class OblevelSdkWebViewBridge(
         private val webViewFragment: WebViewFragment
     ) {
         @JavascriptInterface
-        fun postMessage(s: String) {
-            Log.e("WebViewFragment", "receive:$s")
-            val json = JSONObject(s)
+        fun postMessage(message: String) {
+            Log.e("WebViewFragment", "receive:$message")
+            val json = JSONObject(message)
             when (json.optString("message")){
                 "navigationChange" -> {
                     val data = json.optJSONObject("data")

@@ -63,8 +63,6 @@ object LimitUtils {
         setupDatabase()
     }
 
-    val captchaType_2: String get() = getCaptchaType()
-
     fun getCaptchaType(): String {
         return captchaType.let {
             // A single configured type is always used. A null or empty list falls back to the two
@@ -72,9 +70,9 @@ object LimitUtils {
             if (it?.count() == 1) {
                 it[0]
             } else {
-                val cachedCaptchaType = if (it.isNullOrEmpty()) listOf("blockPuzzle", "clickWord") else it
-                val randomIndex = cachedCaptchaType.indices.random()
-                cachedCaptchaType[randomIndex]
+                val captchaTypes = if (it.isNullOrEmpty()) listOf("blockPuzzle", "clickWord") else it
+                val randomIndex = captchaTypes.indices.random()
+                captchaTypes[randomIndex]
             }
         }
     }
