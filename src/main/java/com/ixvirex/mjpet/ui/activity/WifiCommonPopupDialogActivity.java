@@ -142,7 +142,7 @@ public class WifiCommonPopupDialogActivity extends AppCompatActivity implements 
 
     private void loadTTExpressInfoAd(String codeId) {
         LogUtils.i(TAG, "loadExpressInfoAd codeId=" + codeId);
-        //step3:创建TTAdNative对象,用于调用广告请求接口
+        //创建TTAdNative对象,用于调用广告请求接口
         mTTAdNative = TTAdManagerHolder.get().createAdNative(getApplicationContext());
         // Clears any earlier ad view before a new request.
         mAdContainer.removeAllViews();
@@ -150,14 +150,14 @@ public class WifiCommonPopupDialogActivity extends AppCompatActivity implements 
         // 296dp.
         float expressWidth = UIUtils.getScreenWidthDp(this) - 32 * 2;//期望个性化模板广告view的size,单位dp
         float expressHeight = 0;//期望个性化模板广告view的size,单位dp
-        //step4:创建广告请求参数AdSlot
+        //创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId) //广告位id
                 .setSupportDeepLink(true)
                 .setAdCount(1) //请求广告数量
                 .setExpressViewAcceptedSize(expressWidth, expressHeight) //期望模板广告view的size,单位dp
                 .build();
-        //step5:请求广告，调用feed广告异步请求接口
+        //请求广告，调用feed广告异步请求接口
         mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
