@@ -300,14 +300,14 @@ public class AdSlotConfig {
         }
 
 
-        public void reportSourceSuccess(final Context context, JSONObject channelResponse, String sourceReqId) {
+        public void reportSourceSuccess(final Context context, JSONObject channelResponse, String reason) {
             // Taken on the caller thread before queuing, so resviewdiff is not skewed by
             // background delay. req_res_diff, however, is measured inside the background task.
             responseTime = System.currentTimeMillis();
             ThreadUtils.runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    DspAdChannel.this.reportRequestReturned(context, true, "", sourceReqId);
+                    DspAdChannel.this.reportRequestReturned(context, true, "", reason);
                     Map<String, String> map = new HashMap<>();
                     String reqResDiff = requestStartTime == 0 ? null : String.valueOf(System.currentTimeMillis() - requestStartTime);
                     if (reqResDiff != null) {
@@ -407,11 +407,11 @@ public class AdSlotConfig {
             AdEventReporter.report(context, DspAdChannel.this, "AD_CLICK", map, channelResponse);
         }
 
-        public void reportSourceError(final Context context, final String errorCode, final String errorMsg, final String sourceReqId) {
+        public void reportSourceError(final Context context, final String errorCode, final String errorMsg, final String reason) {
             ThreadUtils.runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    DspAdChannel.this.reportRequestReturned(context, false, errorMsg, sourceReqId);
+                    DspAdChannel.this.reportRequestReturned(context, false, errorMsg, reason);
                     Map<String, String> extMap = new HashMap<>();
                     if (errorCode != null) {
                         extMap.put("err_code", errorCode);

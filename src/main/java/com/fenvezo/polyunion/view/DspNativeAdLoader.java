@@ -330,8 +330,8 @@ class DspNativeAdLoader {
                     }
 
                     @Override
-                    public void onAdFailed(String s) {
-                        nativeAd.requestNextDsp(s);
+                    public void onAdFailed(String reason) {
+                        nativeAd.requestNextDsp(reason);
                     }
                 });
 

@@ -661,7 +661,7 @@ class MultiDspInterstitial {
      */
     private void loadToutiaoExpressAd() {
         TTAdManager adManager = TTAdSdk.getAdManager();
-        AdSlot localSlot = new AdSlot.Builder()
+        AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(this.slotConfig.getSlotId())
                 .setSupportDeepLink(true)
                 .setDownloadType(requestConfig.isShowDownloadConfirmDialog() ? 1 : 0)
@@ -673,7 +673,7 @@ class MultiDspInterstitial {
 
         TTAdNative adNative = adManager.createAdNative(this.context);
 
-        adNative.loadInteractionExpressAd(localSlot, new TTAdNative.NativeExpressAdListener() {
+        adNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 slotConfig.reportSourceError(context, String.valueOf(errorCode), errorMsg, "onError: " + errorCode + errorMsg);
@@ -755,7 +755,7 @@ class MultiDspInterstitial {
      */
     private void loadToutiaoVideoAd() {
         TTAdManager adManager = TTAdSdk.getAdManager();
-        AdSlot localSlot = new AdSlot.Builder()
+        AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(this.slotConfig.getSlotId())
                 .setDownloadType(requestConfig.isShowDownloadConfirmDialog() ? 1 : 0)
                 .setSplashButtonType(requestConfig.isWholeScreenClickable() ? 1 : 2)
@@ -766,7 +766,7 @@ class MultiDspInterstitial {
 
         TTAdNative adNative = adManager.createAdNative(this.context);
 
-        adNative.loadFullScreenVideoAd(localSlot, new TTAdNative.FullScreenVideoAdListener() {
+        adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 slotConfig.reportSourceError(context, String.valueOf(errorCode), errorMsg, "onError: " + errorCode + errorMsg);
@@ -895,8 +895,8 @@ class MultiDspInterstitial {
             }
 
             @Override
-            public void onAdFailed(String s) {
-                owner.requestNextDsp(s);
+            public void onAdFailed(String reason) {
+                owner.requestNextDsp(reason);
             }
 
             @Override
@@ -920,11 +920,11 @@ class MultiDspInterstitial {
             }
 
             @Override
-            public void onAdClick(String s) {
+            public void onAdClick(String adInfoStr) {
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        owner.getListener().onAdClick(s);
+                        owner.getListener().onAdClick(adInfoStr);
                     }
                 });
             }

@@ -166,13 +166,13 @@ class SplashAdController
             }
 
             @Override
-            public void onAdFailed(String s)//开屏广告加载失败
+            public void onAdFailed(String reason)//开屏广告加载失败
             {
                 // A null message becomes "" for the log and requestNextDsp. reportSourceError
                 // still receives the raw value as its first text argument.
-                String msg = s == null ? "" : s;
+                String msg = reason == null ? "" : reason;
                 Log.i("BaiduSDK SplashAd onAdFailed: " + msg);
-                adInfo.reportSourceError(activity, null, s, msg);
+                adInfo.reportSourceError(activity, null, reason, msg);
                 adView.requestNextDsp(msg);
             }
 
@@ -1127,7 +1127,7 @@ class SplashAdController
             }
 
             @Override
-            public void onAdFailed(String s)
+            public void onAdFailed(String reason)
             {
                 ThreadUtils.runOnMainThread(new Runnable()
                 {
@@ -1139,7 +1139,7 @@ class SplashAdController
                             container.removeView(skipButton);
                     }
                 });
-                adView.requestNextDsp(s);
+                adView.requestNextDsp(reason);
             }
 
             @Override
