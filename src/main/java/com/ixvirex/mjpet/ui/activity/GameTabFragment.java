@@ -73,7 +73,7 @@ public class GameTabFragment extends Fragment {
             long time = System.currentTimeMillis() - perDenyTime;
             // ask again at most once every three days
             if (time >= 259200000L) {
-                ActivityCompat.requestPermissions(getActivity(), PermissionsChecker.PERMISSIONS, 1);
+                ActivityCompat.requestPermissions(getActivity(), PermissionsChecker.PERMISSIONS, MainActivity.REQUEST_PERMISSION_CODE);
             }
         }
         // This is registered on the activity and must be paired with the unregister in onDestroyView.
@@ -153,13 +153,13 @@ public class GameTabFragment extends Fragment {
                         // The type 1 row holds the top-three list with sort 0. The type 2 rows
                         // each hold one game and keep the server's sort value.
                         MultiRankItemBean top = new MultiRankItemBean();
-                        top.setType(1);
+                        top.setType(MultiRankItemBean.TYPE_TOP);
                         top.setList(topThree);
                         top.setSort(0);
                         mData.add(top);
                         for (RankItemBean item : dataList) {
                             MultiRankItemBean dataItem = new MultiRankItemBean();
-                            dataItem.setType(2);
+                            dataItem.setType(MultiRankItemBean.TYPE_COMMON);
                             dataItem.setItem(item);
                             dataItem.setSort(item.getSort());
                             mData.add(dataItem);

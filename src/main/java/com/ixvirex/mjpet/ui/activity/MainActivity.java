@@ -88,7 +88,7 @@ public class MainActivity extends FragmentActivity {
     private static final String TAB_GAME = "game";
     private static final String TAB_TT_NOVEL = "ttnovel";
 
-    private static final int REQUEST_PERMISSION_CODE = 1;
+    public static final int REQUEST_PERMISSION_CODE = 1;
     private RequireHandle requireHandle = null;
 
     private String mLastTabSelect;

@@ -428,7 +428,7 @@ public class WifiTabFragment extends Fragment {
 				WiFiModule.getInstance().startScan();
 		} else if (messageEvent.getMessage().equals("REQUEST_PERMISSIONS")) {
 			if (PermissionsChecker.lacksPermissions(getContext().getApplicationContext())) {
-				ActivityCompat.requestPermissions(getActivity(), PermissionsChecker.PERMISSIONS, 1);
+				ActivityCompat.requestPermissions(getActivity(), PermissionsChecker.PERMISSIONS, MainActivity.REQUEST_PERMISSION_CODE);
 			} else {
 				if (!CommonUtils.isLocationEnable(getContext().getApplicationContext())) {
 					Intent locationIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -824,7 +824,7 @@ public class WifiTabFragment extends Fragment {
 			long lastDenyTime = SharedPreUtils.getInstance().getLong("KEY_PERMISSION_DENY_TIME", 0);
 			// 距上次拒绝权限满三天才再次申请
 			if (System.currentTimeMillis() - lastDenyTime >= 259200000L) {
-				ActivityCompat.requestPermissions(getActivity(), PermissionsChecker.PERMISSIONS, 1);
+				ActivityCompat.requestPermissions(getActivity(), PermissionsChecker.PERMISSIONS, MainActivity.REQUEST_PERMISSION_CODE);
 			}
 		}
 

@@ -265,7 +265,7 @@ public class SpeedTestManager {
                             LogUtils.i(TAG, "jumpToWifiCommonPopActivityIfNeed--> 命中,开始生成随机数randNum="+randNum+",rate="+rate);
                             if(randNum <= rate){//随机数落在1-rate区间内则命中，如rate为60,则1-60命中启动插屏广告
                                 Intent popIntent = new Intent(context, WifiCommonPopupDialogActivity.class);
-                                popIntent.putExtra("type",1);//根据type值，startActivity之后，显示对应dialog view
+                                popIntent.putExtra("type",WifiCommonPopupDialogActivity.TYPE_SPEED_TEST);//根据type值，startActivity之后，显示对应dialog view
                                 // Needed because the context may not be an Activity.
                                 popIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(popIntent);
