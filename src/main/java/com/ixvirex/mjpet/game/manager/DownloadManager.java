@@ -90,7 +90,7 @@ public class DownloadManager {
         // 2.下载APK文件的名字;
         String fileName = new File(rankItemBean.getGame_down_name() + ".apk").getName();
         // 3.保存文件的绝对路径;
-        String savePathAbsolute = ((new File(savePathDir, fileName)).getAbsolutePath());
+        String savePathAbsolute = new File(savePathDir, fileName).getAbsolutePath();
 
         DownloadInfoBean downloadInfoBean = new DownloadInfoBean();
         downloadInfoBean.savePathAbsolute = savePathAbsolute;

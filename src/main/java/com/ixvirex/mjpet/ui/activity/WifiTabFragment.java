@@ -176,10 +176,10 @@ public class WifiTabFragment extends Fragment {
 			LogUtils.i(TAG, "onDataChange-->type=" + type + ",size=" + list.size());
 			// Work on a copy. refreshListData sorts the list it is given, and sorting here must
 			// not reorder the listener's own list.
-			List<WiFiScanInfo> listTemp = new ArrayList<>();
+			List<WiFiScanInfo> listCopy = new ArrayList<>();
 			if (WiFiUtils.wifiOpenState(getContext())) {
-				listTemp.addAll(list);
-				refreshListData(listTemp);
+				listCopy.addAll(list);
+				refreshListData(listCopy);
 				refreshListHeader();
 			}
 
@@ -599,10 +599,10 @@ public class WifiTabFragment extends Fragment {
 		mListView.setAdapter(mAdapter);
 
 		List<WiFiScanInfo> list = WiFiUtils.getScanList(mWifiManager);
-		List<WiFiScanInfo> listTemp = new ArrayList<>();
+		List<WiFiScanInfo> listCopy = new ArrayList<>();
 		if (WiFiUtils.wifiOpenState(getContext())) {
-			listTemp.addAll(list);
-			refreshListData(listTemp);
+			listCopy.addAll(list);
+			refreshListData(listCopy);
 		}
 
 		WiFiModule.getInstance().addWiFiListener(TAG, mListener);
@@ -641,7 +641,7 @@ public class WifiTabFragment extends Fragment {
 		});
 	}
 
-	public void switchLayer(boolean zChanged) {
+	public void switchLayer(boolean showNews) {
 		// This is reached from posted runnables and layer callbacks that can run after the
 		// fragment is detached. getText needs an attached fragment.
 		if (getActivity() == null) {
@@ -659,7 +659,7 @@ public class WifiTabFragment extends Fragment {
 		Log.i(TAG, "switchLayer-->normal");
 		// A higher Z draws on top. News mode stacks the VDH layout (2) over the mask (1) over the
 		// WiFi layout (0). WiFi mode swaps the outer two.
-		if (zChanged) {
+		if (showNews) {
 			mMaskLayout.setVisibility(View.VISIBLE);
 			mWifiLayout.setZ(0);
 			mMaskLayout.setZ(1);
@@ -687,8 +687,8 @@ public class WifiTabFragment extends Fragment {
 	private void initEvents() {
 		mVdhLayout.setSwitchLayerListener(new VDHLinearLayout.SwitchLayerListener() {
 			@Override
-			public void onSwitchLayer(boolean zChanged) {
-                switchLayer(zChanged);
+			public void onSwitchLayer(boolean showNews) {
+                switchLayer(showNews);
 			}
 
 			@Override
@@ -1032,17 +1032,17 @@ public class WifiTabFragment extends Fragment {
 					}
 
 					@Override
-					public void onSuccess(WifiListPackage wlp) {
+					public void onSuccess(WifiListPackage wifiListPackage) {
 						// The single result ends the subscription, so it is disposed in both
 						// success and error paths.
 						disposable.dispose();
-						LogUtils.i(TAG, "getHotspotList onSuccess status=" + wlp.status + ",message=" + wlp.message);
+						LogUtils.i(TAG, "getHotspotList onSuccess status=" + wifiListPackage.status + ",message=" + wifiListPackage.message);
 						// Only a 200 status with data replaces mLastWifiBeans. Errors and empty
 						// replies keep the previous server data.
-						if (wlp.status == 200) {
-							if (wlp.getData() != null) {
+						if (wifiListPackage.status == 200) {
+							if (wifiListPackage.getData() != null) {
 								mLastWifiBeans.clear();
-								mLastWifiBeans.addAll(wlp.getData().getList());
+								mLastWifiBeans.addAll(wifiListPackage.getData().getList());
 								List<WiFiScanInfo> list = new ArrayList<>();
 								// The copy is required. refreshListData clears mData before adding
 								// the new list, so passing mData itself would leave the list

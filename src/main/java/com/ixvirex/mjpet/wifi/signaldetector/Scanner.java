@@ -7,7 +7,7 @@ import android.os.Message;
 
 public class Scanner extends Handler {
 	private WifiManager wifiManager;
-	private int index=0;
+	private int failedScans=0;
 	private static Scanner mScanner;
 	private int SCAN_PEROID=1000*10;
 	private Scanner(Context ctx){
@@ -34,7 +34,7 @@ public class Scanner extends Handler {
 	}
 	
 	public void stop(){
-		index=0;
+		failedScans=0;
 		removeMessages(0);
 	}
 	
@@ -43,13 +43,13 @@ public class Scanner extends Handler {
 		// A successful scan clears the failure count. After three failed scans in a row the loop
 		// stops rescheduling until start or tryStart is called again.
 		if (wifiManager.startScan()) {
-			index=0;
+			failedScans=0;
 		} else {
 			// scan failure handling
-			if (++index<3) {
+			if (++failedScans<3) {
 				
 			} else {
-				index=0;
+				failedScans=0;
 				return;
 			}
 		}
