@@ -454,14 +454,14 @@ class SubNewsRecyclerViewAdapter(
                             mFragment,
                             if (SdkAppInstance.blockImages) "" else bean.images[0],
                             R.drawable.oblevel_default_bg,
-                            (holder as ImageBaseViewHolder).imageView,
+                            holder.imageView,
                             holder is VideoViewHolder
                         )
                     } else {
                         (holder as ImageBaseViewHolder).imageView.visibility = View.GONE
                     }
 
-                    (holder as ImageBaseViewHolder).timeView.text =
+                    holder.timeView.text =
                         TimeUtil.format(bean.getTimestamp())
 
                     // The duration label is visible only for a positive duration, but its text is
@@ -592,7 +592,7 @@ class SubNewsRecyclerViewAdapter(
                         (holder as ImageBaseViewHolder).imageView.visibility = View.GONE
                     }
 
-                    (holder as ImageBaseViewHolder).timeView.text =
+                    holder.timeView.text =
                         TimeUtil.format(bean.getTimestamp())
 
                     // On video holders the duration label is hidden for ads and shown for

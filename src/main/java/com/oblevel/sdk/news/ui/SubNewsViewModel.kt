@@ -187,8 +187,8 @@ internal class SubNewsViewModel(internal val customProvider: CustomProvider?) : 
         // code 2 always counts an empty slot. News beyond the number of 0 entries is left out. For
         // example, [0,0,1,0,2] with 3 news items and no ads gives the 3 news items and 2 empty
         // slots.
-        for (i in positionList) {
-            when (i) {
+        for (slotCode in positionList) {
+            when (slotCode) {
                 0 -> {
                     newNewsList.add(newsList[newsIndex++])
                     if (newsIndex == newsList.size) {
@@ -303,14 +303,14 @@ internal class SubNewsViewModel(internal val customProvider: CustomProvider?) : 
                         // places an ad only where the item at that slot is a non-ad NewsBean, and
                         // code 2 always places one. Each insert shifts the later items, so every
                         // recorded position is the index at the moment of insertion.
-                        positionList.forEachIndexed { locationIndex, i ->
+                        positionList.forEachIndexed { locationIndex, slotCode ->
                             if (startIndex + locationIndex >= newList.size) {
                                 return@forEachIndexed
                             }
                             if (adPosition >= mAdList.size) {
                                 return@forEachIndexed
                             }
-                            when (i) {
+                            when (slotCode) {
                                 0 -> {}
                                 1 -> {
                                     val targetBean = newList[startIndex + index]

@@ -35,8 +35,8 @@ object ChannelConfigUtils {
 
         remoteActiveTabBeanList.forEachIndexed { index, remoteTabBean ->
             //添加本地没有的远程频道
-            val find = newLocalActiveTabBeanList.find { it.title == remoteTabBean.title }
-            if (find == null)
+            val localTabBean = newLocalActiveTabBeanList.find { it.title == remoteTabBean.title }
+            if (localTabBean == null)
                 newLocalActiveTabBeanList.add(index, remoteTabBean)
         }
 
