@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import com.bytedance.novel.pangolin.NovelSDK
 import com.oblevel.sdk.news.R
@@ -43,8 +42,7 @@ class BytedanceNovelFragment : Fragment() {
         // The same novel fragment instance is reused, and each call puts it into the container
         // again.
         mFragment?.let {
-            val fragmentManager: FragmentManager = getChildFragmentManager()
-            val fragmentTransaction: FragmentTransaction = fragmentManager.beginTransaction()
+            val fragmentTransaction: FragmentTransaction = childFragmentManager.beginTransaction()
             // display fragment
             fragmentTransaction.replace(R.id.container, it)
             // Lets the transaction commit even after state is saved, since visibility changes can
@@ -72,8 +70,7 @@ class BytedanceNovelFragment : Fragment() {
         super.onDestroyView()
         // mFragment is kept after removal, so setupNews re-adds the same instance to a new view.
         mFragment?.let {
-            val fragmentManager: FragmentManager = getChildFragmentManager()
-            val fragmentTransaction: FragmentTransaction = fragmentManager.beginTransaction()
+            val fragmentTransaction: FragmentTransaction = childFragmentManager.beginTransaction()
             // remove fragment
             fragmentTransaction.remove(it)
             fragmentTransaction.commitAllowingStateLoss()

@@ -96,8 +96,7 @@ class KsSubNewsFragment : SubNewsFragment() {
             if (mFragment == null) {
                 // 第三方 ID
                 mTextView.text = id.toString()
-                val builder = KsScene.Builder(id)
-                val ksScene = builder.build()
+                val ksScene = KsScene.Builder(id).build()
                 // Only the two small-video types get a page; other types leave the container
                 // empty.
                 when (tabBean.channelType) {
