@@ -7,6 +7,8 @@ public final class TTAdConstant {
     public static final int IMAGE_MODE_VIDEO_VERTICAL = 15;
     public static final int VERTICAL = 1;
     public static final int HORIZONTAL = 2;
+    public static final int TITLE_BAR_THEME_DARK = 1;
+    public static final int NETWORK_STATE_WIFI = 4;
 
     private TTAdConstant() {
     }

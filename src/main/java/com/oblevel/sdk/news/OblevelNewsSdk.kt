@@ -11,6 +11,7 @@ import com.bytedance.novel.pangolin.PangolinDocker
 import com.bytedance.sdk.dp.DPSdk
 import com.bytedance.sdk.dp.DPSdkConfig
 import com.bytedance.sdk.openadsdk.TTAdConfig
+import com.bytedance.sdk.openadsdk.TTAdConstant
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.kwad.sdk.api.KsAdSDK
 import com.oblevel.sdk.news.provider.AnalyticsProvider
@@ -156,11 +157,11 @@ class OblevelNewsSdk {
                     .appId(appId)
                     .useTextureView(useTextureView)
                     .appName(appName)
-                    .titleBarTheme(1)
+                    .titleBarTheme(TTAdConstant.TITLE_BAR_THEME_DARK)
                     .allowShowNotify(true)
                     .allowShowPageWhenScreenLock(true)
                     .debug(debug)
-                    .directDownloadNetworkType(4)
+                    .directDownloadNetworkType(TTAdConstant.NETWORK_STATE_WIFI)
                     .supportMultiProcess(false)
                     .build(), object : TTAdSdk.InitCallback {
                     override fun success() {
